@@ -1,0 +1,73 @@
+package it.pritavik.silcamykeys.data;
+
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.IgnoreExtraProperties;
+import com.google.firebase.database.PropertyName;
+
+import java.util.HashMap;
+
+/**
+ * Unknown properties in the stored record are skipped when the database maps it into this class.
+ */
+@IgnoreExtraProperties
+public class UserKeys {
+    private String userName;
+    private HashMap<String, String> keysOwned, keysShared, keychainsOwned, keychainsShared;
+
+    public UserKeys(){   // Default constructor required for calls to DataSnapshot.getValue(UserKeys.class)
+    }
+
+    /**
+     * Excluded so the database mapper does not treat the counters as stored properties. A null map
+     * counts as zero.
+     */
+    @Exclude
+    public int countAllKeychains(){
+        return countOwnedKeychains() + countSharedKeychains();
+    }
+
+    @Exclude
+    public int countOwnedKeychains() {
+        return keychainsOwned == null ? 0 : keychainsOwned.size();
+    }
+
+    @Exclude
+    public int countSharedKeychains(){
+        return keychainsShared == null ? 0 : keychainsShared.size();
+    }
+
+    @Exclude
+    public int countAllKeys(){
+        return countOwnedKeys() + countSharedKeys();
+    }
+
+    @Exclude
+    public int countOwnedKeys(){
+        return keysOwned == null ? 0 : keysOwned.size();
+    }
+
+    @Exclude
+    public int countSharedKeys(){
+        return keysShared == null ? 0 : keysShared.size();
+    }
+
+    @PropertyName("user_name")
+    public String getUserName() {
+        return userName;
+    }
+
+    /**
+     * Never returns null. When nothing is stored, a fresh empty map is returned, so anything put
+     * into it is not kept.
+     */
+    @Exclude
+    public HashMap<String, String> getSharedKeychains() {
+        return keychainsShared == null ? new HashMap<String, String>() : keychainsShared;
+    }
+
+    @Exclude
+    public HashMap<String, String> getSharedKeys() {
+        return keysShared == null ? new HashMap<String, String>() : keysShared;
+    }
+
+}

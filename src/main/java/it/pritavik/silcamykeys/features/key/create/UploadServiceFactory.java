@@ -1,0 +1,21 @@
+package it.pritavik.silcamykeys.features.key.create;
+
+import it.pritavik.silcamykeys.ui.ApiClient;
+
+import java.util.concurrent.TimeUnit;
+
+import q.q.a.h_2;
+
+public class UploadServiceFactory {
+
+    /**
+     * Builds a new client on each call.
+     */
+    public static SaveImageService createService() {
+        String url = "https://upload.example";
+        ApiClient.ApiClientBuilder builder = new ApiClient.ApiClientBuilder(url);
+        builder.setCallFactory(h_2.a());
+        builder.setTimeout(0L, TimeUnit.SECONDS);
+        return builder.build().create(SaveImageService.class);
+    }
+}

@@ -1,0 +1,601 @@
+package it.pritavik.silcamykeys.features.key.list;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+
+import g.a.a.f_2;
+import g.b.a.a.a.c;
+
+import it.pritavik.silcamykeys.App;
+import it.pritavik.silcamykeys.GlideHelper;
+import it.pritavik.silcamykeys.R;
+import it.pritavik.silcamykeys.features.home.HomeActivityRemake;
+import it.pritavik.silcamykeys.features.key.create.KeyCreator;
+import it.pritavik.silcamykeys.features.key.create.NewKeyCameraRemakeActivity;
+import it.pritavik.silcamykeys.features.key.create.PhotoUploader;
+import it.pritavik.silcamykeys.features.key.detail.KeyDetailDialogFragment;
+import it.pritavik.silcamykeys.features.keychain.edit.EditKeychainActivityRemake;
+import it.pritavik.silcamykeys.database.DatabaseReferences;
+import it.pritavik.silcamykeys.terms.Property;
+import it.pritavik.silcamykeys.model.KeychainCounter;
+import it.pritavik.silcamykeys.view.DividerDecoration;
+import it.pritavik.silcamykeys.ui.BaseAuthActivity;
+
+/**
+ * Lists the keys of one keychain and finishes the add-a-key flow by uploading a pending key. It
+ * also puts adding keys beyond a count behind the "mykeys_pro" purchase.
+ */
+public class ListKeysActivityRemake extends BaseAuthActivity implements c.c_2 {
+
+    public static final String EXTRA_FROM_ADD_NEW_KEY = "EXTRA_ADD_KEY";
+    public static final String EXTRA_NAME_KEY = "EXTRA_NAME_KEY";
+    private static final String TAG_IN_APP = "IN_APP";
+    private Context mContext;
+
+    @BindView(R.id.text_title_keychain)
+    AppCompatTextView mTextName;
+    @BindView(R.id.text_description)
+    AppCompatTextView mTextCategory;
+    @BindView(R.id.imageCategory)
+    ImageView mImgKeyCategory;
+    @BindView(R.id.fab_add)
+    FloatingActionButton mFabAdd;
+    @BindView(R.id.recycler_keys)
+    RecyclerView mRecyclerKeys;
+
+    private boolean fromAddNewKey;
+
+    private f_2 mDialog;
+    private f_2 mDialogError;
+
+    private static final String EXTRA_KEYCHAIN = "EXTRA_KEYCHAIN";
+
+    private String mDbUserKey;
+    private String mKeychainId;
+    private String mNameKey = "";
+    private String mKeychainName;
+    private Property mKeychain;
+    private DatabaseReference mKeysReference;
+    private static final String TAG_UPLOAD_KEY = "UPLOAD KEY";
+
+    private KeychainKeysAdapterRemake mKeysAdapter;
+
+    private Activity act;
+
+    /**
+     * The keychain id is required. finish() only schedules the close, so the remaining extras are
+     * still read and onCreate continues.
+     */
+    private void checkBundle(Bundle extra) {
+        if (extra != null && extra.containsKey(EXTRA_KEYCHAIN)) {
+            mKeychainId = extra.getString(EXTRA_KEYCHAIN);
+        } else {
+            finish();
+        }
+        if (extra != null && extra.containsKey(EXTRA_NAME_KEY)) {
+            fromAddNewKey = true;
+            mNameKey = extra.getString(EXTRA_NAME_KEY);
+        }
+        // Only the presence of this extra counts, not its boolean value.
+        if (extra != null && extra.containsKey(EXTRA_FROM_ADD_NEW_KEY)) {
+            fromAddNewKey = true;
+        }
+    }
+
+    public static Intent getStartIntent(Context context, String keychainId) {
+        Intent intent = new Intent(context, ListKeysActivityRemake.class);
+        intent.putExtra(EXTRA_KEYCHAIN, keychainId);
+        return intent;
+    }
+
+    public static Intent getStartIntent(Context context, String keychainId, String nameKey) {
+        Intent intent = new Intent(context, ListKeysActivityRemake.class);
+        intent.putExtra(EXTRA_KEYCHAIN, keychainId);
+        intent.putExtra(EXTRA_NAME_KEY, nameKey);
+        return intent;
+    }
+
+
+    public static Intent getStartIntent(Context context, String keychainId, boolean addNewKey) {
+        Intent intent = new Intent(context, ListKeysActivityRemake.class);
+        intent.putExtra(EXTRA_KEYCHAIN, keychainId);
+        intent.putExtra(EXTRA_FROM_ADD_NEW_KEY, true);
+        return intent;
+    }
+
+
+    /**
+     * A non-empty mNameKey means a key was just captured. Its photos and record are saved before
+     * the list is shown; otherwise the list is shown right away.
+     */
+    private void initDataSource() {
+        if (!mNameKey.isEmpty()) {
+            getIdToken().a(j.e.e0.a.b())
+                    .a(j.e.x.b.a.a()).a((j.e.b0.c<String>) this::uploadPhotos);
+        } else {
+            showList();
+        }
+    }
+
+    c billingProcessor;
+
+
+    /**
+     * startedCount is the number that addKey compares with the purchase threshold.
+     */
+    private void listenNumKeys() {
+        DatabaseReferences.getKeysRef().e(mDbUserKey).a(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                App.getInstance().startedCount = (int) dataSnapshot.c();
+                Log.d(TAG_IN_APP, "num keys: " + App.getInstance().startedCount);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+    }
+
+    private void showDialogNeedPay() {
+
+        // Create the builder
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+
+        // Set the message
+        builder.a(R.string.mess_need_pay_for_pro_version);
+
+        // Set the buttons
+        builder.c(android.R.string.yes, (dialog, which) -> {
+
+            billingProcessor.a((Activity) mContext, "mykeys_pro");
+
+        });
+        builder.a(R.string.action_cancel, (dialog, which) -> dialog.dismiss());
+
+        builder.a(false);
+        builder.c();
+
+    }
+
+    /**
+     * Reads the keychain header and builds the key list for the current user and keychain.
+     */
+    private void showList() {
+        DatabaseReference ref = FirebaseDatabase.c().a();
+        ref.e("keychains").e(mDbUserKey).e(mKeychainId).b(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+
+                Property keychain = snapshot.a(Property.class);
+
+                if (keychain != null) {
+
+                    mKeychain = keychain;
+
+                    mKeychainName = keychain.getName();
+
+                    mTextName.setText(mKeychainName);
+                    mTextCategory.setText(keychain.getAddress());
+
+                    // Only the add-key flow records this keychain as the last one used.
+                    if (fromAddNewKey) {
+                        App.getPreferences().edit().putString("PREF_ID_LAST_KEYCHAIN", mKeychainId).apply();
+                        App.getPreferences().edit().putString("PREF_NAME_LAST_KEYCHAIN", keychain.getName()).apply();
+                    }
+
+                    g.c.a.s.f_2 options = new g.c.a.s.f_2()
+                            .b(R.drawable.placeholder)
+                            .a(R.drawable.placeholder)
+                            .h()
+                            .e();
+
+                    if (keychain.getThumbnail() != null && !keychain.getThumbnail().isEmpty()) {
+                        GlideHelper.with(getApplicationContext())
+                                .a_8(keychain.getThumbnail())
+                                .a(options)
+                                .b(0.4f)
+                                .a(mImgKeyCategory);
+                    } else {
+                        // Fall back to the drawable that matches the keychain type
+                        String suffix = "icon_type_" + keychain.getType();
+                        int id = mContext.getResources().getIdentifier(suffix, "drawable", mContext.getPackageName());
+
+                        GlideHelper.with(getApplicationContext())
+                                .a_6(Integer.valueOf(id))
+                                .a(options)
+                                .b(0.4f)
+                                .a(mImgKeyCategory);
+                    }
+
+                } else {
+                    // A missing keychain, for example one just deleted, closes the screen.
+                    finish();
+                }
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+
+        mKeysReference = ref.e("keys").e(getDbUserKey());
+
+        Query query = mKeysReference.c("keychain_id").b(mKeychainId);
+
+        mKeysAdapter = new KeychainKeysAdapterRemake(query, mContext,
+
+                (key, delete) -> {
+                    KeyDetailDialogFragment detailDialogFragment =
+                            KeyDetailDialogFragment.newInstance(key, delete, mDbUserKey);
+                    detailDialogFragment.show(getSupportFragmentManager(), KeyDetailDialogFragment.TAG);
+                });
+
+        mRecyclerKeys.a(new DividerDecoration(mContext, R.drawable.divider));
+        mRecyclerKeys.setAdapter(mKeysAdapter);
+        // onStart ran before the adapter existed, so listening starts here. Later onStart/onStop
+        // pairs switch it on and off.
+        mKeysAdapter.startListening();
+
+    }
+
+    /**
+     * Runs after the id token arrives. Photos go first and the key record is created only if they
+     * succeed. Retry in either error dialog restarts the whole sequence and Cancel closes the
+     * screen.
+     */
+    private void uploadPhotos(String accountHeader) {
+
+        // A retry starts here, so the previous error dialog is closed before a new progress dialog
+        // opens.
+        if (mDialogError != null && mDialogError.isShowing()) {
+            mDialogError.dismiss();
+        }
+
+        f_2.d builder = new f_2.d(this);
+        builder.a(R.string.msg_loading_saving_data);
+        builder.a(false);
+        builder.b(false);
+        builder.a(true, 0);
+        mDialog = builder.c();
+
+        // The photos to upload are found through the id saved under PREF_ID_NEW_KEYS, with "" when
+        // nothing was saved.
+        new PhotoUploader(mContext, mDbUserKey,
+                App.getPreferences().getString("PREF_ID_NEW_KEYS", ""),
+                accountHeader, new KeyCreator.KeyCreationCallback() {
+            @Override
+            public void onError(String errorMessage) {
+                mDialog.dismiss();
+                Log.d("UPLOAD PHOTO", "ERROR: " + errorMessage);
+
+                f_2.d builder = new f_2.d(ListKeysActivityRemake.this);
+                builder.e(R.string.message_error);
+                builder.a(R.string.message_error_occured);
+                builder.d(R.string.action_retry);
+                builder.b((dialog, which) -> uploadPhotos(accountHeader));
+                builder.c(R.string.action_cancel);
+                builder.a((dialog, which) -> finish());
+                mDialogError = builder.c();
+            }
+
+            @Override
+            public void onSuccess() {
+                Log.d("UPLOAD PHOTO", "SUCCESS");
+
+                new KeyCreator(mContext, mNameKey, mKeychainId, mDbUserKey, new KeyCreator.KeyCreationCallback() {
+                    @Override
+                    public void onError(String error) {
+                        mDialog.dismiss();
+                        Log.d(TAG_UPLOAD_KEY, "ERROR" + error);
+                        App.getInstance().trackEvent(act, "Save_key", "result", "error");
+
+                        f_2.d builder = new f_2.d(ListKeysActivityRemake.this);
+                        builder.e(R.string.message_error);
+                        builder.a(R.string.message_error_occured);
+                        builder.d(R.string.action_retry);
+                        builder.b((dialog, which) -> uploadPhotos(accountHeader));
+                        builder.c(R.string.action_cancel);
+                        builder.a((dialog, which) -> finish());
+                        mDialogError = builder.c();
+                    }
+
+                    @Override
+                    public void onSuccess() {
+
+                        if (mDialogError != null && mDialogError.isShowing()) {
+                            mDialogError.dismiss();
+                        }
+
+                        mDialog.dismiss();
+
+                        Log.d(TAG_UPLOAD_KEY, "SUCCESS");
+                        // The local counters go up at once, so a quick second tap on add is
+                        // checked against the new count before the database listener reports it.
+                        App.getInstance().getSession().numKeys++;
+                        App.getInstance().getSession().numKeysAdded++;
+                        App.getInstance().startedCount++;
+                        App.getInstance().trackEvent(act, "Save_key", "result", "success");
+                        App.getPreferences().edit().putBoolean("PREF_NEED_TRAINING", true).apply();
+                        // The training flag is written both to preferences and to the user's
+                        // database record.
+                        DatabaseReferences.getUserRef(getDbUserKey()).e("need_training").a(Integer.valueOf(1));
+                        showList();
+                        // Cleared so that onResume, which reruns initDataSource, does not upload
+                        // the same key again.
+                        mNameKey = "";
+                    }
+                });
+            }
+        });
+
+
+    }
+
+    @OnClick(R.id.fab_add)
+    void addKey() {
+
+        // Once the stored key count reaches getTimestamp(), adding needs the pro purchase. With a
+        // threshold of 5 and 5 keys, the sixth add shows the pay dialog and returns.
+        if (App.getInstance().startedCount >= App.getInstance().getTimestamp()) {
+
+            g.b.a.a.a.h_2 purchase = billingProcessor.a("mykeys_pro");
+
+            if (purchase == null) {
+
+                showDialogNeedPay();
+
+                return;
+
+            } else {
+
+                Log.d(TAG_IN_APP, "getPurchaseTransactionDetails: "
+                        + purchase.g.b);
+
+            }
+
+        }
+
+        startActivity(NewKeyCameraRemakeActivity.getStartIntent(this, "temp", mKeychainId, 1, mDbUserKey));
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        // Results the billing processor does not claim go to the default handling.
+        if (!billingProcessor.a(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        } else {
+
+            if (resultCode == RESULT_OK) {
+                billingProcessor.a((Activity) mContext, "mykeys_pro");
+            }
+
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // FLAG_ACTIVITY_CLEAR_TASK with NEW_TASK leaves Home as the only activity in the task, so
+        // Back after adding a key lands there.
+        if (fromAddNewKey) {
+            Intent intent =
+                    new Intent(this, HomeActivityRemake.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                    Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onProductPurchased(String productId, g.b.a.a.a.h_2 details) {
+        Log.d(TAG_IN_APP, "Product purchased: " + productId + ", " + details.g.b);
+    }
+
+    @Override
+    public void onBillingError(int errorCode, Throwable error) {
+
+    }
+
+    @Override
+    public void onBillingInitialized() {
+
+    }
+
+    @Override
+    public void onPurchaseHistoryRestored() {
+
+    }
+
+    /**
+     * setContentView must come before ButterKnife.bind, because the binding looks the views up in
+     * the window's decor view.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_list_keys_remake);
+
+        ButterKnife.bind(this);
+
+        mContext = this;
+        act = this;
+
+        checkBundle(getIntent().getExtras());
+
+        Toolbar toolbar =
+                findViewById(R.id.toolbar);
+
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+            getSupportActionBar().d(true);
+            getSupportActionBar().b(R.string.title_list_keys_activity);
+        }
+
+        // The FAB follows the scroll direction. Reaching idle gives the same state as scrolling
+        // up, so the button is back once scrolling stops.
+        mRecyclerKeys.a(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    mFabAdd.d();
+                }
+                super.onScrollStateChanged(recyclerView, newState);
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if (dy > 0) { // scroll down
+                    mFabAdd.b();
+                } else if (dy < 0) { // scroll up
+                    mFabAdd.d();
+                }
+            }
+        });
+
+        billingProcessor =
+                new c(this,
+                        "YOUR_GOOGLE_PLAY_LICENSE_KEY",
+                        this);
+
+        billingProcessor.c();
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_edit_keychain, menu);
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        super.onDestroy();
+
+        // A dialog still showing when the activity is destroyed would leak its window.
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+            case R.id.action_edit:
+                startActivity(EditKeychainActivityRemake.getStartIntent(this, mKeychainId));
+                return true;
+            case R.id.action_delete:
+                f_2.d builder = new f_2.d(mContext);
+                builder.d(mKeychainName);
+                builder.a(R.string.msg_confirm_delete_keychain);
+                builder.d(R.string.action_delete);
+                builder.c(R.string.action_cancel);
+
+                builder.a((dialog, which) -> dialog.dismiss());
+
+                builder.b((dialog, which) -> {
+
+                    FirebaseDatabase.c().a()
+                            .e("keychains")
+                            .e(getDbUserKey())
+                            .e(mKeychainId)
+                            .f();
+
+                    // The saved last-keychain entry is blanked only when it points at the keychain
+                    // being deleted, so nothing keeps referring to it.
+                    if (mKeychainId.equals(App.getPreferences().getString("PREF_ID_LAST_KEYCHAIN", ""))) {
+                        App.getPreferences().edit().putString("PREF_ID_LAST_KEYCHAIN", "").apply();
+                        App.getPreferences().edit().putString("PREF_NAME_LAST_KEYCHAIN", "").apply();
+                    }
+
+                    App.getInstance().getSession().numKeychains--;
+                    App.getInstance().getSession().numKeychainsDeleted++;
+                    // mKeychain is set only after showList has read the keychain.
+                    KeychainCounter.decreaseNumKeychains(mKeychain.getType());
+
+                    finish();
+
+                });
+
+                builder.c();
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        App.getInstance().trackScreen(this, "Keys");
+        // Reruns data setup on every resume once the user key is known, which also rebuilds the
+        // list.
+        if (mDbUserKey != null) {
+            onUserDataInit(mDbUserKey);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mKeysAdapter != null) {
+            mKeysAdapter.startListening();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mKeysAdapter != null) {
+            mKeysAdapter.stopListening();
+        }
+    }
+
+    /**
+     * mDbUserKey must be set before initDataSource, because both the upload and the list read it.
+     */
+    @Override
+    protected void onUserDataInit(String dbUserKey) {
+        super.onUserDataInit(dbUserKey);
+        this.mDbUserKey = dbUserKey;
+        initDataSource();
+        listenNumKeys();
+    }
+
+}

@@ -1,0 +1,332 @@
+package it.pritavik.silcamykeys.features.keychain.create;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ArrayAdapter;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+import butterknife.OnItemSelected;
+
+import com.bumptech.glide.load.n.j_2;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.firebase.storage.d0;
+import com.google.firebase.storage.l0;
+import com.google.firebase.storage.l_2;
+
+import g.c.a.s.f_2;
+import g.f.a.b.h.g_2;
+
+import it.pritavik.silcamykeys.GlideHelper;
+import it.pritavik.silcamykeys.R;
+import it.pritavik.silcamykeys.terms.Property.PropertyType;
+import it.pritavik.silcamykeys.ui.BaseAuthActivity;
+import it.pritavik.silcamykeys.ui.FileProviderConfig;
+import it.pritavik.silcamykeys.ui.ZoomTransition;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import allalix.e_2;
+
+/**
+ * Shared base for creating and editing a keychain. Subclasses set keychainRef and photosStorageRef
+ * in initReferences and choose the write target in submit.
+ */
+@Deprecated
+public abstract class UploadKeychainActivity
+    extends BaseAuthActivity implements e_2.c {
+
+  /**
+   * Created lazily by getImagePicker. Always go through that method so its two setup calls run
+   * before first use.
+   */
+  private e_2 imagePicker;
+  /**
+   * Set only in a(File) after a picture is picked. When it is non-null, uploadPictureAndSave
+   * uploads the picture before writing the record.
+   */
+  private Uri pictureUri;
+  /**
+   * Assigned only after an upload succeeds. Together with pictureUri it decides hasNoThumbnail.
+   */
+  private String thumbnailUrl;
+  private ZoomTransition thumbnailExpander;
+
+  @BindView(R.id.coordinator)
+  CoordinatorLayout mCoordinator;
+  @BindView(R.id.edit_address)
+  TextInputEditText mEditAddress;
+  @BindView(R.id.edit_name)
+  TextInputEditText mEditName;
+  @BindView(R.id.image_expanded)
+  AppCompatImageView mImageExpanded;
+
+  @BindView(R.id.image_thumbnail)
+  AppCompatImageView mImageThumbnail;
+  @BindView(R.id.spinner_type)
+  AppCompatSpinner mSpinnerType;
+
+  protected l_2 photosStorageRef;
+
+  protected com.google.firebase.database.e_2 keychainRef;
+  protected ArrayAdapter<PropertyType> typeAdapter;
+  protected String keychainId;
+
+  protected abstract void initReferences(String dbUserKey);
+
+  @OnClick(R.id.fab_change_picture)
+  void changePictureClick() {
+    getImagePicker().a(getString(R.string.keychain_system_picture_filename));
+  }
+
+  /**
+   * The image is loaded from photosStorageRef under keychainId, not from the given URL. The
+   * argument only decides between loading the photo and showing the selected type's icon.
+   */
+  protected void showThumbnail(String thumbnailUrl_) {
+    if (!k.a.b.a.b(thumbnailUrl_)) {
+      final g.c.a.s.a options = new f_2().a(true).a(j_2.a_4).e();
+      // Upload and database callbacks that lead here can arrive after the user has left the
+      // screen.
+      if (!isFinishing()) {
+        // The small view uses the selected type's icon as placeholder and error image. The
+        // expanded view uses the generic placeholder.
+        GlideHelper.with(this)
+            .a_7(photosStorageRef.a(keychainId))
+            .a(((f_2) options.d()).b(((PropertyType) mSpinnerType.getSelectedItem()).getIcon())
+                .a(((PropertyType) mSpinnerType.getSelectedItem()).getIcon())
+            )
+            .a(mImageThumbnail);
+
+        GlideHelper.with(this)
+            .a_7(photosStorageRef.a(keychainId))
+            .a(((f_2) options.h()).b(R.drawable.placeholder).a(R.drawable.placeholder))
+            .a(mImageExpanded);
+      }
+    } else {
+      mImageThumbnail.setImageResource(((PropertyType) mSpinnerType.getSelectedItem()).getIcon());
+    }
+  }
+
+  /**
+   * True only when no upload has finished and no picture is pending. onTypeSelected relies on this
+   * so a chosen photo is not replaced by the type icon.
+   */
+  protected boolean hasNoThumbnail() {
+    return k.a.b.a.b(thumbnailUrl) && pictureUri == null;
+  }
+
+  @OnClick(R.id.image_thumbnail)
+  void expandThumbnail() {
+    thumbnailExpander.zoomIn();
+  }
+
+  /**
+   * OK leaves with RESULT_CANCELED and writes nothing. Cancel keeps the screen open.
+   */
+  protected void confirmDiscard() {
+    final androidx.appcompat.app.c.a builder = new androidx.appcompat.app.c.a(this);
+    builder.b(R.string.keychain_confirm_discard_title);
+    builder.a(R.string.keychain_confirm_discard_message);
+    builder.c(R.string.action_ok, (dialog, which) -> {
+      setResult(RESULT_CANCELED);
+      finish();
+    });
+    builder.a(R.string.action_cancel, (dialog1, which) -> {
+      dialog1.dismiss();
+    });
+    builder.c();
+  }
+
+  protected String getAddress() {
+    return mEditAddress.getText().toString().trim();
+  }
+
+  protected String getName() {
+    return mEditName.getText().toString().trim();
+  }
+
+  private e_2 getImagePicker() {
+    if (imagePicker == null) {
+      imagePicker =
+          new e_2(this, FileProviderConfig.fileProviderAuthority, true);
+      imagePicker.a(this);
+      imagePicker.a(mCoordinator);
+    }
+    return imagePicker;
+  }
+
+  protected abstract void submit();
+
+  @Override
+  @SuppressWarnings("deprecation")
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    // The picker sees the result before super does.
+    getImagePicker().a(requestCode, resultCode, data);
+    super.onActivityResult(requestCode, resultCode, data);
+  }
+
+  @Override
+  public void onBackPressed() {
+    // While the image is expanded, back only collapses it. The discard prompt needs a second
+    // press.
+    if (mImageExpanded.getVisibility() == View.VISIBLE) {
+      thumbnailExpander.zoomOut();
+    } else {
+      confirmDiscard();
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_edit_keychain);
+    // Every item is a PropertyType, because getSelectedItem is cast to PropertyType throughout
+    // this class.
+    typeAdapter = new ArrayAdapter<>(this, R.layout.selected_item_spinner, PropertyType.getTypeOptions(this));
+    typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    mSpinnerType.setAdapter(typeAdapter);
+    thumbnailExpander = new ZoomTransition(this, mCoordinator, mImageThumbnail, mImageExpanded);
+  }
+
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu) {
+    getMenuInflater().inflate(R.menu.menu_keychain_create, menu);
+    return super.onCreateOptionsMenu(menu);
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    switch (item.getItemId()) {
+      case R.id.action_save:
+        // Save is consumed even when validation fails, so the error stays on the name field.
+        if (validateName()) {
+          submit();
+        }
+        return true;
+      case android.R.id.home:
+        onBackPressed();
+        return true;
+    }
+    return super.onOptionsItemSelected(item);
+  }
+
+  /**
+   * Picker callback. The chosen file is shown in both views.
+   */
+  @Override
+  public void a(File imageFile) {
+    final g.c.a.s.a options =
+        new f_2().a(j_2.a_4).a(true).d().e();
+    if (!isFinishing()) {
+      GlideHelper.with(this)
+          .a(imageFile)
+          .a(
+              ((f_2) options.d()).b(R.drawable.placeholder_round)
+                  .a(R.drawable.placeholder))
+          .b(0.4f)
+          .a(mImageThumbnail);
+
+      g.c.a.e_2.a(UploadKeychainActivity.this)
+          .a(imageFile)
+          .a(((f_2) options.h()).b(R.drawable.placeholder).a(R.drawable.placeholder))
+          .b(0.4f)
+          .a(mImageExpanded);
+    }
+    // Set even while finishing, so the picked file is never lost for a later save.
+    pictureUri = Uri.fromFile(imageFile);
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    getImagePicker().a(requestCode, permissions, grantResults);
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+  }
+
+  @OnItemSelected(R.id.spinner_type)
+  void onTypeSelected() {
+    if (hasNoThumbnail()) {
+      mImageThumbnail.setImageResource(((PropertyType) mSpinnerType.getSelectedItem()).getIcon());
+    }
+  }
+
+  private boolean validateName() {
+    // Clear the previous error first, so a corrected name does not keep the old message.
+    mEditName.setError(null);
+    if (k.a.b.a.b(getName())) {
+      mEditName.setError(getString(R.string.keychain_error_empty_name));
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  protected void onUserDataInit(String dbUserKey) {
+    initReferences(dbUserKey);
+  }
+
+  /**
+   * With a picture, the record is written only after the upload succeeds. On failure nothing is
+   * written and the message appears on the name field. The photo is stored under keychainId, so it
+   * must be set before this call.
+   */
+  protected void uploadPictureAndSave(final com.google.firebase.database.e_2 ref,
+                                      final String name,
+                                      final String address) {
+    if (pictureUri != null) {
+      final d0 uploadTask = photosStorageRef.a(keychainId).a(pictureUri);
+      uploadTask.a_10((g_2<l0.b>) taskSnapshot -> {
+        // Storing the URL in the field also makes hasNoThumbnail false from now on.
+        showThumbnail(thumbnailUrl = taskSnapshot.b().g());
+        saveKeychain(ref, name, address, thumbnailUrl);
+      });
+
+      uploadTask.a_9(e -> {
+        mEditName.setError(e.getMessage());
+      });
+    } else {
+      // no picture selected, update directly
+      saveKeychain(ref, name, address, null);
+    }
+  }
+
+  protected void saveKeychain(
+      final com.google.firebase.database.e_2 ref,
+      final String name,
+      final String address,
+      final String thumbnailUrl) {
+    // A map, so only these keys are sent. "ownership" and "owner_id" are written on every save.
+    final Map<String, Object> map = new HashMap<>();
+    map.put("name", name);
+    map.put("address", address);
+    map.put("type", ((PropertyType) mSpinnerType.getSelectedItem()).getValue());
+    if (!k.a.b.a.b(thumbnailUrl)) {
+      // Left out on the no-picture path, which passes null.
+      map.put("thumbnail", thumbnailUrl);
+    }
+    map.put("ownership", "owner");
+    map.put("owner_id", getDbUserKey());
+    // On error the screen stays open. On success the record's key is returned in
+    // EXTRA_KEYCHAIN_ID.
+    ref.a(map, (databaseError, databaseReference) -> {
+      if (databaseError != null) {
+        mEditName.setError(databaseError.b());
+      } else {
+        Intent intent = new Intent();
+        intent.putExtra("EXTRA_KEYCHAIN_ID", ref.c());
+        setResult(RESULT_OK, intent);
+        finish();
+      }
+    });
+  }
+}

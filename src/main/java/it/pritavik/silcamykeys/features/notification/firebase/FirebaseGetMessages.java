@@ -1,0 +1,17 @@
+package it.pritavik.silcamykeys.features.notification.firebase;
+
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+public class FirebaseGetMessages extends FirebaseMessagingService {
+
+    /**
+     * Only logs that a message arrived; nothing in the message is read or shown.
+     */
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage){
+        Log.d("Notification", "notification received");
+    }
+}

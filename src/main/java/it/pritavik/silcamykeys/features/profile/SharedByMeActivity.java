@@ -1,0 +1,93 @@
+package it.pritavik.silcamykeys.features.profile;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+
+import it.pritavik.silcamykeys.R;
+import it.pritavik.silcamykeys.features.key.detail.KeyDetailDialogFragment;
+import it.pritavik.silcamykeys.features.key.Key;
+import it.pritavik.silcamykeys.ui.BaseAuthActivity;
+
+/**
+ * Lists the keys the signed-in user has shared. Tapping a row opens its details, and edit opens
+ * the friends it is shared with.
+ */
+public class SharedByMeActivity extends BaseAuthActivity implements
+    SharedByMeKeysAdapter.OnKeyItemActionListener {
+
+  @BindView(R.id.recycler_keys)
+  RecyclerView mRecyclerKeys;
+
+  @BindView(R.id.toolbar)
+  Toolbar mToolbar;
+
+  private SharedByMeKeysAdapter keysAdapter;
+
+  /**
+   * Runs once the user id is known, not in onCreate. Each call replaces the adapter, and listening
+   * starts at once, so rows appear as the query delivers them.
+   */
+  private void initDataSource(String userId) {
+    Query query = FirebaseDatabase.c().a().e("keys").e(userId).c("shares").d("{");
+    keysAdapter = new SharedByMeKeysAdapter(query, this);
+    mRecyclerKeys.setAdapter(keysAdapter);
+    keysAdapter.startListening();
+  }
+
+  /**
+   * Loading waits for the base class to supply the user id.
+   */
+  @Override
+  protected void onUserDataInit(String userId) {
+    initDataSource(userId);
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    setContentView(R.layout.activity_shared_keys);
+
+    // Set up the toolbar.
+    setSupportActionBar(mToolbar);
+    // This must follow setSupportActionBar, which installs the toolbar; before that
+    // getSupportActionBar can return null.
+    getSupportActionBar().d(true);
+    getSupportActionBar().b(R.string.tab_shared_by_me);
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    switch (item.getItemId()) {
+      // The toolbar's up arrow behaves like back.
+      case android.R.id.home:
+        super.onBackPressed();
+        return true;
+    }
+    return super.onOptionsItemSelected(item);
+  }
+
+  @Override
+  public void onKeyEditClick(DataSnapshot keyShare) {
+    Intent intent = KeySharedFriendsActivity.getStartIntent(this, keyShare.d());
+    startActivity(intent);
+  }
+
+  @Override
+  public void onKeyItemClick(DataSnapshot key) {
+    KeyDetailDialogFragment keyDetailDialogFragment = KeyDetailDialogFragment
+        .newInstance(key.d(), key.getValue(Key.class), "");
+    keyDetailDialogFragment
+        .show(getSupportFragmentManager(), KeyDetailDialogFragment.TAG);
+  }
+}

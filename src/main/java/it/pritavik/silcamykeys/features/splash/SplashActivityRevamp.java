@@ -1,0 +1,424 @@
+package it.pritavik.silcamykeys.features.splash;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.firebase.ui.auth.AuthUI;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserInfo;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+
+import g.a.a.f_2;
+import g.f.a.b.h.e_2;
+import g.f.a.b.h.k_2;
+
+import it.pritavik.silcamykeys.App;
+import it.pritavik.silcamykeys.R;
+import it.pritavik.silcamykeys.database.DatabaseReferences;
+import it.pritavik.silcamykeys.features.home.HomeActivityRemake;
+import it.pritavik.silcamykeys.features.notification.firebase.NotificationTokenManager;
+import it.pritavik.silcamykeys.features.terms_conditions.PrivacyActivity;
+import it.pritavik.silcamykeys.features.terms_conditions.TermsAndConditionsActivity;
+import it.pritavik.silcamykeys.features.tutorial_revamp.AppTutorialActivity;
+
+import j.e.o_2;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class SplashActivityRevamp extends AppCompatActivity {
+
+    /**
+     * Assigned again in onActivityResult for request 145, and detachAuthListener uses it.
+     */
+    private FirebaseAuth firebaseAuth;
+    private FirebaseUser currentUser;
+    private String userKey;
+    /**
+     * These flags stop the auth listener from relaunching login or privacy while those screens are
+     * already open.
+     */
+    private boolean loginPending = false, privacyPending = false;
+    protected boolean emailSent;
+    private FirebaseAuth.AuthStateListener authListener;
+    @BindView(R.id.progress_splash)
+    View mProgress;
+
+    @BindView(R.id.txt_version)
+    AppCompatTextView mTextVersion;
+
+    /**
+     * Auth listener to detect user login
+     */
+    private void setupAuthListener() {
+        Log.d("TEST", "checkAuth()");
+        // The listener is only created here; it is registered in onResume and removed in onPause.
+        authListener = auth -> {
+            FirebaseUser user = auth.a();
+            // currentUser is taken from auth only when credentials are saved. Otherwise it keeps
+            // the value set in onActivityResult.
+            if (App.getPreferences().getBoolean("PREF_SAVE_CREDENTIALS", false)) {
+                currentUser = user;
+            }
+            if (currentUser != null) {
+                // get current login user
+                List<? extends UserInfo> providers = currentUser.D();
+                Boolean isPassword = false;
+                // Only password providers need a verified email. The first one found decides
+                // between the verification popup and saving credentials.
+                for (UserInfo provider : providers) {
+                    if (!provider.m().equals("password"))
+                        continue;
+                    isPassword = true;
+                    if (!currentUser.d()) {
+                        showEmailVerificationPopup();
+                        break;
+                    } else {
+                        askToSaveCredentials();
+                        break;
+                    }
+                }
+                // Users who signed in with any other provider go straight to the credentials
+                // prompt.
+                if (!isPassword) {
+                    askToSaveCredentials();
+                }
+            } else if (App.getInstance().connected && App.getInstance().loggedIn) {
+                if (!loginPending) {
+                    goToLoginPage2();
+                }
+            } else if (App.getInstance().connected) {
+                if (!privacyPending) {
+                    goToPrivacy();
+                }
+            } else if (!loginPending) {
+                goToTermsAndConditions2();
+            }
+        };
+    }
+
+    /**
+     * Method which handle the post authentication flow
+     */
+    private void onSignInSuccess() {
+        Log.d("TEST", "onSuccess()");
+
+        // Of the four callbacks, only c acts; the others are empty.
+        DatabaseReferences.queryUserByAuthId(currentUser.E()).a(new ChildEventListener() {
+            @Override
+            public void a(DataSnapshot dataSnapshot, String s) {
+
+            }
+
+            @Override
+            public void a(DataSnapshot dataSnapshot) {
+
+            }
+
+            @Override
+            public void b(DataSnapshot dataSnapshot, String s) {
+
+            }
+
+            @Override
+            public void c(DataSnapshot dataSnapshot, String s) {
+                userKey = dataSnapshot.d();
+                // The notification token is written once; the sent flag stops it from being sent
+                // again on later sign-ins.
+                if (!NotificationTokenManager.getInstance().isTokenSent() && NotificationTokenManager.getInstance().hasToken()) {
+                    DatabaseReferences.getUserRef(userKey).e("notification_token").a((Object) NotificationTokenManager.getInstance().getToken());
+                    NotificationTokenManager.getInstance().setTokenSent(true);
+                }
+                if (App.getPreferences().contains("PREF_VERSION_TERMS_ACCEPTED")) {
+                    // A locally accepted terms version is written only when the stored one is
+                    // missing or lower. The local record is cleared either way. Example: stored 3,
+                    // local 2 leaves the stored data unchanged.
+                    if (dataSnapshot.a("terms_conditions").a("terms_version").f() != null && (long) dataSnapshot.a("terms_conditions").a("terms_version").f() >= App.getPreferences().getInt("PREF_VERSION_TERMS_ACCEPTED", 0)) {
+                       Log.d("TERMS","current version of TERMS is already accepted");
+                    }
+                    else{
+                        DatabaseReferences.getUserRef(userKey).e("terms_conditions").e("terms_version").a(App.getPreferences().getInt("PREF_VERSION_TERMS_ACCEPTED", 0));
+                        DatabaseReferences.getUserRef(userKey).e("terms_conditions").e("timestamp").a(App.getPreferences().getInt("PREF_TIME_TERMS_ACCEPTED", 0));
+                    }
+                    App.getPreferences().edit().remove("PREF_VERSION_TERMS_ACCEPTED").apply();
+                    App.getPreferences().edit().remove("PREF_TIME_TERMS_ACCEPTED").apply();
+                }
+                if (App.getPreferences().contains("PREF_VERSION_PRIVACY_ACCEPTED")) {
+                    // Same rule as the terms block, applied to the privacy version and its
+                    // timestamp.
+                    if (dataSnapshot.a("privacy").a("privacy_version").f() != null && (long) dataSnapshot.a("privacy").a("privacy_version").f() >= App.getPreferences().getInt("PREF_VERSION_PRIVACY_ACCEPTED", 0)) {
+                        Log.d("TERMS","current version of PRIVACY is already accepted");
+                    }
+                    else{
+                        DatabaseReferences.getUserRef(userKey).e("privacy").e("privacy_version").a(App.getPreferences().getInt("PREF_VERSION_PRIVACY_ACCEPTED", 0));
+                        DatabaseReferences.getUserRef(userKey).e("privacy").e("timestamp").a(App.getPreferences().getInt("PREF_TIME_PRIVACY_ACCEPTED", 0));
+                    }
+                    App.getPreferences().edit().remove("PREF_VERSION_PRIVACY_ACCEPTED").apply();
+                    App.getPreferences().edit().remove("PREF_TIME_PRIVACY_ACCEPTED").apply();
+                }
+                dataSnapshot.e().a(true);
+                // The flags are reset before going home so the auth listener will not start the
+                // login flow again.
+                App.getInstance().connected = false;
+                App.getInstance().loggedIn = false;
+                goToHome2();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                Log.e("Auth Successful", databaseError.b());
+            }
+        });
+
+    }
+
+    /**
+     * Method to retrieve the application version
+     *
+     * @return app version
+     */
+    private String getAppVersion() {
+        String version;
+        try {
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            version = pInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            // Falls back to "1.0" so the version label always has a value.
+            version = "1.0";
+        }
+        return version;
+    }
+
+    private void goToHome2() {
+        Log.d("TEST", "goToHome()");
+        // Home opens after 3 seconds. The tutorial is then started above it unless it was skipped
+        // or the app is stopped.
+        o_2.a(3000L, TimeUnit.MILLISECONDS, j.e.e0.a.b())
+                .b(j.e.e0.a.b())
+                .a(j.e.x.b.a.a())
+                .a((j.e.b0.c<Long>) l -> {
+                    startActivity(new Intent(this, HomeActivityRemake.class));
+                    App.getInstance().connected = false;
+                    App.getInstance().loggedIn = false;
+                    if (!App.getPreferences().getBoolean("PREF_SKIP_TUTORIAL_REVAMP", false) && !App.getInstance().stopped) {
+                        startActivity(new Intent(this, AppTutorialActivity.class));
+                    }
+                    finish();
+                });
+    }
+
+    private void goToLoginPage2() {
+        App.getInstance().trackScreen(this,"Login");
+        App.getInstance().connected = false;
+        App.getInstance().loggedIn = false;
+        Log.d("TEST", "goToLoginPage()");
+        // Set before launching so the listener does not open a second login screen. Request code
+        // 100 is handled in onActivityResult.
+        loginPending = true;
+        startActivityForResult(AuthUI.d().a()
+                        .a(R.style.AppTheme_Red)
+                        .a(Arrays.asList(
+                                new AuthUI.IdpConfig.c_2().a(),
+                                new AuthUI.IdpConfig.d().a(),
+                                new AuthUI.IdpConfig.e_2().a()
+                        )).a(false).a(),
+                100);
+    }
+
+    private void goToPrivacy() {
+
+        // Request code 847 is handled in onActivityResult and leads on to login when it returns
+        // OK.
+        privacyPending = true;
+        Intent privacyStart = new Intent(this, PrivacyActivity.class);
+        privacyStart.putExtra("IS_LOGGED", false);
+        startActivityForResult(privacyStart, 847);
+    }
+
+    private void goToTermsAndConditions2() {
+        Log.d("TEST", "goToTermsAndConditions()");
+
+        Intent terms_and_conditionsStart = new Intent(this, TermsAndConditionsActivity.class);
+        terms_and_conditionsStart.putExtra("IS_LOGGED", false);
+        // Request code 741 leads on to privacy when it returns OK.
+        startActivityForResult(terms_and_conditionsStart, 741);
+    }
+
+    private void askToSaveCredentials() {
+        // Once saving is chosen the prompt is skipped. Both buttons continue the sign-in, and only
+        // the stored preference differs.
+        if (!App.getPreferences().getBoolean("PREF_SAVE_CREDENTIALS", false)) {
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+            alertDialog.b(R.string.title_popup_save_credentials);
+            alertDialog.a(R.string.message_popup_save_credentials);
+            // On pressing yes button
+            alertDialog.c(android.R.string.yes, (dialog, which) -> {
+                App.getPreferences().edit().putBoolean("PREF_SAVE_CREDENTIALS", true).apply();
+                onSignInSuccess();
+            });
+            // on pressing cancel button
+            alertDialog.a(android.R.string.cancel, (dialog, which) -> {
+                App.getPreferences().edit().putBoolean("PREF_SAVE_CREDENTIALS", false).apply();
+                onSignInSuccess();
+            });
+            // Showing Alert Message
+            alertDialog.a(false);
+            alertDialog.c();
+        } else {
+            onSignInSuccess();
+        }
+    }
+
+    private void showEmailVerificationPopup() {
+        // Showing Alert Message
+        f_2.d alertDialog = new f_2.d(this);
+        alertDialog.e(R.string.popup_title_email_verification);
+        alertDialog.a(R.string.popup_message_email_verification);
+        alertDialog.d(R.string.label_ok);
+        alertDialog.b((dialog, which) -> {
+            // An unverified user is sent back to the login screen.
+            goToLoginPage2();
+        });
+        alertDialog.a().show();
+    }
+
+    protected void attachAuthListener() {
+        firebaseAuth.a(authListener);
+    }
+
+    protected void detachAuthListener() {
+        if (authListener != null) {
+            firebaseAuth.b(authListener);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.d("TEST", "onActivityResult()");
+        switch (requestCode) {
+            case 100:
+                // -1 and 0 are the platform's RESULT_OK and RESULT_CANCELED.
+                if (resultCode == -1) {
+                    currentUser = firebaseAuth.a();
+                    if (currentUser != null) {
+                        List<? extends UserInfo> providers = currentUser.D();
+                        for (UserInfo provider : providers) {
+                            if (!provider.m().equals("password"))
+                                continue;
+
+                            // An unverified password user leaves here without continuing sign-in,
+                            // and emailSent is set only when the task succeeds.
+                            if (!currentUser.d()) {
+                                currentUser.G().a(new e_2<Void>() {
+                                    @Override
+                                    public void a(k_2<Void> task) {
+                                        if (task.e()) {
+                                            Log.d("SPLASH", "Email sent to " + currentUser.A());
+                                            emailSent = true;
+                                        }
+                                    }
+                                });
+                                return;
+                            } else {
+                                askToSaveCredentials();
+                                return;
+                            }
+                        }
+                    }
+                    // A successful result with no password provider to check returns without going
+                    // further.
+                    return;
+                } else if (resultCode == 0) {
+                    // A cancelled login clears the pending flag so the listener can offer login
+                    // again.
+                    loginPending = false;
+                } else {
+                    return;
+                }
+                setupAuthListener();
+                break;
+            case 145:
+                firebaseAuth = FirebaseAuth.getInstance();
+                attachAuthListener();
+                setupAuthListener();
+                break;
+            case 741:
+                Log.d("TEST", "CASE REQUEST_CODE_T_AND_C");
+                if (resultCode == -1) {
+                    goToPrivacy();
+                    return;
+                }
+                // Cancelling terms reopens them unless exitOnCancel is set. That flag is used once
+                // and reset before finishing.
+                if (!App.getInstance().exitOnCancel) {
+                    goToTermsAndConditions2();
+                    return;
+                }
+                App.getInstance().exitOnCancel = false;
+                finish();
+                break;
+            case 847:
+                Log.d("TEST", "CASE REQUEST_CODE_PRIVACY");
+                if (resultCode == -1) {
+                    goToLoginPage2();
+                    return;
+                }
+                if (!App.getInstance().exitOnCancel) {
+                    goToTermsAndConditions2();
+                    return;
+                }
+                // Leaving at the privacy step also clears the pending terms acceptance, so terms
+                // must be accepted again on the next launch.
+                App.getInstance().exitOnCancel = false;
+                App.getInstance().connected = false;
+                App.getPreferences().edit().remove("PREF_VERSION_TERMS_ACCEPTED").apply();
+                App.getPreferences().edit().remove("PREF_TIME_TERMS_ACCEPTED").apply();
+                finish();
+                break;
+            default:
+                super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        ButterKnife.bind(this);
+
+        // Set up authentication
+        firebaseAuth = FirebaseAuth.getInstance();
+        // The listener must exist before onResume registers it.
+        setupAuthListener();
+        // Set version label
+        mTextVersion.setText(getString(R.string.loading_page_copyright, getAppVersion()));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        detachAuthListener();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        attachAuthListener();
+    }
+}

@@ -1,0 +1,233 @@
+package it.pritavik.silcamykeys.features.training;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.firebase.jobdispatcher.JobParameters;
+import com.google.firebase.database.h_2;
+
+import g.f.a.b.h.e_2;
+import g.f.e.f_2;
+
+import it.pritavik.silcamykeys.crypto.Crypto;
+import it.pritavik.silcamykeys.features.key.Key;
+import it.pritavik.silcamykeys.ui.BaseAuthJobService;
+
+import j.e.b0.d;
+import j.e.e0.a;
+import j.e.o_2;
+import j.e.r;
+import j.e.y.b;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import n.d0;
+
+/**
+ * Job scheduled by TrainingNotifications.scheduleUserTraining. The extras need EXTRA_TRAIN_USER,
+ * or the job finishes without training.
+ */
+@Deprecated
+public class TrainingJobService extends BaseAuthJobService {
+
+  public static final String EXTRA_TRAIN_USER = "EXTRA_TRAIN_USER";
+
+  private static final String EXTRA_OWNER_USER = "EXTRA_OWNER_USER";
+  private static final String EXTRA_SHARED_KEY = "EXTRA_SHARED_KEY";
+  private static final String EXTRA_SHARED_KEYCHAIN = "EXTRA_SHARED_KEYCHAIN";
+  private static final int SYNC_INTERVAL_HOURS = 3;
+  /**
+   * 3 hours is 10800 seconds, and the flex time is a third of that, 3600 seconds.
+   */
+  private static final int SYNC_INTERVAL_SECONDS = (int) TimeUnit.HOURS.toSeconds(SYNC_INTERVAL_HOURS);
+  private static final int SYNC_FLEXTIME_SECONDS = SYNC_INTERVAL_SECONDS / 3;
+  private b mTrainingDisposable;
+
+  private o_2<List<String>> getKeys(com.google.firebase.database.b dataSnapshot) {
+    return o_2.b(() -> {
+      List<String> keys = new ArrayList<>();
+      if (dataSnapshot.g()) {
+        for (com.google.firebase.database.b child : dataSnapshot.b()) {
+          keys.add(String.format("%s/%s", child.a(Key.class).getOwnerId(), child.d()));
+        }
+      }
+      return keys;
+    });
+  }
+
+  private o_2<com.google.firebase.database.b> getKeysSnapshot(String user) {
+    return o_2.a(emitter -> h_2.c().a()
+        .e("keys")
+        .e(user)
+        .a(new TrainingKeysListener(this, emitter)));
+  }
+
+  /**
+   * Of these bundle keys, this class reads only EXTRA_TRAIN_USER.
+   */
+  public static Bundle getNewKeyBundle(String user) {
+    Bundle bundle = new Bundle();
+    bundle.putString(EXTRA_TRAIN_USER, user);
+    return bundle;
+  }
+
+  /**
+   * Beyond the train user, this bundle also carries the owner and the shared key id.
+   */
+  public static Bundle getSharedKeyBundle(String user, String ownerUser, String keyId) {
+    Bundle bundle = new Bundle();
+    bundle.putString(EXTRA_TRAIN_USER, user);
+    bundle.putString(EXTRA_OWNER_USER, ownerUser);
+    bundle.putString(EXTRA_SHARED_KEY, keyId);
+    return bundle;
+  }
+
+  /**
+   * Like the shared key bundle, but it carries a keychain id instead of a key id.
+   */
+  public static Bundle getSharedKeychainBundle(String user, String ownerUser, String keychainId) {
+    Bundle bundle = new Bundle();
+    bundle.putString(EXTRA_TRAIN_USER, user);
+    bundle.putString(EXTRA_OWNER_USER, ownerUser);
+    bundle.putString(EXTRA_SHARED_KEYCHAIN, keychainId);
+    return bundle;
+  }
+
+  /**
+   * The shared entries are appended to the passed list itself, so the caller's list is changed and
+   * returned.
+   */
+  private o_2<List<String>> getSharedKeys(List<String> keys, String ownerUser, String keychainId) {
+    return getSharedKeysSnapshot(ownerUser, keychainId)
+        .a(dataSnapshot -> getKeys(dataSnapshot))
+        .a((d<List, r<? extends List<String>>>) shared -> {
+          keys.addAll(shared);
+          return o_2.b(keys);
+        });
+  }
+
+  private o_2<com.google.firebase.database.b> getSharedKeysSnapshot(String ownerUser, String keychainId) {
+    return o_2.a(emitter -> h_2.c().a()
+        .e("keys")
+        .e(ownerUser)
+        .c("keychain_id")
+        .b(keychainId)
+        .a(new SharedKeysListener(this, emitter)));
+  }
+
+  private o_2<List<String>> getTrainUserKeys(String user) {
+    return getKeysSnapshot(user)
+        .a(dataSnapshot -> getKeys(dataSnapshot));
+  }
+
+  /**
+   * onAuthenticationSuccessful checks the extras for EXTRA_TRAIN_USER before this runs.
+   */
+  private void startTraining(String token, JobParameters job) {
+    String trainUser = job.getExtras().getString(EXTRA_TRAIN_USER);
+
+    getTrainUserKeys(trainUser)
+        .a(a.b())
+        .a(list -> training(trainUser, (list.toArray(new String[list.size()])), token))
+        .b(a.b())
+        .a(a.b())
+        .a(() -> {
+          // The job is released here, after the request stream.
+          finishService(job);
+        })
+        .a(response -> {
+          Log.d("Training Completed", new f_2().a(response));
+          Log.d("Training Completed", response.toString());
+        }, error -> {
+          Log.d("ERROR", error.getMessage());
+          error.printStackTrace();
+        });
+  }
+
+  /**
+   * Unlike ModelTrainer, this sends an empty training id, so no training record matches the
+   * request.
+   */
+  private o_2<TrainingResponse> training(final String trainUser, String[] keys, String token) {
+    return TrainingServiceFactory.createService().startTraining("Bearer " + token,
+        Crypto.encrypt(new TrainingRequest(trainUser,
+            keys, "")));
+
+  }
+
+  /**
+   * Emits true once the write callback reports no error. Otherwise it fails with the database
+   * message. The model's path is set to the response's user id.
+   */
+  private o_2<Boolean> updateModel(String user, TrainingResponse response) {
+    return o_2.a(emitter -> {
+      h_2.c().a()
+          .e("user_models")
+          .e(user)
+          .a(new ModelInfo(response.getModelVersion(),
+                  response.getUserId(), response.getModelHash()).toMap(), (error, ref) -> {
+            if (!emitter.f()) {
+              if (error != null) {
+                emitter.onError(new com.google.firebase.e_2(error.b()));
+              } else {
+                emitter.onNext(true);
+                emitter.onComplete();
+              }
+            }
+          });
+    });
+  }
+
+  @Override
+  protected void detachListeners() {
+    super.detachListeners();
+
+    // The field can still be null if no training subscription was kept.
+    if (mTrainingDisposable != null) {
+      mTrainingDisposable.dispose();
+    }
+  }
+
+  /**
+   * For q.h_2, the error body is parsed as a TrainingResponse so the server's code and description
+   * reach the log. If reading the body fails, only the IOException is printed.
+   */
+  public void getError(Throwable throwable) {
+    if (throwable instanceof q.h_2) {
+      try {
+        d0 errorBody = ((q.h_2) throwable).a().c();
+        TrainingResponse response = new f_2()
+                .a(errorBody.o(), TrainingResponse.class);
+        Log.d("Server error: ", response.toString());
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    } else {
+      throwable.printStackTrace();
+    }
+
+  }
+
+  @Override
+  protected void onAuthenticationSuccessful(JobParameters job) {
+    Bundle bundle = job.getExtras();
+    // A missing user extra finishes the job at once. Otherwise training starts only in the task's
+    // first branch, using a value from its result as the bearer token.
+    if (bundle != null && bundle.containsKey(EXTRA_TRAIN_USER)) {
+      getCurrentUser()
+          .a(true)
+          .a((e_2<com.google.firebase.auth.u>) task -> {
+            if (task.e()) {
+              startTraining(task.b().c(), job);
+            } else {
+              finishService(job);
+            }
+          });
+    } else {
+      finishService(job);
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package it.pritavik.silcamykeys.features.training;
+
+import g.f.e.x.c;
+
+/**
+ * The wire names differ from the field names: keys are sent as "folders" and the training id as
+ * "bi_id".
+ */
+public class TrainingRequest {
+
+    @c("user_id")
+    private String mUserId;
+    @c("folders")
+    private String[] mKeys;
+    @c("bi_id")
+    private String trainingId;
+
+    public TrainingRequest(String user, String[] keys, String trainingId) {
+        this.mUserId = user;
+        this.mKeys = keys;
+        this.trainingId = trainingId;
+    }
+
+    public String[] getKeys() {
+        return mKeys;
+    }
+
+    public String getUserId() {
+        return mUserId;
+    }
+}

@@ -1,0 +1,95 @@
+package it.pritavik.silcamykeys.features.training;
+
+import g.f.e.x.c;
+
+/**
+ * This is built from server JSON. The same type is used to parse error bodies in
+ * TrainingJobService.getError.
+ */
+public class TrainingResponse {
+
+    @c("training_response")
+    private int mTrainingResponse;
+    @c("training_response_description")
+    private String mTrainingResponseDescription;
+    @c("user_id")
+    private String mUserId;
+    @c("model_version")
+    private String mModelVersion;
+    @c("model_hash")
+    private String mModelHash;
+    @c("discarded_images")
+    private int mDiscardedImages;
+    @c("discarded_folders")
+    private int mDiscardedFolders;
+
+    public int getTrainingResponse() {
+        return mTrainingResponse;
+    }
+
+    public String getTrainingResponseDescription() {
+        return mTrainingResponseDescription;
+    }
+
+    public String getUserId() {
+        return mUserId;
+    }
+
+    public int getDiscardedFolders() {
+        return mDiscardedFolders;
+    }
+
+    public int getDiscardedImages() {
+        return mDiscardedImages;
+    }
+
+    public String getModelVersion() {
+        return mModelVersion;
+    }
+
+    public String getModelHash() {
+        return mModelHash;
+    }
+
+    public void setUserId(String userId) {
+        this.mUserId = userId;
+    }
+
+    public void setTrainingResponse(int trainingResponse) {
+        this.mTrainingResponse = trainingResponse;
+    }
+
+    public void setModelHash(String modelHash) {
+        this.mModelHash = modelHash;
+    }
+
+    public void setDiscardedFolders(int discardedFolders) {
+        this.mDiscardedFolders = discardedFolders;
+    }
+
+    public void setDiscardedImages(int discardedImages) {
+        this.mDiscardedImages = discardedImages;
+    }
+
+    public void setModelVersion(String modelVersion) {
+        this.mModelVersion = modelVersion;
+    }
+
+    @Override
+    public String toString() {
+
+        // A null user id prints as empty and a null description prints as "no response". The text
+        // goes only to logs.
+        return "Response: " + mTrainingResponse + ", User Id: " +
+                (mUserId == null? "" : mUserId) + ", training response: " +
+                (mTrainingResponseDescription == null? "no response" : mTrainingResponseDescription) + //NON TRADURRE PLEASE
+                " discarded pictures: " + mDiscardedImages + " discarded folders: "+ mDiscardedFolders;
+    }
+
+    /**
+     * Only a training_response of exactly 0 counts as success. Every other code is a failure.
+     */
+    public boolean isResponseSuccessful() {
+        return mTrainingResponse == 0;
+    }
+}

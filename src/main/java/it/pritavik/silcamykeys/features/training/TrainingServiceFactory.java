@@ -1,0 +1,22 @@
+package it.pritavik.silcamykeys.features.training;
+
+import it.pritavik.silcamykeys.ui.ApiClient;
+
+import java.util.concurrent.TimeUnit;
+
+import q.q.a.h_2;
+
+/**
+ * Each call builds a new client. Both training paths call this once per request instead of sharing
+ * a client.
+ */
+public class TrainingServiceFactory {
+
+    public static TrainingService createService() {
+        ApiClient.ApiClientBuilder builder = new ApiClient.ApiClientBuilder("https://api.training.example");
+        builder.setCallFactory(h_2.a());
+        builder.setTimeout(0, TimeUnit.SECONDS);
+        return builder.build().create(TrainingService.class);
+
+    }
+}

@@ -1,0 +1,36 @@
+package it.pritavik.silcamykeys.features.tutorial;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import it.pritavik.silcamykeys.R;
+
+public class TutorialFragment_ViewBinding implements Unbinder {
+    public TutorialFragment_ViewBinding(TutorialFragment target, View source) {
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'mTitle'", TextView.class);
+        target.mContent = Utils.findRequiredViewAsType(source, R.id.txt_content, "field 'mContent'", TextView.class);
+        target.mImg = Utils.findRequiredViewAsType(source, R.id.imgAbout, "field 'mImg'", ImageView.class);
+        target.mLySkip = Utils.findRequiredViewAsType(source, R.id.ly_skip, "field 'mLySkip'", LinearLayout.class);
+        View view;
+        view = Utils.findRequiredView(source, R.id.txt_choose_dont_show_again, "method 'dontShowAgainTutorial'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.dontShowAgainTutorial();
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.txt_choose_dismiss, "method 'dismiss'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.dismiss();
+            }
+        });
+    }
+}

@@ -1,0 +1,26 @@
+package it.pritavik.silcamykeys.features.tutorial;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.n_2;
+
+import java.util.ArrayList;
+
+public class TutorialPagerAdapter extends n_2 {
+
+    public ArrayList<TutorialSlide> slides;
+
+    public TutorialPagerAdapter(FragmentManager fm, ArrayList<TutorialSlide> pslides) {
+        super(fm);
+        slides = pslides;
+    }
+    @Override
+    public int getCount() {
+        return slides.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return TutorialFragment.newInstance(slides.get(position));
+    }
+}

@@ -1,0 +1,115 @@
+package it.pritavik.silcamykeys.model;
+
+import android.util.Log;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import it.pritavik.silcamykeys.App;
+import it.pritavik.silcamykeys.database.DatabaseReferences;
+import it.pritavik.silcamykeys.database.model.KeychainModel;
+
+public class KeychainCounter {
+
+    // Keychain types: 0 default, 1 home, 2 office, 3 apartment, 4 storage, 5 garage
+    public static void decreaseNumKeychains(int value){
+
+        switch (value){
+            case 0:
+                App.getInstance().getSession().keychainsType.numKeychainsDefault--;
+                break;
+            case 1:
+                App.getInstance().getSession().keychainsType.numKeychainsHome--;
+                break;
+            case 2:
+
+                App.getInstance().getSession().keychainsType.numKeychainsOffice--;
+                break;
+            case 3:
+                App.getInstance().getSession().keychainsType.numKeychainsApartment--;
+                break;
+            case 4:
+                App.getInstance().getSession().keychainsType.numKeychainsStorage--;
+                break;
+            case 5:
+                App.getInstance().getSession().keychainsType.numKeychainsGarage--;
+                break;
+
+        }
+
+    }
+
+    /**
+     * Same type codes and precondition as decreaseNumKeychains.
+     */
+    public static void increaseNumKeychains(int value){
+
+        switch (value){
+            case 0:
+                App.getInstance().getSession().keychainsType.numKeychainsDefault++;
+                break;
+            case 1:
+                App.getInstance().getSession().keychainsType.numKeychainsHome++;
+                break;
+            case 2:
+                App.getInstance().getSession().keychainsType.numKeychainsOffice++;
+                break;
+            case 3:
+                App.getInstance().getSession().keychainsType.numKeychainsApartment++;
+                break;
+            case 4:
+                App.getInstance().getSession().keychainsType.numKeychainsStorage++;
+                break;
+            case 5:
+                App.getInstance().getSession().keychainsType.numKeychainsGarage++;
+                break;
+
+        }
+
+    }
+
+    /* *********** DB OPERATION ************* */
+    public static void initializeKeysAndKeychainsBI(String userId){
+        // get numKeys from DB
+        DatabaseReferences.getKeysRef().e(userId).a(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+
+                Log.d("COUNT", String.valueOf(dataSnapshot.getChildrenCount()));
+                // Runs later, when the listener fires. It overwrites numKeys with the child count,
+                // so 7 stored keys give numKeys = 7.
+                App.getInstance().getSession().numKeys = (int) dataSnapshot.getChildrenCount();
+
+            }
+
+            // Cancellation is ignored, so the counts keep their previous values.
+            @Override
+            public void onCancelled(DatabaseError databaseError) { }
+        });
+
+        // get numKeychains from DB
+        DatabaseReferences.getKeychainsRef().e(userId).a(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+
+                // numKeychains is overwritten, but the per-type counters are only incremented.
+                // They match numKeychains only if they were zero before this callback.
+                App.getInstance().getSession().numKeychains = (int) dataSnapshot.getChildrenCount();
+                for(DataSnapshot keychain : dataSnapshot.getChildren()){
+                    KeychainModel model = keychain.getValue(KeychainModel.class);
+                    // The stored type picks the counter. An unknown type code changes nothing.
+                    increaseNumKeychains(model.getType());
+                }
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) { }
+        });
+
+
+
+    }
+
+}

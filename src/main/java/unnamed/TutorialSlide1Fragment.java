@@ -1,0 +1,121 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.goka.walker.WalkerLayout;
+
+import it.pritavik.silcamykeys.R;
+
+import java.util.HashMap;
+
+/**
+ * One tutorial slide. It inflates its layout and moves the tagged children of its walker as the
+ * slide scrolls.
+ */
+public final class TutorialSlide1Fragment extends com.goka.walker.a {
+    private HashMap _$_findViewCache;
+    /**
+     * Never assigned in this class, so it stays 0 and d() returns 0.
+     */
+    private int slideIndex;
+    private WalkerLayout walker;
+
+    public void _$_clearFindViewByIdCache() {
+        HashMap hashMap = this._$_findViewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    public final WalkerLayout getWalker() {
+        return this.walker;
+    }
+
+    @Override // com.goka.walker.a
+    protected int d() {
+        return this.slideIndex;
+    }
+
+    @Override // com.goka.walker.a
+    protected WalkerLayout e() {
+        return this.walker;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        // attachToRoot is false, so the caller attaches the view; group only supplies layout
+        // parameters.
+        return inflater.inflate(R.layout.tutorial_app_slide_1, group, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        _$_clearFindViewByIdCache();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        // The layout must hold R.id.walker; without it the method ends in a NullPointerException.
+        View findViewById = view.findViewById(R.id.walker);
+        if (findViewById != null) {
+            // The getters below all read this field, so it is stored first.
+            this.walker = (WalkerLayout) findViewById;
+            WalkerLayout walker2 = getWalker();
+            if (walker2 != null) {
+                walker2.setAnimationType(WalkerLayout.b.Custom);
+            }
+            WalkerLayout walker3 = getWalker();
+            if (walker3 != null) {
+                walker3.setCustomAnimationListener(new WalkerLayout.c() {
+                    @Override
+                    public final void a(int index, float offset, WalkerLayout.d state) {
+                        RelativeLayout layout = TutorialSlide1Fragment.this.getWalker();
+                        if (layout == null) {
+                            throw new NullPointerException();
+                        }
+                        View child = layout.getChildAt(index);
+                        // Each child moves by the distance that belongs to its tag
+                        float factor;
+                        int distance;
+                        // Every child needs a tag, because a null tag throws here. Tags other than
+                        // 2, 3 and 4 leave the child unmoved.
+                        switch (child.getTag().toString()) {
+                            case "2":
+                                // At offset 0.25 the factor is -0.75, giving X = -150 for tag 2
+                                // and -225 for tag 3.
+                                factor = -(1.0F - offset);
+                                distance = 200;
+                                break;
+                            case "3":
+                                factor = -(1.0F - offset);
+                                distance = 300;
+                                break;
+                            case "4":
+                                child.setTranslationX(0.0F);
+                                // At offset 0.25, Y = -0.75 * 100 + 0.25 = -74.75.
+                                child.setTranslationY(-(1.0F - offset) * 100 + offset);
+                                return;
+                            default:
+                                return;
+                        }
+                        child.setTranslationX(factor * distance);
+                        child.setTranslationY(offset);
+                    }
+                });
+            }
+            WalkerLayout walker4 = getWalker();
+            if (walker4 != null) {
+                walker4.a();
+                return;
+            }
+            return;
+        }
+        throw new NullPointerException();
+    }
+}
