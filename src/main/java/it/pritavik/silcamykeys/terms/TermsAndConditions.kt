@@ -1,11 +1,11 @@
 package it.pritavik.silcamykeys.terms
 
-import com.google.firebase.database.j_2
+import com.google.firebase.database.IgnoreExtraProperties
 
 /**
  * Every parameter has a default, so Kotlin also generates a no-argument constructor.
  */
-@j_2
+@IgnoreExtraProperties
 data class TermsAndConditions(
         var version: Int = 0,
         var en: String? = "",
