@@ -11,10 +11,11 @@ import android.net.Uri;
 
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.load.p.c.v;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class BitmapDecoder {
     /**
@@ -42,12 +43,22 @@ public class BitmapDecoder {
         return bm;
     }
 
+    // ExifInterface's stream constructor declares IOException; it reaches callers as the
+    // FileNotFoundException this class declares.
+    private static androidx.exifinterface.media.ExifInterface openExif(java.io.InputStream in) throws FileNotFoundException {
+        try {
+            return new androidx.exifinterface.media.ExifInterface(in);
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.getMessage());
+        }
+    }
+
     private static Bitmap rotateBitmapByExif(Context context, Bitmap originBitmap, Uri imageUri) throws FileNotFoundException {
         // get the orientation to rotate correctly the originBitmap
-        f.k.a.a exif = new f.k.a.a(context.getContentResolver().openInputStream(imageUri));
+        androidx.exifinterface.media.ExifInterface exif = openExif(context.getContentResolver().openInputStream(imageUri));
         int rotationAngle;
         // EXIF orientation values: 6 = rotate 90, 3 = rotate 180, 8 = rotate 270
-        switch (exif.a("Orientation", 0)) {
+        switch (exif.getAttributeInt("Orientation", 0)) {
             case 6:
                 rotationAngle = 90;
                 break;
@@ -60,7 +71,7 @@ public class BitmapDecoder {
             default:
                 return originBitmap;
         }
-        return v.a(originBitmap, rotationAngle);
+        return TransformationUtils.rotateImage(originBitmap, rotationAngle);
     }
 
     /**

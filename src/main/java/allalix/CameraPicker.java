@@ -60,15 +60,15 @@ public class CameraPicker {
             return;
         }
         Snackbar snackbar = Snackbar.make(coordinatorLayout, message, time);
-        View sbView = snackbar.f();
+        View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
 
         if (actionText != null && listener != null) {
             snackbar.setAction(actionText, listener);
-            snackbar.e(ContextCompat.getColor(activity, android.R.color.white));
+            snackbar.setActionTextColor(ContextCompat.getColor(activity, android.R.color.white));
         }
-        snackbar.k();
+        snackbar.show();
     }
 
     /**

@@ -1,8 +1,8 @@
 package app.proto.text;
 
-import g.f.g.k_2;
-import g.f.g.m_2;
-import g.f.g.v;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
  * the size.
  */
 public  final class TextMessage extends
-        k_2<TextMessage, TextMessage.Builder> implements
+        GeneratedMessageLite<TextMessage, TextMessage.Builder> implements
         TextMessageOrBuilder {
     private TextMessage() {
         text_ = "";
@@ -27,37 +27,37 @@ public  final class TextMessage extends
     /**
      * Every call hands out the parser that GET_PARSER builds lazily from DEFAULT_INSTANCE.
      */
-    public static v<TextMessage> parser() {
-        return DEFAULT_INSTANCE.h();
+    public static Parser<TextMessage> parser() {
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
     @Override
-    public void a(g.f.g.g_2 output)
+    public void writeTo(com.google.protobuf.CodedOutputStream output)
             throws IOException {
         // An empty string is the field's default, so it is left off the wire entirely.
         if (!text_.isEmpty()) {
-            output.a(1, getText());
+            output.writeString(1, getText());
         }
     }
 
     @Override
-    public int b() {
+    public int getSerializedSize() {
         // The field e caches the computed size, with -1 meaning not computed yet. The text cannot
         // change afterwards, so the cached value stays valid.
-        int size = this.e;
+        int size = this.memoizedSerializedSize;
         if (size != -1) return size;
 
         size = 0;
         if (!text_.isEmpty()) {
-            size += g.f.g.g_2
-                    .b(1, getText());
+            size += com.google.protobuf.CodedOutputStream
+                    .computeStringSize(1, getText());
         }
-        this.e = size;
+        this.memoizedSerializedSize = size;
         return size;
     }
 
     @Override
-    protected final Object a(k_2.j_2 method,
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method,
                                        Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
@@ -73,32 +73,32 @@ public  final class TextMessage extends
                 return new Builder();
             }
             case VISIT: {
-                k_2.k_3 visitor =
-                        (k_2.k_3) arg0;
+                GeneratedMessageLite.Visitor visitor =
+                        (GeneratedMessageLite.Visitor) arg0;
                 TextMessage other = (TextMessage) arg1;
-                text_ = visitor.a(!text_.isEmpty(), text_,
+                text_ = visitor.visitString(!text_.isEmpty(), text_,
                         !other.text_.isEmpty(), other.text_);
-                k_2.i_2 mergeInfo =
-                        k_2.i_2.a;
+                GeneratedMessageLite.MergeFromVisitor mergeInfo =
+                        GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             }
             case MERGE_FROM_STREAM: {
-                g.f.g.f_2 input =
-                        (g.f.g.f_2) arg0;
-                g.f.g.i_2 extensionRegistry =
-                        (g.f.g.i_2) arg1;
+                com.google.protobuf.CodedInputStream input =
+                        (com.google.protobuf.CodedInputStream) arg0;
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry =
+                        (com.google.protobuf.ExtensionRegistryLite) arg1;
                 boolean done = false;
                 while (!done) {
                     try {
                         // A tag of 0 means end of input.
-                        int tag = input.w();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             default: {
                                 // Unknown fields are skipped; stop when they can't be.
-                                if (!input.e(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
@@ -106,20 +106,20 @@ public  final class TextMessage extends
                             // Tag 10 is field 1 shifted left by 3, ORed with wire type 2
                             // (length-delimited): 1 << 3 | 2 = 10.
                             case 10: {
-                                String s = input.v();
+                                String s = input.readStringRequireUtf8();
 
                                 text_ = s;
                                 break;
                             }
                         }
-                    } catch (m_2 e) {
-                        e.a(this);
+                    } catch (InvalidProtocolBufferException e) {
+                        e.setUnfinishedMessage(this);
                         // Parse failures leave this method unchecked, with the partly filled
                         // message attached to the cause.
                         throw new RuntimeException(e);
                     } catch (IOException e) {
-                        m_2 wrapped = new m_2(e.getMessage());
-                        wrapped.a(this);
+                        InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e.getMessage());
+                        wrapped.setUnfinishedMessage(this);
                         throw new RuntimeException(wrapped);
                     }
                 }
@@ -132,7 +132,7 @@ public  final class TextMessage extends
                 // still sees a fully built parser.
                 if (PARSER == null) {    synchronized (TextMessage.class) {
                     if (PARSER == null) {
-                        PARSER = new k_2.c<>(DEFAULT_INSTANCE);
+                        PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                     }
                 }
                 }
@@ -147,18 +147,25 @@ public  final class TextMessage extends
     private static final TextMessage DEFAULT_INSTANCE;
     static {
         DEFAULT_INSTANCE = new TextMessage();
-        DEFAULT_INSTANCE.f();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
 
     public static final class Builder extends
-            k_2.b<
+            GeneratedMessageLite.Builder<
                     TextMessage, Builder> implements
             TextMessageOrBuilder {
         private Builder() {
             super(DEFAULT_INSTANCE);
         }
+
+        /**
+         * <code>string text = 1;</code>
+         */
+        public String getText() {
+            return instance.getText();
+        }
     }
-    private static volatile v<TextMessage> PARSER;
+    private static volatile Parser<TextMessage> PARSER;
 
 }

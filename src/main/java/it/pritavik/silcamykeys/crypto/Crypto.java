@@ -2,8 +2,8 @@ package it.pritavik.silcamykeys.crypto;
 
 import android.util.Base64;
 
-import g.f.e.f_2;
-import g.f.e.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
@@ -38,12 +38,12 @@ public class Crypto {
   }
 
   public static EncryptedPayload encrypt(Object data) {
-    f_2 gson;
-    g_2 builder = new g_2();
-    builder.b();
-    gson = builder.a();
+    Gson gson;
+    GsonBuilder builder = new GsonBuilder();
+    builder.disableHtmlEscaping();
+    gson = builder.create();
     // Serializes the data to a string before encrypting it. Each call uses a new key and IV.
-    String payload = gson.a(data);
+    String payload = gson.toJson(data);
     SecretKey key = generateAesKey();
     IvParameterSpec iv = generateIv();
     return encryptPayload(key, iv, payload);

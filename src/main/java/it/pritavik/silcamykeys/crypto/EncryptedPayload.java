@@ -1,13 +1,13 @@
 package it.pritavik.silcamykeys.crypto;
 
-import g.f.e.x.c;
+import com.google.gson.annotations.SerializedName;
 
 public class EncryptedPayload {
-  @c("key")
+  @SerializedName("key")
   private String key;
-  @c("iv")
+  @SerializedName("iv")
   private String iv;
-  @c("data")
+  @SerializedName("data")
   private String data;
 
   public EncryptedPayload(String aesKey, String iv, String data) {
