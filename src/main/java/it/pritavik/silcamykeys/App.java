@@ -17,7 +17,7 @@ import com.facebook.stetho.Stetho;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import f.p.a;
+import androidx.multidex.MultiDex;
 
 import it.pritavik.silcamykeys.model.AppInfo;
 import it.pritavik.silcamykeys.model.KeychainCounter;
@@ -28,7 +28,7 @@ import it.pritavik.silcamykeys.features.key.create.UploadNotificationHelper;
 import it.pritavik.silcamykeys.features.notification.firebase.NotificationTokenManager;
 import it.pritavik.silcamykeys.features.training.TrainingNotifications;
 
-import j.e.o_2;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.security.Security;
@@ -62,6 +62,11 @@ public class App extends Application implements Application.ActivityLifecycleCal
    */
   public static boolean disconnected = false; // Set once the disconnect broadcast has been sent.
   public boolean loggedIn = false;
+  /**
+   * Set by the terms screen when the user chose to leave; SplashActivityRevamp then finishes
+   * instead of reopening the terms, and resets it.
+   */
+  public boolean exitOnCancel = false;
 
   public int eventCount;
   public int startedCount;
@@ -121,8 +126,8 @@ public class App extends Application implements Application.ActivityLifecycleCal
       return AdvertisingIdClient.getAdvertisingIdInfo(instance).getId();
     } catch (NullPointerException
             | IOException
-            | com.google.android.gms.common.g_2
-            | com.google.android.gms.common.h_2 e) {
+            | com.google.android.gms.common.GooglePlayServicesNotAvailableException
+            | com.google.android.gms.common.GooglePlayServicesRepairableException e) {
       // Can't fetch advertisingId because at least one google-play-service is missing
       // or an unexpected error.
       return "android_id";
@@ -132,7 +137,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
   @Override
   protected void attachBaseContext(Context base) {
     super.attachBaseContext(base);
-    a.d(this);
+    MultiDex.install(this);
   }
 
   private void initSession() {
@@ -158,7 +163,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     bundle.putString(key, value);
     FirebaseAnalytics
             .getInstance(App.this)
-            .a(event, bundle);
+            .logEvent(event, bundle);
   }
 
   public void setTimestamp(Long timestamp) {
@@ -189,7 +194,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
   public void setUserId(String uid) {
     FirebaseAnalytics
             .getInstance(App.this)
-            .a(uid);
+            .setUserId(uid);
   }
 
   public boolean isActive() {
@@ -225,11 +230,11 @@ public class App extends Application implements Application.ActivityLifecycleCal
     this.session = new UsageEvent();
     this.registerActivityLifecycleCallbacks(this);
 
-    NotificationTokenManager.initialize(this);
-    Security.addProvider(new p.c.b.a.a());
+    NotificationTokenManager.init(this);
+    Security.addProvider(new org.spongycastle.jce.provider.BouncyCastleProvider());
 
-    UploadService.k  = "it.pritavik.silcamykeys";
-    UploadService.l = new net.gotev.uploadservice.m.a();
+    UploadService.NAMESPACE  = "it.pritavik.silcamykeys";
+    UploadService.HTTP_STACK = new net.gotev.uploadservice.okhttp.OkHttpStack();
 
 
     // Must be set before the advertising-id fetch below starts, because fetchAdvertisingId reads
@@ -239,18 +244,18 @@ public class App extends Application implements Application.ActivityLifecycleCal
     this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
     // getAdvertisingIdInfo blocks and is not allowed on the main thread. advertisingId stays null
     // until the success callback runs.
-    o_2
-      .b(this::fetchAdvertisingId)
-      .b(j.e.e0.a.b())
-      .a(j.e.x.b.a.a())
-      .a(advertisingId -> {
+    Observable
+      .fromCallable(this::fetchAdvertisingId)
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribe(advertisingId -> {
         this.advertisingId = advertisingId;
        }, throwable -> {
         throwable.printStackTrace();
-        com.crashlytics.android.a.a(throwable);
+        com.crashlytics.android.Crashlytics.logException(throwable);
       });
 
-    j.a.a.a.c.a(this, new com.crashlytics.android.a());
+    io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
     // Lets the app be inspected with the Chrome Developer Tools.
     Stetho.initializeWithDefaults(this);
 
@@ -285,7 +290,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
       // 1700000000 s, which still fits below 2^31 - 1.
       this.session.timestampStart = (int) (System.currentTimeMillis() / 1000L);
       // This id is the key the session is written under when the app goes to background.
-      this.session.id = DatabaseReferences.getSessionsRef().e().c();
+      this.session.id = DatabaseReferences.getSessionsRef().push().getKey();
       // Attach app and device information to the session.
       AppInfo app = new AppInfo();
       app.appVersion = "Silca - " + this.getAppVersion();
@@ -316,8 +321,8 @@ public class App extends Application implements Application.ActivityLifecycleCal
       // Send a session on firebase because it's ended.
       DatabaseReferences
               .getSessionsRef()
-              .e(this.session.id)
-              .a(this.session);
+              .child(this.session.id)
+              .setValue(this.session);
       this.active = false;
     }
 

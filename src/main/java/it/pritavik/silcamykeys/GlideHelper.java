@@ -2,9 +2,9 @@ package it.pritavik.silcamykeys;
 
 import android.content.Context;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.FragmentActivity;
 
-import g.c.a.e_2;
+import com.bumptech.glide.Glide;
 
 public final class GlideHelper{
 
@@ -12,13 +12,13 @@ public final class GlideHelper{
      * The cast throws ClassCastException unless Glide is set up to produce SilcaRequestManager
      * instances.
      */
-    public static SilcaRequestManager with(Context context) {
-        return (SilcaRequestManager) e_2.e(context);
+    public static GlideRequests with(Context context) {
+        return (GlideRequests) Glide.with(context);
     }
 
-    public static SilcaRequestManager with(d fragment) {
+    public static GlideRequests with(FragmentActivity fragment) {
 
-        return (SilcaRequestManager) e_2.a(fragment);
+        return (GlideRequests) Glide.with(fragment);
     }
 
 }

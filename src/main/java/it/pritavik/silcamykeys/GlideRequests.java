@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import g.c.a.e_2;
-import g.c.a.l_2;
-import g.c.a.p.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 import java.io.File;
 
@@ -15,32 +15,32 @@ import java.io.File;
  * Request manager whose load overloads hand out ImageRequest. Each override only narrows the
  * return type and casts the superclass result.
  */
-public class GlideRequests extends l_2 {
+public class GlideRequests extends RequestManager {
 
-    public GlideRequests(e_2 glide, g.c.a.p.h_2 lifecycle, m_2 requestManagerTreeNode, Context context) {
+    public GlideRequests(Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, RequestManagerTreeNode requestManagerTreeNode, Context context) {
         super(glide, lifecycle, requestManagerTreeNode, context);
     }
 
     @Override
-    public ImageRequest<Drawable> a(File file) {
-        return (ImageRequest<Drawable>) super.a(file);
+    public ImageRequest<Drawable> load(File file) {
+        return (ImageRequest<Drawable>) super.load(file);
     }
 
     @Override
-    public <ResourceType> ImageRequest<ResourceType> a(Class<ResourceType> resourceType) {
+    public <ResourceType> ImageRequest<ResourceType> as(Class<ResourceType> resourceType) {
         // Builds the ImageRequest directly instead of casting, binding it to this manager and the
         // requested resource type.
-        return new ImageRequest<>(this.a, this, resourceType, this.b);
+        return new ImageRequest<>(this.glide, this, resourceType, this.context);
     }
 
     @Override
-    public ImageRequest<Drawable> a(Integer resourceId) {
-        return (ImageRequest<Drawable>) super.a(resourceId);
+    public ImageRequest<Drawable> load(Integer resourceId) {
+        return (ImageRequest<Drawable>) super.load(resourceId);
     }
 
     @Override
-    public ImageRequest<Drawable> a(Object model) {
-        return (ImageRequest<Drawable>) super.a(model);
+    public ImageRequest<Drawable> load(Object model) {
+        return (ImageRequest<Drawable>) super.load(model);
     }
 
     /**
@@ -50,8 +50,8 @@ public class GlideRequests extends l_2 {
      * @return the glide request
      */
     @Override
-    public ImageRequest<Drawable> a(String string) {
-        return (ImageRequest<Drawable>) super.a(string);
+    public ImageRequest<Drawable> load(String string) {
+        return (ImageRequest<Drawable>) super.load(string);
     }
 
     /**
@@ -61,37 +61,37 @@ public class GlideRequests extends l_2 {
      * @return the glide request
      */
     @Override
-    public ImageRequest<Drawable> d(Drawable drawable) {
-        return (ImageRequest<Drawable>) super.d(drawable);
+    public ImageRequest<Drawable> load(Drawable drawable) {
+        return (ImageRequest<Drawable>) super.load(drawable);
     }
 
     @Override
-    public ImageRequest<Drawable> a(byte[] model) {
-        return (ImageRequest<Drawable>) super.a(model);
+    public ImageRequest<Drawable> load(byte[] model) {
+        return (ImageRequest<Drawable>) super.load(model);
     }
 
     @Override
-    public ImageRequest<Drawable> a(Uri uri) {
-        return (ImageRequest<Drawable>) super.a(uri);
+    public ImageRequest<Drawable> load(Uri uri) {
+        return (ImageRequest<Drawable>) super.load(uri);
     }
 
     @Override
-    protected void a(g.c.a.s.f_2 options) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
         // Options that are already ImageRequestOptions pass through unchanged. Any other options
         // are copied into a new ImageRequestOptions, so the superclass always receives that type.
-        super.a(options instanceof ImageRequestOptions
+        super.setRequestOptions(options instanceof SilcaRequestOptions
                         ? options
-                        : new ImageRequestOptions().a(options)
+                        : new SilcaRequestOptions().apply(options)
         );
     }
 
     @Override
-    public ImageRequest<Bitmap> e() {
-        return (ImageRequest<Bitmap>) super.e();
+    public ImageRequest<Bitmap> asBitmap() {
+        return (ImageRequest<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public ImageRequest<Drawable> f() {
-        return (ImageRequest<Drawable>) super.f();
+    public ImageRequest<Drawable> asDrawable() {
+        return (ImageRequest<Drawable>) super.asDrawable();
     }
 }

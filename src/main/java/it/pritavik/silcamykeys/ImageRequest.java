@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import g.c.a.e_2;
-import g.c.a.k_2;
-import g.c.a.l_2;
-import g.c.a.s.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import java.io.File;
 
@@ -17,160 +17,160 @@ import java.io.File;
  * subtype. None adds behaviour of its own. Most of them cast the superclass result, and that cast
  * throws ClassCastException if the result is not an ImageRequest.
  */
-public class ImageRequest<TranscodeType> extends k_2<TranscodeType> implements Cloneable {
+public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * Package-private, so only code in it.pritavik.silcamykeys can create one.
      * GlideRequests.a(Class) is where that happens.
      */
-    ImageRequest(e_2 glide, l_2 requestManager, Class<TranscodeType> transcodeClass,
+    ImageRequest(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass,
                       Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public ImageRequest<TranscodeType> O() {
-        return (ImageRequest<TranscodeType>) super.O();
+    public ImageRequest<TranscodeType> optionalCenterCrop() {
+        return (ImageRequest<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public ImageRequest<TranscodeType> P() {
-        return (ImageRequest<TranscodeType>) super.P();
+    public ImageRequest<TranscodeType> optionalCenterInside() {
+        return (ImageRequest<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public ImageRequest<TranscodeType> Q() {
-        return (ImageRequest<TranscodeType>) super.Q();
+    public ImageRequest<TranscodeType> optionalFitCenter() {
+        return (ImageRequest<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public ImageRequest<TranscodeType> a(float value) {
-        return (ImageRequest<TranscodeType>) super.a(value);
+    public ImageRequest<TranscodeType> sizeMultiplier(float value) {
+        return (ImageRequest<TranscodeType>) super.sizeMultiplier(value);
     }
 
     @Override
-    public ImageRequest<TranscodeType> a(int value) {
-        return (ImageRequest<TranscodeType>) super.a(value);
+    public ImageRequest<TranscodeType> error(int value) {
+        return (ImageRequest<TranscodeType>) super.error(value);
     }
 
     @Override
-    public ImageRequest<TranscodeType> a(int width, int height) {
-        return (ImageRequest<TranscodeType>) super.a(width, height);
+    public ImageRequest<TranscodeType> override(int width, int height) {
+        return (ImageRequest<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public ImageRequest<TranscodeType> a(Drawable drawable) {
-        return (ImageRequest<TranscodeType>) super.a(drawable);
+    public ImageRequest<TranscodeType> error(Drawable drawable) {
+        return (ImageRequest<TranscodeType>) super.error(drawable);
     }
 
     @Override
-    public ImageRequest<TranscodeType> a(Uri uri) {
+    public ImageRequest<TranscodeType> load(Uri uri) {
         // Returns this instance whatever the superclass call returns, so no cast is needed. The
         // listener, File, Object and String overloads do the same.
-        super.a(uri);
+        super.load(uri);
         return this;
     }
 
     @Override
-    public ImageRequest<TranscodeType> a(com.bumptech.glide.load.g_2 key) {
-        return (ImageRequest<TranscodeType>) super.a(key);
+    public ImageRequest<TranscodeType> signature(com.bumptech.glide.load.Key key) {
+        return (ImageRequest<TranscodeType>) super.signature(key);
     }
 
     @Override
-    public <Y> ImageRequest<TranscodeType> a(com.bumptech.glide.load.h_2<Y> option, Y value) {
-        return (ImageRequest<TranscodeType>) super.a(option, value);
+    public <Y> ImageRequest<TranscodeType> set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (ImageRequest<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public ImageRequest<TranscodeType> a(com.bumptech.glide.load.l_2<Bitmap> transformation) {
-        return (ImageRequest<TranscodeType>) super.a(transformation);
+    public ImageRequest<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (ImageRequest<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public ImageRequest<TranscodeType> a(com.bumptech.glide.load.n.j_2 strategy) {
-        return (ImageRequest<TranscodeType>) super.a(strategy);
+    public ImageRequest<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (ImageRequest<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public ImageRequest<TranscodeType> a(com.bumptech.glide.load.p.c.k_2 downsample) {
-        return (ImageRequest<TranscodeType>) super.a(downsample);
+    public ImageRequest<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsample) {
+        return (ImageRequest<TranscodeType>) super.downsample(downsample);
     }
 
     @Override
-    public ImageRequest<TranscodeType> a(g.c.a.i_2 priority) {
-        return (ImageRequest<TranscodeType>) super.a(priority);
+    public ImageRequest<TranscodeType> priority(com.bumptech.glide.Priority priority) {
+        return (ImageRequest<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public ImageRequest<TranscodeType> a(a<?> options) {
-        return (ImageRequest<TranscodeType>) super.a(options);
+    public ImageRequest<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (ImageRequest<TranscodeType>) super.apply(options);
     }
 
     @Override
-    public ImageRequest<TranscodeType> a(g.c.a.s.e_2<TranscodeType> listener) {
-        super.a(listener);
+    public ImageRequest<TranscodeType> listener(com.bumptech.glide.request.RequestListener<TranscodeType> listener) {
+        super.listener(listener);
         return this;
     }
 
     @Override
-    public ImageRequest<TranscodeType> a(File file) {
-        super.a(file);
+    public ImageRequest<TranscodeType> load(File file) {
+        super.load(file);
         return this;
     }
 
     @Override
-    public ImageRequest<TranscodeType> a(Class<?> clazz) {
-        return (ImageRequest<TranscodeType>) super.a(clazz);
+    public ImageRequest<TranscodeType> decode(Class<?> clazz) {
+        return (ImageRequest<TranscodeType>) super.decode(clazz);
     }
 
     @Override
-    public ImageRequest<TranscodeType> a(Integer resourceId) {
-        return (ImageRequest<TranscodeType>) super.a(resourceId);
+    public ImageRequest<TranscodeType> load(Integer resourceId) {
+        return (ImageRequest<TranscodeType>) super.load(resourceId);
     }
 
     @Override
-    public ImageRequest<TranscodeType> a(Object model) {
-        super.a(model);
+    public ImageRequest<TranscodeType> load(Object model) {
+        super.load(model);
         return this;
     }
 
     @Override
-    public ImageRequest<TranscodeType> a(String string) {
-        super.a(string);
+    public ImageRequest<TranscodeType> load(String string) {
+        super.load(string);
         return this;
     }
 
     @Override
-    public ImageRequest<TranscodeType> a(boolean flag) {
-        return (ImageRequest<TranscodeType>) super.a(flag);
+    public ImageRequest<TranscodeType> skipMemoryCache(boolean flag) {
+        return (ImageRequest<TranscodeType>) super.skipMemoryCache(flag);
     }
 
     /**
      * Ignores the superclass result and returns this instance, unlike the other b overloads.
      */
     @Override
-    public ImageRequest<TranscodeType> b(float value) {
-        super.b(value);
+    public ImageRequest<TranscodeType> thumbnail(float value) {
+        super.thumbnail(value);
         return (ImageRequest<TranscodeType>) this;
     }
 
     @Override
-    public ImageRequest<TranscodeType> b(int value) {
-        return (ImageRequest<TranscodeType>) super.b(value);
+    public ImageRequest<TranscodeType> placeholder(int value) {
+        return (ImageRequest<TranscodeType>) super.placeholder(value);
     }
 
     @Override
-    public ImageRequest<TranscodeType> b(boolean flag) {
-        return (ImageRequest<TranscodeType>) super.b(flag);
+    public ImageRequest<TranscodeType> onlyRetrieveFromCache(boolean flag) {
+        return (ImageRequest<TranscodeType>) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
-    public ImageRequest<TranscodeType> b(byte[] bytes) {
-        return (ImageRequest<TranscodeType>) super.b(bytes);
+    public ImageRequest<TranscodeType> load(byte[] bytes) {
+        return (ImageRequest<TranscodeType>) super.load(bytes);
     }
 
     @Override
-    public ImageRequest<TranscodeType> c() {
-        return (ImageRequest<TranscodeType>) super.c();
+    public ImageRequest<TranscodeType> fitCenter() {
+        return (ImageRequest<TranscodeType>) super.fitCenter();
     }
 
     @Override
@@ -181,17 +181,17 @@ public class ImageRequest<TranscodeType> extends k_2<TranscodeType> implements C
     }
 
     @Override
-    public ImageRequest<TranscodeType> d() {
-        return (ImageRequest<TranscodeType>) super.d();
+    public ImageRequest<TranscodeType> circleCrop() {
+        return (ImageRequest<TranscodeType>) super.circleCrop();
     }
 
     @Override
-    public ImageRequest<TranscodeType> e() {
-        return (ImageRequest<TranscodeType>) super.e();
+    public ImageRequest<TranscodeType> dontAnimate() {
+        return (ImageRequest<TranscodeType>) super.dontAnimate();
     }
 
     @Override
-    public ImageRequest<TranscodeType> h() {
-        return (ImageRequest<TranscodeType>) super.h();
+    public ImageRequest<TranscodeType> centerCrop() {
+        return (ImageRequest<TranscodeType>) super.centerCrop();
     }
 }

@@ -2,24 +2,24 @@ package it.pritavik.silcamykeys;
 
 import android.content.Context;
 
-import com.google.firebase.storage.l_2;
+import com.google.firebase.storage.StorageReference;
 
-import g.c.a.e_2;
-import g.c.a.q.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
 
-public final class SilcaGlideApp extends a {
+public final class SilcaGlideApp extends AppGlideModule {
 
   /**
    * Registers a model loader that streams Firebase Storage references.
    * */
   @Override
-  public void a(Context context, e_2 glide, g.c.a.j_2 registry) {
-    super.a(context, glide, registry);
+  public void registerComponents(Context context, Glide glide, com.bumptech.glide.Registry registry) {
+    super.registerComponents(context, glide, registry);
     // Register an image loader
-    registry.a(l_2.class,
+    registry.append(StorageReference.class,
             InputStream.class,
-            new g.e.a.b.a.a.a_2());
+            new com.firebase.ui.storage.images.FirebaseImageLoader.Factory());
   }
 }

@@ -2,119 +2,119 @@ package it.pritavik.silcamykeys;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.l_2;
-import com.bumptech.glide.load.p.c.k_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import g.c.a.s.a;
+import com.bumptech.glide.request.BaseRequestOptions;
 
  /**
   * Every override narrows the return type, so chained calls stay typed as SilcaRequestOptions with
   * no casts at the call site. Each cast holds only while the superclass method returns this or an
   * object of the same runtime class.
   */
- public final class SilcaRequestOptions extends g.c.a.s.f_2 implements Cloneable {
+ public final class SilcaRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
     @Override
-    public SilcaRequestOptions N() {
-        // The result of super.N() is dropped and this is returned instead, so the chain always
+    public SilcaRequestOptions lock() {
+        // The result of super.lock() is dropped and this is returned instead, so the chain always
         // continues on the same object.
-        super.N();
+        super.lock();
         return this;
     }
 
     @Override
-    public SilcaRequestOptions O() {
-        return (SilcaRequestOptions) super.O();
+    public SilcaRequestOptions optionalCenterCrop() {
+        return (SilcaRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public SilcaRequestOptions P() {
-        return (SilcaRequestOptions) super.P();
+    public SilcaRequestOptions optionalCenterInside() {
+        return (SilcaRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public SilcaRequestOptions Q() {
-        return (SilcaRequestOptions) super.Q();
+    public SilcaRequestOptions optionalFitCenter() {
+        return (SilcaRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public SilcaRequestOptions a(float sizeMultiplier) {
-        return (SilcaRequestOptions) super.a(sizeMultiplier);
+    public SilcaRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (SilcaRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public SilcaRequestOptions a(int width) {
-        return (SilcaRequestOptions) super.a(width);
+    public SilcaRequestOptions error(int width) {
+        return (SilcaRequestOptions) super.error(width);
     }
 
     @Override
-    public SilcaRequestOptions a(int width, int height) {
-        return (SilcaRequestOptions) super.a(width, height);
+    public SilcaRequestOptions override(int width, int height) {
+        return (SilcaRequestOptions) super.override(width, height);
     }
 
     @Override
-    public SilcaRequestOptions a(com.bumptech.glide.load.g_2 key) {
-        return (SilcaRequestOptions) super.a(key);
+    public SilcaRequestOptions signature(com.bumptech.glide.load.Key key) {
+        return (SilcaRequestOptions) super.signature(key);
     }
 
     @Override
-    public <Y> SilcaRequestOptions a(com.bumptech.glide.load.h_2<Y> option, Y y) {
-        return (SilcaRequestOptions) super.a(option, y);
+    public <Y> SilcaRequestOptions set(com.bumptech.glide.load.Option<Y> option, Y y) {
+        return (SilcaRequestOptions) super.set(option, y);
     }
 
     @Override
-    public SilcaRequestOptions a(l_2<Bitmap> transformation) {
-        return (SilcaRequestOptions) super.a(transformation);
+    public SilcaRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (SilcaRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public SilcaRequestOptions a(com.bumptech.glide.load.n.j_2 diskCacheStrategy) {
-        return (SilcaRequestOptions) super.a(diskCacheStrategy);
+    public SilcaRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (SilcaRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public SilcaRequestOptions a(k_2 strategy) {
-        return (SilcaRequestOptions) super.a(strategy);
+    public SilcaRequestOptions downsample(DownsampleStrategy strategy) {
+        return (SilcaRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public SilcaRequestOptions a(g.c.a.i_2 priority) {
-        return (SilcaRequestOptions) super.a(priority);
+    public SilcaRequestOptions priority(com.bumptech.glide.Priority priority) {
+        return (SilcaRequestOptions) super.priority(priority);
     }
 
     @Override
-    public SilcaRequestOptions a(a<?> other) {
-        return (SilcaRequestOptions) super.a(other);
+    public SilcaRequestOptions apply(BaseRequestOptions<?> other) {
+        return (SilcaRequestOptions) super.apply(other);
     }
 
     @Override
-    public SilcaRequestOptions a(Class<?> resourceClass) {
-        return (SilcaRequestOptions) super.a(resourceClass);
+    public SilcaRequestOptions decode(Class<?> resourceClass) {
+        return (SilcaRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public SilcaRequestOptions a(boolean isAnimated) {
-        return (SilcaRequestOptions) super.a(isAnimated);
+    public SilcaRequestOptions skipMemoryCache(boolean isAnimated) {
+        return (SilcaRequestOptions) super.skipMemoryCache(isAnimated);
     }
 
     @Override
-    public SilcaRequestOptions b() {
-        return (SilcaRequestOptions) super.b();
+    public SilcaRequestOptions autoClone() {
+        return (SilcaRequestOptions) super.autoClone();
     }
 
     @Override
-    public SilcaRequestOptions b(int placeholderId) {
-        return (SilcaRequestOptions) super.b(placeholderId);
+    public SilcaRequestOptions placeholder(int placeholderId) {
+        return (SilcaRequestOptions) super.placeholder(placeholderId);
     }
 
     @Override
-    public SilcaRequestOptions b(boolean isCacheable) {
-        return (SilcaRequestOptions) super.b(isCacheable);
+    public SilcaRequestOptions onlyRetrieveFromCache(boolean isCacheable) {
+        return (SilcaRequestOptions) super.onlyRetrieveFromCache(isCacheable);
     }
 
     @Override
-    public SilcaRequestOptions c() {
-        return (SilcaRequestOptions) super.c();
+    public SilcaRequestOptions fitCenter() {
+        return (SilcaRequestOptions) super.fitCenter();
     }
 
     /**
@@ -127,17 +127,17 @@ import g.c.a.s.a;
     }
 
     @Override
-    public SilcaRequestOptions d() {
-        return (SilcaRequestOptions) super.d();
+    public SilcaRequestOptions circleCrop() {
+        return (SilcaRequestOptions) super.circleCrop();
     }
 
     @Override
-    public SilcaRequestOptions e() {
-        return (SilcaRequestOptions) super.e();
+    public SilcaRequestOptions dontAnimate() {
+        return (SilcaRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public SilcaRequestOptions h() {
-        return (SilcaRequestOptions) super.h();
+    public SilcaRequestOptions centerCrop() {
+        return (SilcaRequestOptions) super.centerCrop();
     }
 }

@@ -8,7 +8,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.database.DatabaseReferences;
-import it.pritavik.silcamykeys.database.model.KeychainModel;
+import it.pritavik.silcamykeys.terms.Property;
 
 public class KeychainCounter {
 
@@ -72,7 +72,7 @@ public class KeychainCounter {
     /* *********** DB OPERATION ************* */
     public static void initializeKeysAndKeychainsBI(String userId){
         // get numKeys from DB
-        DatabaseReferences.getKeysRef().e(userId).a(new ValueEventListener() {
+        DatabaseReferences.getKeysRef().child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -89,7 +89,7 @@ public class KeychainCounter {
         });
 
         // get numKeychains from DB
-        DatabaseReferences.getKeychainsRef().e(userId).a(new ValueEventListener() {
+        DatabaseReferences.getKeychainsRef().child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -97,7 +97,7 @@ public class KeychainCounter {
                 // They match numKeychains only if they were zero before this callback.
                 App.getInstance().getSession().numKeychains = (int) dataSnapshot.getChildrenCount();
                 for(DataSnapshot keychain : dataSnapshot.getChildren()){
-                    KeychainModel model = keychain.getValue(KeychainModel.class);
+                    Property model = keychain.getValue(Property.class);
                     // The stored type picks the counter. An unknown type code changes nothing.
                     increaseNumKeychains(model.getType());
                 }

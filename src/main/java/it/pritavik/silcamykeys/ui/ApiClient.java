@@ -1,41 +1,41 @@
 package it.pritavik.silcamykeys.ui;
 
-import g.f.e.g_2;
+import com.google.gson.GsonBuilder;
 
 import java.util.concurrent.TimeUnit;
 
-import q.c;
-import q.n_2;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
 
 /**
  * create needs ApiClientBuilder.build to have run first, since retrofitBuilder is set only there.
  */
 public class ApiClient {
 
-    private g_2 gson;
-    private n_2.b retrofitBuilder;
-    private n.x.b httpClientBuilder = new n.x.b();
+    private GsonBuilder gson;
+    private Retrofit.Builder retrofitBuilder;
+    private okhttp3.OkHttpClient.Builder httpClientBuilder = new okhttp3.OkHttpClient.Builder();
 
-    g_2 getGson() {
+    GsonBuilder getGson() {
         return gson;
     }
 
     public <S> S create(Class<S> serviceClass) {
         // Each call passes a fresh result of httpClientBuilder, so timeouts set before this call
         // are included.
-        retrofitBuilder.a(httpClientBuilder.a());
-        return retrofitBuilder.a().a(serviceClass);
+        retrofitBuilder.client(httpClientBuilder.build());
+        return retrofitBuilder.build().create(serviceClass);
     }
 
-    void setGson(g_2 gson) {
+    void setGson(GsonBuilder gson) {
         this.gson = gson;
     }
 
-    void setRetrofitBuilder(n_2.b builder) {
+    void setRetrofitBuilder(Retrofit.Builder builder) {
         this.retrofitBuilder = builder;
     }
 
-    n.x.b getHttpClientBuilder() {
+    okhttp3.OkHttpClient.Builder getHttpClientBuilder() {
         return httpClientBuilder;
     }
 
@@ -43,23 +43,23 @@ public class ApiClient {
 
         private ApiClient client;
         private String baseUrl;
-        private c.a callFactory;
+        private CallAdapter.Factory callFactory;
 
         public ApiClientBuilder(String baseUrl) {
             this.client = new ApiClient();
-            this.baseUrl = baseUrl;
+            this.baseUrl = System.getProperty("silcamykeys.server", baseUrl);
         }
 
         public ApiClientBuilder setTimeout(long timeout, TimeUnit timeUnit) {
-            n.x.b httpClientBuilder = this.client.getHttpClientBuilder();
+            okhttp3.OkHttpClient.Builder httpClientBuilder = this.client.getHttpClientBuilder();
             // The same timeout goes to three separate settings on the shared builder.
-            httpClientBuilder.b(timeout, timeUnit);
-            httpClientBuilder.c(timeout, timeUnit);
-            httpClientBuilder.a(timeout, timeUnit);
+            httpClientBuilder.readTimeout(timeout, timeUnit);
+            httpClientBuilder.writeTimeout(timeout, timeUnit);
+            httpClientBuilder.connectTimeout(timeout, timeUnit);
             return this;
         }
 
-        public ApiClientBuilder setCallFactory(c.a factory) {
+        public ApiClientBuilder setCallFactory(CallAdapter.Factory factory) {
             callFactory = factory;
             return this;
         }
@@ -68,16 +68,16 @@ public class ApiClient {
             // A gson instance is made only if none is set, so repeated build calls keep the first
             // one.
             if (client.getGson() == null) {
-                g_2 gson = new g_2();
-                gson.c();
+                GsonBuilder gson = new GsonBuilder();
+                gson.setLenient();
                 client.setGson(gson);
             }
             // Each build makes a new builder from the current baseUrl, callFactory and gson, on
             // the same client.
-            n_2.b builder = new n_2.b();
-            builder.a(baseUrl);
-            builder.a(callFactory);
-            builder.a(q.r.a.a.a(client.getGson().a()));
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(baseUrl);
+            builder.addCallAdapterFactory(callFactory);
+            builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(client.getGson().create()));
             client.setRetrofitBuilder(builder);
             return client;
         }

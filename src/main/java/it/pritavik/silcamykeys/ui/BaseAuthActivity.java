@@ -108,13 +108,13 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
             Log.d("DEBUG", "attachAuthListener");
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.e(R.string.message_error);
-            builder.a(R.string.message_error_occured);
-            builder.d(R.string.action_retry);
-            builder.b((dialog, which) -> {
+            builder.title(R.string.message_error);
+            builder.content(R.string.message_error_occured);
+            builder.positiveText(R.string.action_retry);
+            builder.onPositive((dialog, which) -> {
                 attachAuthListener();
             });
-            builder.c();
+            builder.show();
         }
     }
 
@@ -142,14 +142,14 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
         return Observable.create(emitter -> getUser()
                 .getIdToken(true)
                 .addOnCompleteListener(result -> {
-                    if (result.e()) {
-                        if (!emitter.f()) {
-                            emitter.onNext(result.b().c());
+                    if (result.isSuccessful()) {
+                        if (!emitter.isDisposed()) {
+                            emitter.onNext(result.getResult().getToken());
                             emitter.onComplete();
                         }
                     } else {
-                        if (!emitter.f()) {
-                            emitter.onError(result.a());
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(result.getException());
                         }
                     }
                 }));
@@ -239,7 +239,7 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
         mFirebaseAuth = FirebaseAuth.getInstance();
         // Created here but attached only in onResume, and only when a network is available.
         mAuthStateListener = authStateListener -> {
-            FirebaseUser user = authStateListener.a();
+            FirebaseUser user = authStateListener.getCurrentUser();
 
             setUser(user);
 
@@ -262,7 +262,7 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
     @Override
     protected void onDestroy() {
         // Drops any pending token subscription so its callback can't reach a destroyed activity.
-        if (mTokenDisposable != null && !mTokenDisposable.f()) mTokenDisposable.dispose();
+        if (mTokenDisposable != null && !mTokenDisposable.isDisposed()) mTokenDisposable.dispose();
 
         super.onDestroy();
     }
@@ -310,13 +310,13 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
             attachAuthListener();
         } else {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.e(R.string.message_error);
-            builder.a(R.string.message_error_occured);
-            builder.d(R.string.action_retry);
-            builder.b((dialog, which) -> {
+            builder.title(R.string.message_error);
+            builder.content(R.string.message_error_occured);
+            builder.positiveText(R.string.action_retry);
+            builder.onPositive((dialog, which) -> {
                 onResume();
             });
-            builder.c();
+            builder.show();
         }
 
     }
@@ -391,15 +391,15 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
      */
     protected void signOut() {
 
-        AuthUI.d().b(getApplicationContext()).addOnCompleteListener(result -> {
+        AuthUI.getInstance().signOut(getApplicationContext()).addOnCompleteListener(result -> {
             try {
-                Observable.b(() -> {
-                            FirebaseInstanceId.m().a();
+                Observable.fromCallable(() -> {
+                            FirebaseInstanceId.getInstance().deleteInstanceId();
                             return true;
                         }
-                ).b(Schedulers.b())
-                        .a(AndroidSchedulers.a())
-                        .a((success) -> {
+                ).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((success) -> {
                             App.getInstance().trackEvent(BaseAuthActivity.this, "Logout", "action", "confirm");
                             App.getInstance().setPendingKey(null);
 
@@ -430,15 +430,15 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
         // Reset so that only a cancel in this attempt counts. Request code 100 matches the first
         // case in onActivityResult.
         mAuthCanceled = false;
-        AuthUI.SignInIntentBuilder builder = AuthUI.d().a();
-        builder.a(R.style.AppTheme_Red);
+        AuthUI.SignInIntentBuilder builder = AuthUI.getInstance().createSignInIntentBuilder();
+        builder.setTheme(R.style.AppTheme_Red);
         builder.setAvailableProviders(Arrays.asList(
-                new AuthUI.IdpConfig.c_2().a(),
-                new AuthUI.IdpConfig.d().a(),
-                new AuthUI.IdpConfig.e_2().a()
+                new AuthUI.IdpConfig.EmailBuilder().build(),
+                new AuthUI.IdpConfig.FacebookBuilder().build(),
+                new AuthUI.IdpConfig.GoogleBuilder().build()
         ));
-        builder.a(false);
-        startActivityForResult(builder.a(), 100);
+        builder.setIsSmartLockEnabled(false);
+        startActivityForResult(builder.build(), 100);
 
     }
 
@@ -450,7 +450,7 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
     private void checkNewTermsAndConditions(int prevOfTermsAndConditionValue) {
         if (!mAlreadyCheckTerms) {
             Log.d("TEST", "checkNewTermsAndConditions");
-            DatabaseReferences.getTermsAndConditionsReference().a(new ValueEventListener() {
+            DatabaseReferences.getTermsAndConditionsReference().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                 }
@@ -478,7 +478,7 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
      * Same as the terms check, for privacy. It is the last step in the chain.
      */
     private void checkNewPrivacy(int prevOfPrivacyValue) {
-        DatabaseReferences.getPrivacyReference().a(new ValueEventListener() {
+        DatabaseReferences.getPrivacyReference().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
@@ -501,53 +501,53 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
     }
 
     private void onAuthenticationSuccessful(FirebaseUser user) {
-        Log.d("ANALYTICS", user.E());
+        Log.d("ANALYTICS", user.getUid());
 
         // Every snapshot handled in c stores its key as mDbUserKey, initializes user data, fills
         // in a missing notification token, loads the accepted versions and starts the terms check.
-        DatabaseReferences.getUserQuery(user.E()).addChildEventListener(new ChildEventListener() {
+        DatabaseReferences.getUserQuery(user.getUid()).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
             }
 
             @Override
-            public void a(DataSnapshot snapshot, String s) {
+            public void onChildChanged(DataSnapshot snapshot, String s) {
 
             }
 
             @Override
-            public void b(DataSnapshot snapshot, String oldString) {
+            public void onChildMoved(DataSnapshot snapshot, String oldString) {
 
             }
 
             @Override
-            public void c(DataSnapshot snapshot, String s) {
-                mDbUserKey = snapshot.d();
+            public void onChildAdded(DataSnapshot snapshot, String s) {
+                mDbUserKey = snapshot.getKey();
 
                 onUserDataInit(mDbUserKey);
 
-                String notificationToken = (String) snapshot.a("notification_token").f();
+                String notificationToken = (String) snapshot.child("notification_token").getValue();
                 // An empty stored token is replaced by a newly fetched one, written under
                 // users/<key>/notification_token.
                 if (notificationToken.isEmpty()) {
                     // Get new Instance ID token
-                    FirebaseInstanceId.m().c().addOnSuccessListener(result -> {
+                    FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result -> {
 
-                        String token = result.a();
+                        String token = result.getToken();
 
-                        FirebaseDatabase.c().a().e("users").e(getDbUserKey()).e("notification_token").a((Object) token);
+                        FirebaseDatabase.getInstance().getReference().child("users").child(getDbUserKey()).child("notification_token").setValue((Object) token);
                     });
                 }
 
-                if (snapshot.a("terms_conditions").a("terms_version").f() != null) {
+                if (snapshot.child("terms_conditions").child("terms_version").getValue() != null) {
                     // Stored numbers are read back as Long, so the value is unboxed before being
                     // narrowed to int. A missing value counts as 0.
-                    lastTermsAndConditionAccepted = (int) (long) snapshot.a("terms_conditions").a("terms_version").f();
+                    lastTermsAndConditionAccepted = (int) (long) snapshot.child("terms_conditions").child("terms_version").getValue();
                 } else {
                     lastTermsAndConditionAccepted = 0;
                 }
-                if (snapshot.a("privacy").a("privacy_version").f() != null) {
-                    lastPrivacyVersionAccepted = (int) (long) snapshot.a("privacy").a("privacy_version").f();
+                if (snapshot.child("privacy").child("privacy_version").getValue() != null) {
+                    lastPrivacyVersionAccepted = (int) (long) snapshot.child("privacy").child("privacy_version").getValue();
                 } else {
                     lastPrivacyVersionAccepted = 0;
                 }
@@ -556,12 +556,12 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
                 if (!popupRejectTermsIsVisible) {
                     checkNewTermsAndConditions(lastTermsAndConditionAccepted);
                 }
-                snapshot.e().a(true);
+                snapshot.getRef().keepSynced(true);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.e("Auth Successful", databaseError.b());
+                Log.e("Auth Successful", databaseError.getMessage());
             }
         });
 
@@ -573,19 +573,19 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
      */
     private void showDialogForLogoutOrDelete(int text) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(text);
-        builder.c(R.string.btn_delete_user_data, (dialog, which) -> {
+        builder.setMessage(text);
+        builder.setPositiveButton(R.string.btn_delete_user_data, (dialog, which) -> {
             deleteUserData();
         });
-        builder.a(R.string.action_logout, (dialog, which) -> {
+        builder.setNegativeButton(R.string.action_logout, (dialog, which) -> {
             signOut();
         });
-        builder.b(R.string.action_cancel, (dialog, which) -> {
+        builder.setNeutralButton(R.string.action_cancel, (dialog, which) -> {
             popupRejectTermsIsVisible = false;
             checkNewTermsAndConditions(lastTermsAndConditionAccepted);
         });
-        builder.a(false);
-        builder.c();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /**
@@ -595,17 +595,17 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
      */
     private void deleteUserData() {
         MaterialDialog.Builder builderProgress = new MaterialDialog.Builder(mContext);
-        builderProgress.a(R.string.progress_delete_account);
+        builderProgress.content(R.string.progress_delete_account);
         builderProgress.progress(true, 0);
 
-        MaterialDialog progressDialog = builderProgress.a();
+        MaterialDialog progressDialog = builderProgress.build();
         progressDialog.show();
 
-        DatabaseReference databaseRef = FirebaseDatabase.c().a();
-        StorageReference storageRef = FirebaseStorage.h().f();
+        DatabaseReference databaseRef = FirebaseDatabase.getInstance().getReference();
+        StorageReference storageRef = FirebaseStorage.getInstance().getReference();
 
-        databaseRef.e("keys").e(getDbUserKey())
-                .b(new ValueEventListener() {
+        databaseRef.child("keys").child(getDbUserKey())
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -613,18 +613,18 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
 
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        for (DataSnapshot child : snapshot.b()) {
-                            storageRef.a("key_photos").a(child.d())
-                                    .f().addOnSuccessListener(result -> {
-                                        Log.d("DELETE KEY STORAGE", child.d());
+                        for (DataSnapshot child : snapshot.getChildren()) {
+                            storageRef.child("key_photos").child(child.getKey())
+                                    .delete().addOnSuccessListener(result -> {
+                                        Log.d("DELETE KEY STORAGE", child.getKey());
                                     }).addOnFailureListener(error -> {
                                 Log.d("DELETE KEY STORAGE", "FAILED: " + error.getMessage());
                             });
                         }
                     }
                 });
-        databaseRef.e("keychains").e(getDbUserKey())
-                .b(new ValueEventListener() {
+        databaseRef.child("keychains").child(getDbUserKey())
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -632,10 +632,10 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
 
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        for (DataSnapshot child : snapshot.b()) {
-                            storageRef.a("keychain_photos").a(child.d())
-                                    .f().addOnSuccessListener(result -> {
-                                        Log.d("DELETE KEYCHAIN STORAGE", child.d());
+                        for (DataSnapshot child : snapshot.getChildren()) {
+                            storageRef.child("keychain_photos").child(child.getKey())
+                                    .delete().addOnSuccessListener(result -> {
+                                        Log.d("DELETE KEYCHAIN STORAGE", child.getKey());
                                     }).addOnFailureListener(error -> {
                                 Log.d("DELETE KEYCHAIN STORAGE", "FAILED: " + error.getMessage());
                             });
@@ -643,8 +643,8 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
                     }
                 });
 
-        storageRef.a("users_profile_photos").a(getUser().E())
-                .f().addOnSuccessListener(result -> {
+        storageRef.child("users_profile_photos").child(getUser().getUid())
+                .delete().addOnSuccessListener(result -> {
 
         }).addOnFailureListener(error -> {
             Log.d("DELETE USER STORAGE", "FAILED " + error.getMessage());
@@ -654,10 +654,10 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                databaseRef.e("keys").e(getDbUserKey()).f();
-                databaseRef.e("keychains").e(getDbUserKey()).f();
+                databaseRef.child("keys").child(getDbUserKey()).removeValue();
+                databaseRef.child("keychains").child(getDbUserKey()).removeValue();
 
-                databaseRef.e("users").e(getDbUserKey()).f();
+                databaseRef.child("users").child(getDbUserKey()).removeValue();
 
                 progressDialog.dismiss();
 
@@ -674,21 +674,30 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
      * On failure, the user is told to sign in again, and the OK button signs out.
      */
     private void deleteUserFromAuth() {
-        AuthUI.d().a(this).addOnCompleteListener(result -> {
-            if (result.e()) {
+        AuthUI.getInstance().delete(this).addOnCompleteListener(result -> {
+            if (result.isSuccessful()) {
                 //SHOW USER DELETED
                 Toast.makeText(mContext, R.string.msg_account_deleted, Toast.LENGTH_LONG).show();
             } else {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-                builder.a(R.string.msg_redo_login_for_delete_profile);
-                builder.d(android.R.string.ok);
-                builder.b((dialog, which) -> {
+                builder.content(R.string.msg_redo_login_for_delete_profile);
+                builder.positiveText(android.R.string.ok);
+                builder.onPositive((dialog, which) -> {
                     dialog.dismiss();
-                    Log.d("ERROR", result.a().getMessage());
+                    Log.d("ERROR", result.getException().getMessage());
                     signOut();
                 });
-                builder.a().show();
+                builder.build().show();
             }
         });
+    }
+
+    // The names some screens call getUser() by.
+    protected FirebaseUser getCurrentUser() {
+        return getUser();
+    }
+
+    protected FirebaseUser getFirebaseUser() {
+        return getUser();
     }
 }

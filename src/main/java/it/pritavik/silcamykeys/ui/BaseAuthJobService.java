@@ -55,14 +55,14 @@ public abstract class BaseAuthJobService extends JobService {
         return Observable.create(emitter -> user
                 .getIdToken(true)
                 .addOnCompleteListener(result -> {
-                    if (result.e()) {
-                        if (!emitter.f()) {
-                            emitter.onNext(result.b().c());
+                    if (result.isSuccessful()) {
+                        if (!emitter.isDisposed()) {
+                            emitter.onNext(result.getResult().getToken());
                             emitter.onComplete();
                         }
                     } else {
-                        if (!emitter.f()) {
-                            emitter.onError(result.a());
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(result.getException());
                         }
                     }
                 }));
@@ -82,7 +82,7 @@ public abstract class BaseAuthJobService extends JobService {
     public boolean onStartJob(JobParameters job) {
         mFirebaseAuth = FirebaseAuth.getInstance();
         mAuthStateListener = authStateListener -> {
-            mUser = authStateListener.a();
+            mUser = authStateListener.getCurrentUser();
 
             if (mUser != null) onAuthenticationSuccessful(job);
             else onAuthenticationFailed(job);
@@ -103,5 +103,10 @@ public abstract class BaseAuthJobService extends JobService {
         detachListeners();
         // Returning false means a job stopped by the system is not retried.
         return false;
+    }
+
+    // The name TrainingJobService calls getUser() by.
+    public FirebaseUser getCurrentUser() {
+        return getUser();
     }
 }

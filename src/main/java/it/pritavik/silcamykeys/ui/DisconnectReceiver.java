@@ -4,14 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import m.c.a.b;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DisconnectReceiver extends BroadcastReceiver {
 
     private DisconnectListener listener;
 
     public final void setListener(DisconnectListener listener) {
-        b.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.listener = listener;
     }
 
@@ -19,7 +19,7 @@ public final class DisconnectReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Only the "BROADCAST_DISCONNECT" action reaches the listener; a null intent or any other
         // action is ignored.
-        if (b.a(intent != null ? intent.getAction() : null, "BROADCAST_DISCONNECT")) {
+        if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "BROADCAST_DISCONNECT")) {
             DisconnectListener listener = this.listener;
             // Nothing happens while no listener has been set.
             if (listener != null) listener.onDisconnectionReceived();

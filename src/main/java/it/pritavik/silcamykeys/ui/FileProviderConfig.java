@@ -5,4 +5,7 @@ public class FileProviderConfig {
      * Evaluates to "it.pritavik.silcamykeys.fileprovider", the FileProvider authority.
      */
     public static String fileProviderAuthority = "it.pritavik.silcamykeys".concat(".fileprovider");
+
+    // The name CreateKeychainActivityRemake reads it by.
+    public static String FILE_PROVIDER_AUTHORITY = fileProviderAuthority;
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Draws one line segment per adapter item in a strip of dotsAreaHeight below the items. While the
  * user scrolls, the active segment slides toward the next one.
  */
-public class PageIndicatorDecoration extends RecyclerView.n_2 {
+public class PageIndicatorDecoration extends RecyclerView.ItemDecoration {
 
     private final static float density = Resources.getSystem().getDisplayMetrics().density;
     private final int dotsAreaHeight = (int) (16 * density);
@@ -86,16 +86,16 @@ public class PageIndicatorDecoration extends RecyclerView.n_2 {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
 
         // Reserves the strip below every item that the segments are drawn in.
         outRect.bottom = dotsAreaHeight;
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
 
         int itemCount = parent.getAdapter().getItemCount();
 
@@ -116,13 +116,13 @@ public class PageIndicatorDecoration extends RecyclerView.n_2 {
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
 
         //find active page (which should be highlighted)
-        int activePosition = layoutManager.G();
+        int activePosition = layoutManager.findFirstVisibleItemPosition();
         // Without an active position, only the inactive segments are drawn.
         if (activePosition == RecyclerView.NO_POSITION)
             return;
 
         // find offset of active page (if the user is scrolling)
-        final View activeChild = layoutManager.c(activePosition);
+        final View activeChild = layoutManager.findViewByPosition(activePosition);
         int left = activeChild.getLeft();
         int width = activeChild.getWidth();
 

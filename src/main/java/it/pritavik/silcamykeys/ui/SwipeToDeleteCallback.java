@@ -7,14 +7,14 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.R;
 
 import allalix.BitmapDecoder;
 
-public class SwipeToDeleteCallback extends g_2.f_2 {
+public class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
 
     private boolean longPressDragEnabled = true;
     private Paint backgroundPaint = new Paint();
@@ -25,37 +25,37 @@ public class SwipeToDeleteCallback extends g_2.f_2 {
     }
 
     @Override
-    public void b(RecyclerView.d0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // Every swipe hands the holder to the listener; removing the item is up to the listener.
         dismissListener.onItemDismiss(viewHolder);
     }
 
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int drag = 0;
         // Drag is 0, so no drag direction is allowed.
         int swipe = 16;
-        return g_2.f_2.d(drag, swipe);
+        return ItemTouchHelper.Callback.makeMovementFlags(drag, swipe);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.d0 viewHolder, RecyclerView.d0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Always false, so no item is ever moved.
         return false;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return longPressDragEnabled;
     }
 
     @Override
-    public boolean c() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.d0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // action state 1: swiping
         if (actionState == 1) {
             float radius = ((float) viewHolder.itemView.getBottom() - viewHolder.itemView.getTop()) / 4;
@@ -93,13 +93,13 @@ public class SwipeToDeleteCallback extends g_2.f_2 {
 
         } else {
             // Not swiping: use the default renderer
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public void a
-            (RecyclerView.d0 viewHolder, int actionState) {
+    public void onSelectedChanged
+            (RecyclerView.ViewHolder viewHolder, int actionState) {
         // action state 0: idle
         if (actionState != 0) {
             if (viewHolder instanceof TouchStateListener) {
@@ -107,13 +107,13 @@ public class SwipeToDeleteCallback extends g_2.f_2 {
             }
         }
 
-        super.a(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void a(RecyclerView
-                          recyclerView, RecyclerView.d0 viewHolder) {
-        super.a(recyclerView, viewHolder);
+    public void clearView(RecyclerView
+                          recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         // Undoes the fade applied while swiping.
         viewHolder.itemView.setAlpha(1.0f);
         if (viewHolder instanceof TouchStateListener) {
@@ -131,7 +131,7 @@ public class SwipeToDeleteCallback extends g_2.f_2 {
 
     public interface DismissListener {
 
-        void onItemDismiss(RecyclerView.d0 viewHolder);
+        void onItemDismiss(RecyclerView.ViewHolder viewHolder);
 
     }
 
