@@ -3,8 +3,9 @@
  * Working replacement: draws one dot per page and fills the selected one. The count comes from
  * the ViewPager given to setViewPager (its adapter's getCount), else from the layout attribute
  * app:piv_count (default 3); app:piv_select sets the first selection and app:piv_viewPager names
- * a ViewPager in the same window to follow. The layout attributes are read by name, so the
- * app's values/attrs.xml must declare them if a layout uses them.
+ * a ViewPager in the same window to follow. The layout attributes are read by their names, so
+ * the app's values/attrs.xml must declare them (piv_count, piv_select: integer; piv_viewPager:
+ * reference) if a layout uses them.
  */
 package com.rd;
 
@@ -23,8 +24,6 @@ import androidx.viewpager.widget.ViewPager;
 
 public class PageIndicatorView extends View implements ViewPager.OnPageChangeListener,
     ViewPager.OnAdapterChangeListener {
-
-  private static final String RES_AUTO = "http://schemas.android.com/apk/res-auto";
 
   private final Paint selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private final Paint unselectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -51,10 +50,15 @@ public class PageIndicatorView extends View implements ViewPager.OnPageChangeLis
         context.getResources().getDisplayMetrics());
     selectedPaint.setColor(Color.parseColor("#ffffff"));
     unselectedPaint.setColor(Color.parseColor("#33ffffff"));
-    if (attrs != null) {
-      count = Math.max(0, attrs.getAttributeIntValue(RES_AUTO, "piv_count", count));
-      selection = attrs.getAttributeIntValue(RES_AUTO, "piv_select", 0);
-      viewPagerId = attrs.getAttributeResourceValue(RES_AUTO, "piv_viewPager", View.NO_ID);
+    for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+      String name = attrs.getAttributeName(i);
+      if ("piv_count".equals(name)) {
+        count = Math.max(0, attrs.getAttributeIntValue(i, count));
+      } else if ("piv_select".equals(name)) {
+        selection = attrs.getAttributeIntValue(i, 0);
+      } else if ("piv_viewPager".equals(name)) {
+        viewPagerId = attrs.getAttributeResourceValue(i, View.NO_ID);
+      }
     }
   }
 

@@ -17,8 +17,6 @@ import java.io.InputStream;
 
 public class GifView extends ImageView {
 
-  private static final String RES_AUTO = "http://schemas.android.com/apk/res-auto";
-
   private boolean playing;
 
   public GifView(Context context) {
@@ -31,9 +29,13 @@ public class GifView extends ImageView {
 
   public GifView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    int gifResource = attrs == null ? 0 : attrs.getAttributeResourceValue(RES_AUTO, "gif", 0);
-    if (gifResource != 0) {
-      showFirstFrame(gifResource);
+    for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+      if ("gif".equals(attrs.getAttributeName(i))) {
+        int gifResource = attrs.getAttributeResourceValue(i, 0);
+        if (gifResource != 0) {
+          showFirstFrame(gifResource);
+        }
+      }
     }
   }
 
