@@ -2,7 +2,7 @@
 // with an e-mail field, a name field and a sign-in button. It signs the typed e-mail in (the uid
 // is derived from the e-mail, so the same e-mail is the same user in every run) and, for a new
 // account (no users record with that auth_id yet), writes users/<push id> with auth_id,
-// auth_email, auth_name and an empty notification_token, as the real backend does. Then it
+// auth_email and auth_name, as the real backend does. Then it
 // finishes with RESULT_OK; back leaves it with RESULT_CANCELED.
 // The app's manifest declares it: com.firebase.ui.auth.AuthSignInActivity.
 package com.firebase.ui.auth;
@@ -113,7 +113,6 @@ public class AuthSignInActivity extends Activity {
                             record.put("auth_id", uid);
                             record.put("auth_email", email);
                             record.put("auth_name", name);
-                            record.put("notification_token", "");
                             FirebaseDatabase.getInstance().getReference("users").push().setValue(record);
                         }
                         FirebaseAuth.getInstance().signInWithEmailLocally(email,
