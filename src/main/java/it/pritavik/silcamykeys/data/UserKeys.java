@@ -11,6 +11,8 @@ import java.util.HashMap;
  */
 @IgnoreExtraProperties
 public class UserKeys {
+    // Named like its getter, so the mapper fills it when reading a record.
+    @PropertyName("user_name")
     private String userName;
     private HashMap<String, String> keysOwned, keysShared, keychainsOwned, keychainsShared;
 

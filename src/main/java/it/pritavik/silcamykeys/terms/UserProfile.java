@@ -151,7 +151,7 @@ public class UserProfile {
 	public Boolean getNeedTraining() {
 		// Only the stored number 1 reads as true, and any other value gives false. The field must
 		// be set, since it is unboxed for the comparison.
-		return mNeedTraining == 1;
+		return mNeedTraining == null ? null : mNeedTraining == 1;
 	}
 
 	@PropertyName(PROP_NOTIFICATION_TOKEN)

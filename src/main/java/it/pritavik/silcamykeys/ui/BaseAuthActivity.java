@@ -139,7 +139,7 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
      * user must already be set by the auth listener, or this fails on null.
      */
     protected Observable<String> getIdToken() {
-        return Observable.create(emitter -> getUser()
+        return Observable.create(emitter -> getCurrentUser()
                 .getIdToken(true)
                 .addOnCompleteListener(result -> {
                     if (result.isSuccessful()) {
@@ -159,7 +159,7 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
         return mKeychainSelected;
     }
 
-    protected FirebaseUser getUser() {
+    protected FirebaseUser getCurrentUser() {
         return mUser;
     }
 
@@ -182,8 +182,8 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
                 if (resultCode == RESULT_OK) {
                     // The timestamp is in epoch seconds, for example 1700000000000 ms / 1000 =
                     // 1700000000, which an int holds up to 2147483647.
-                    DatabaseReferences.getUserReference(mDbUserKey).e("terms_conditions").e("terms_version").a(Integer.valueOf(mCurrentVersionOfTerms));
-                    DatabaseReferences.getUserReference(mDbUserKey).e("terms_conditions").e("timestamp").a(Integer.valueOf((int) (System.currentTimeMillis() / 1000)));
+                    DatabaseReferences.getUserReference(mDbUserKey).child("terms_conditions").child("terms_version").setValue(Integer.valueOf(mCurrentVersionOfTerms));
+                    DatabaseReferences.getUserReference(mDbUserKey).child("terms_conditions").child("timestamp").setValue(Integer.valueOf((int) (System.currentTimeMillis() / 1000)));
 
                     // Privacy is only checked after terms are accepted, so the two screens never
                     // open together.
@@ -198,8 +198,8 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
 
             case REQUEST_CODE_PRIVACY:
                 if (resultCode == RESULT_OK) {
-                    DatabaseReferences.getUserReference(mDbUserKey).e("privacy").e("privacy_version").a(Integer.valueOf(mCurrentVersionOfPrivacy));
-                    DatabaseReferences.getUserReference(mDbUserKey).e("privacy").e("timestamp").a(Integer.valueOf((int) (System.currentTimeMillis() / 1000)));
+                    DatabaseReferences.getUserReference(mDbUserKey).child("privacy").child("privacy_version").setValue(Integer.valueOf(mCurrentVersionOfPrivacy));
+                    DatabaseReferences.getUserReference(mDbUserKey).child("privacy").child("timestamp").setValue(Integer.valueOf((int) (System.currentTimeMillis() / 1000)));
                 } else if (resultCode == RESULT_CANCELED) {
                     popupRejectTermsIsVisible = true;
                     showDialogForLogoutOrDelete(R.string.msg_reject_new_privacy);
@@ -643,7 +643,7 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
                     }
                 });
 
-        storageRef.child("users_profile_photos").child(getUser().getUid())
+        storageRef.child("users_profile_photos").child(getCurrentUser().getUid())
                 .delete().addOnSuccessListener(result -> {
 
         }).addOnFailureListener(error -> {
@@ -692,12 +692,8 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
         });
     }
 
-    // The names some screens call getUser() by.
-    protected FirebaseUser getCurrentUser() {
-        return getUser();
-    }
-
+    // getUser() would clash with Context.getUser(); ProfileActivity calls it by this name.
     protected FirebaseUser getFirebaseUser() {
-        return getUser();
+        return getCurrentUser();
     }
 }

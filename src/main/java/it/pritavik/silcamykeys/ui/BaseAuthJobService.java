@@ -68,7 +68,7 @@ public abstract class BaseAuthJobService extends JobService {
                 }));
     }
 
-    public FirebaseUser getUser() {
+    public FirebaseUser getCurrentUser() {
         return mUser;
     }
 
@@ -103,10 +103,5 @@ public abstract class BaseAuthJobService extends JobService {
         detachListeners();
         // Returning false means a job stopped by the system is not retried.
         return false;
-    }
-
-    // The name TrainingJobService calls getUser() by.
-    public FirebaseUser getCurrentUser() {
-        return getUser();
     }
 }
