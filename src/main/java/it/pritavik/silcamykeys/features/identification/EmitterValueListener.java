@@ -3,9 +3,9 @@ package it.pritavik.silcamykeys.features.identification;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.e_2;
+import com.google.firebase.FirebaseException;
 
-import j.e.p_2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Turns a single database read into one emitter result: onNext followed by onComplete, or onError
@@ -13,20 +13,20 @@ import j.e.p_2;
  */
 class EmitterValueListener implements ValueEventListener {
   final IdentificationActivity activity;
-  final p_2 emitter;
+  final ObservableEmitter emitter;
 
-  EmitterValueListener(IdentificationActivity activity, p_2 emitter) {
+  EmitterValueListener(IdentificationActivity activity, ObservableEmitter emitter) {
     this.activity = activity;
     this.emitter = emitter;
   }
 
   @Override public void onCancelled(DatabaseError databaseError) {
     // Both callbacks check emitter.f() first and deliver nothing when it returns true.
-    if (!emitter.f()) emitter.onError(new e_2(databaseError.b()));
+    if (!emitter.isDisposed()) emitter.onError(new FirebaseException(databaseError.getMessage()));
   }
 
   @Override public void onDataChange(DataSnapshot snapshot) {
-    if (!emitter.f()) {
+    if (!emitter.isDisposed()) {
       emitter.onNext(snapshot);
       emitter.onComplete();
     }

@@ -33,7 +33,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import g.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.GlideHelper;
@@ -46,14 +46,16 @@ import it.pritavik.silcamykeys.features.key.Key;
 import it.pritavik.silcamykeys.features.key.list.ListKeysActivityRemake;
 import it.pritavik.silcamykeys.ui.BaseAuthActivity;
 
-import j.e.b0.d;
-import j.e.o_2;
-import j.e.q_2;
-import j.e.r;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
-import n.d0;
+import okhttp3.ResponseBody;
 
 /**
  * One identification attempt per launch. Each outcome (unknown, error, correct, incorrect) writes
@@ -111,7 +113,7 @@ public class IdentificationActivity extends BaseAuthActivity {
     RelativeLayout mLyRating;
     @BindView(R.id.text_name_keychain)
     AppCompatTextView mTextKeychain;
-    private j.e.y.b mResultsDisposable;
+    private io.reactivex.disposables.Disposable mResultsDisposable;
 
     public static Intent getStartIntent(Context context) {
         return new Intent(context, IdentificationActivity.class);
@@ -124,7 +126,7 @@ public class IdentificationActivity extends BaseAuthActivity {
     private void getKeyChainData(String idkeyChain) {
         idKeyChain = idkeyChain;
         DatabaseReference db = FirebaseDatabase.getInstance().getReference("keychains").child(getDbUserKey()).child(idkeyChain);
-        db.b(new ValueEventListener() {
+        db.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
@@ -143,16 +145,16 @@ public class IdentificationActivity extends BaseAuthActivity {
 
     private void identification(String token, File file) {
         Log.d("identificationActivity", "call identification");
-        mResultsDisposable = o_2.b(
-                () -> k.a.a.b.a(file))
-                .a((d<byte[], r<ClassifyResponse>>) picBytes->{
+        mResultsDisposable = Observable.fromCallable(
+                () -> allalix.ImageFileUtils.readFileBytes(file))
+                .flatMap((Function<byte[], ObservableSource<ClassifyResponse>>) picBytes->{
                     return KeyIdentifyServiceFactory
                             .createService()
                             .identifyKey("Bearer " + token,Crypto.encrypt(
                                     new IdentifyRequest(getDbUserKey(), App.getAdvertisingId(), Base64.encodeToString(picBytes, Base64.NO_WRAP))));
-                }).a((d<ClassifyResponse, r<DataSnapshot>>) res->{
+                }).flatMap((Function<ClassifyResponse, ObservableSource<DataSnapshot>>) res->{
                     if(res.isSuccess()){
-                        mDb.child("users").child(getDbUserKey()).a(new IncrementIdentificationCountListener(IdentificationActivity.this));
+                        mDb.child("users").child(getDbUserKey()).addListenerForSingleValueEvent(new IncrementIdentificationCountListener(IdentificationActivity.this));
                         // An exact "Unknown" key id means nothing matched. It is recorded as
                         // "unknown" and sent to IdentificationNotSuccess instead of being looked
                         // up.
@@ -162,13 +164,13 @@ public class IdentificationActivity extends BaseAuthActivity {
 
                             App.getInstance().trackEvent(IdentificationActivity.this, "End_identification", "result", "unknown");
                             mRecord.result = "unknown";
-                            DatabaseReferences.getIdentificationsRef().e().a(mRecord);
+                            DatabaseReferences.getIdentificationsRef().push().setValue(mRecord);
 
                             Intent intent = new Intent(IdentificationActivity.this, IdentificationNotSuccess.class);
                             intent.putExtra("RESULT_TYPE", "UNKNOWN");
                             startActivity(intent);
                             finish();
-                            return null;
+                            return Observable.empty();
                         }
                         App.getInstance().trackEvent(IdentificationActivity.this, "End_identification", "result", "success");
                         return getKeyData(res.getKeyId());
@@ -176,16 +178,16 @@ public class IdentificationActivity extends BaseAuthActivity {
                     App.getInstance().trackEvent(IdentificationActivity.this, "End_identification", "result", "error");
                     // A non-success response becomes an error, so it reaches the retry/cancel
                     // dialog below instead of the result handler.
-                    return o_2.a(new Exception("Server error: code "+res.getErrorStatus()));
+                    return Observable.error(new Exception("Server error: code "+res.getErrorStatus()));
 
                 })
-                .b(j.e.e0.a.b())
-                .a(j.e.x.b.a.a())
-                .a(()->{
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(()->{
                     mRecord.timestampEnd = (int) (System.currentTimeMillis() / 1000L);
                     toggleResultFieldsVisibility(false);
                 })
-                .a(result -> {
+                .subscribe(result -> {
                     // Reached when the key is not stored under this user's keys. The attempt is
                     // saved with error set and only a cancel option is offered, which closes the
                     // screen.
@@ -194,19 +196,19 @@ public class IdentificationActivity extends BaseAuthActivity {
                         mRecord.error = true;
                         mRecord.timestampEnd = (int) (System.currentTimeMillis() / 1000L);
 
-                        DatabaseReferences.getIdentificationsRef().e().a(mRecord);
+                        DatabaseReferences.getIdentificationsRef().push().setValue(mRecord);
 
                         mTextName.setText(R.string.identification_no_results);
-                        final f_2.d builder = new f_2.d(IdentificationActivity.this);
-                        builder.a(R.string.message_error_occured);
-                        builder.c(R.string.action_cancel);
+                        final MaterialDialog.Builder builder = new MaterialDialog.Builder(IdentificationActivity.this);
+                        builder.content(R.string.message_error_occured);
+                        builder.negativeText(R.string.action_cancel);
 
-                        builder.a((dialog, which) -> {
+                        builder.onNegative((dialog, which) -> {
                             dialog.dismiss();
                             finish();
                         });
 
-                        f_2 mDialog = builder.a();
+                        MaterialDialog mDialog = builder.build();
                         mDialog.show();
                     } else {
                         mStatus = STATUS_SUCCESS;
@@ -225,24 +227,24 @@ public class IdentificationActivity extends BaseAuthActivity {
                     mRecord.error = true;
                     mRecord.timestampEnd = (int) (System.currentTimeMillis() / 1000L);
 
-                    DatabaseReferences.getIdentificationsRef().e().a(mRecord);
+                    DatabaseReferences.getIdentificationsRef().push().setValue(mRecord);
 
-                    final f_2.d builder = new f_2.d(IdentificationActivity.this);
-                    builder.a(R.string.message_error_occured);
-                    builder.d(R.string.action_retry);
-                    builder.c(R.string.action_cancel);
+                    final MaterialDialog.Builder builder = new MaterialDialog.Builder(IdentificationActivity.this);
+                    builder.content(R.string.message_error_occured);
+                    builder.positiveText(R.string.action_retry);
+                    builder.negativeText(R.string.action_cancel);
 
-                    builder.b((dialog, which) -> {
+                    builder.onPositive((dialog, which) -> {
                         mLyRating.setVisibility(View.INVISIBLE);
                         identifyKey();
                     });
 
-                    builder.a((dialog, which) -> {
+                    builder.onNegative((dialog, which) -> {
                         dialog.dismiss();
                         finish();
                     });
 
-                    final f_2 mDialog = builder.a();
+                    final MaterialDialog mDialog = builder.build();
                     mDialog.show();
                     throwable.printStackTrace();
                 },
@@ -261,10 +263,10 @@ public class IdentificationActivity extends BaseAuthActivity {
      * "k1". An id without a slash throws ArrayIndexOutOfBoundsException here. The segment is kept
      * in idKeyIdentified for populateFields, rename and delete.
      */
-    private o_2<DataSnapshot> getKeyData(String id){
+    private Observable<DataSnapshot> getKeyData(String id){
         String [] stringFullDbPath = id.split("/");
         idKeyIdentified = stringFullDbPath [1];
-        return o_2.a((q_2<DataSnapshot>) (emitter) -> FirebaseDatabase.getInstance().getReference().child("keys").child(getDbUserKey()).child(idKeyIdentified).a(new EmitterValueListener(IdentificationActivity.this,emitter)));
+        return Observable.create((ObservableOnSubscribe<DataSnapshot>) (emitter) -> FirebaseDatabase.getInstance().getReference().child("keys").child(getDbUserKey()).child(idKeyIdentified).addListenerForSingleValueEvent(new EmitterValueListener(IdentificationActivity.this,emitter)));
     }
 
     /**
@@ -280,7 +282,7 @@ public class IdentificationActivity extends BaseAuthActivity {
         mRecord.session = App.getInstance().getSession().id;
 
         // Uses userId, which is only set in onUserDataInit, so this must not run before that.
-        mDb.child("keys").child(userId).a(new ValueEventListener() {
+        mDb.child("keys").child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 Log.d("COUNT", String.valueOf(snapshot.getChildrenCount()));
@@ -297,10 +299,10 @@ public class IdentificationActivity extends BaseAuthActivity {
                 getString(R.string.identification_system_picture_filename));
 
         getCurrentUser()
-                .a(true)
-                .a((g.f.a.b.h.e_2<GetTokenResult>) tokenTask->{
-                    if (tokenTask.e()) {
-                        identification(tokenTask.b().getToken(),file);
+                .getIdToken(true)
+                .addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener<GetTokenResult>) tokenTask->{
+                    if (tokenTask.isSuccessful()) {
+                        identification(tokenTask.getResult().getToken(),file);
                     }
                 });
 
@@ -313,7 +315,7 @@ public class IdentificationActivity extends BaseAuthActivity {
     private void loadPicture(String idKeyIdentified, Key key) {
         mImageKey.setVisibility(View.VISIBLE);
 
-        g.c.a.s.f_2 requestOptions = new g.c.a.s.f_2().b(R.drawable.placeholder).a(R.drawable.placeholder).h().e();
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.placeholder).error(R.drawable.placeholder).centerCrop().dontAnimate();
 
         if(!isDestroyed()) {
             GlideHelper.with(this)
@@ -328,7 +330,7 @@ public class IdentificationActivity extends BaseAuthActivity {
      * Closes the screen if the key was removed or the read was cancelled.
      */
     private void populateFields(String idKeyIdentified, Key key) {
-        FirebaseDatabase.getInstance().getReference().child("keys").child(getDbUserKey()).child(this.idKeyIdentified).b(
+        FirebaseDatabase.getInstance().getReference().child("keys").child(getDbUserKey()).child(this.idKeyIdentified).addValueEventListener(
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -342,7 +344,7 @@ public class IdentificationActivity extends BaseAuthActivity {
                     }
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        Log.d("Error",databaseError.b());
+                        Log.d("Error",databaseError.getMessage());
                         finish();
                     }
                 }
@@ -415,7 +417,7 @@ public class IdentificationActivity extends BaseAuthActivity {
         App.getInstance().trackEvent(this, "Identification_verification", "action", "correct");
         mLyRating.setVisibility(View.INVISIBLE);
         mLyIdentifyAnotherKey.setVisibility(View.VISIBLE);
-        mDb.child("users").child(getDbUserKey()).a(new ValueEventListener() {
+        mDb.child("users").child(getDbUserKey()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot != null) {
@@ -423,7 +425,7 @@ public class IdentificationActivity extends BaseAuthActivity {
                     Long tempCount = snapshot.child("positive_identifications").getValue() == null ? 0 : (Long) snapshot.child("positive_identifications").getValue();
                     mDb.child("users").child(getDbUserKey()).child("positive_identifications").setValue(tempCount + 1);
                     mRecord.result = "correct";
-                    DatabaseReferences.getIdentificationsRef().e().a(mRecord);
+                    DatabaseReferences.getIdentificationsRef().push().setValue(mRecord);
                 }
             }
 
@@ -451,7 +453,7 @@ public class IdentificationActivity extends BaseAuthActivity {
     public void selectIncorrectBtn() {
         App.getInstance().trackEvent(this, "Identification_verification", "action", "incorrect");
 
-        mDb.child("users").child(getDbUserKey()).a(new ValueEventListener() {
+        mDb.child("users").child(getDbUserKey()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot != null) {
@@ -459,7 +461,7 @@ public class IdentificationActivity extends BaseAuthActivity {
                     mDb.child("users").child(getDbUserKey()).child("negative_identifications").setValue(tempCount + 1);
 
                     mRecord.result = "incorrect";
-                    DatabaseReferences.getIdentificationsRef().e().a(mRecord);
+                    DatabaseReferences.getIdentificationsRef().push().setValue(mRecord);
                 }
             }
 
@@ -478,12 +480,12 @@ public class IdentificationActivity extends BaseAuthActivity {
      * shown in a toast. Any failure while parsing is only printed.
      */
     public void getError(Throwable t) {
-        if (t instanceof q.h_2) {
+        if (t instanceof retrofit2.HttpException) {
             try {
-                q.h_2 error = (q.h_2) t;
-                d0 errorBody = error.a().c();
-                ClassifyResponse errorResponse = new g.f.e.f_2().a(errorBody.o(), ClassifyResponse.class);
-                if (!k.a.b.a.b(errorResponse.getResponseDescription()))
+                retrofit2.HttpException error = (retrofit2.HttpException) t;
+                ResponseBody errorBody = error.response().errorBody();
+                ClassifyResponse errorResponse = new com.google.gson.Gson().fromJson(errorBody.string(), ClassifyResponse.class);
+                if (!common.text.util.StringChecks.isEmpty(errorResponse.getResponseDescription()))
                     Toast.makeText(this, errorResponse.getResponseDescription(), Toast.LENGTH_LONG).show();
                 Log.d("Server error: ", errorResponse.toString());
             } catch (Exception e) {
@@ -535,6 +537,8 @@ public class IdentificationActivity extends BaseAuthActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        // The rename, delete and open keychain items appear once a key has been identified.
+        if (mShowMenu) getMenuInflater().inflate(R.menu.menu_identification, menu);
         return true;
     }
 
@@ -559,38 +563,38 @@ public class IdentificationActivity extends BaseAuthActivity {
             case R.id.action_rename:
                  DatabaseReference mDb = FirebaseDatabase.getInstance().getReference();
 
-                final f_2.d builder = new f_2.d(mContext);
-                builder.a(R.string.msg_insert_new_key_name);
-                builder.b(1);
-                builder.c(R.string.action_cancel);
+                final MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
+                builder.content(R.string.msg_insert_new_key_name);
+                builder.inputType(1);
+                builder.negativeText(R.string.action_cancel);
 
-                builder.a((dialog, which) -> dialog.dismiss());
+                builder.onNegative((dialog, which) -> dialog.dismiss());
 
                 // Empty input leaves the name unchanged.
-                builder.a(nameKeyIdentified, "", (dialog, input) -> {
+                builder.input(nameKeyIdentified, "", (dialog, input) -> {
                     if (input.length() > 0) {
                         mDb.child("keys").child(getDbUserKey()).child(idKeyIdentified).child("name").setValue(input.toString());
                     }
                 });
-                builder.c();
+                builder.show();
                 return true;
 
             case R.id.action_delete:
-                final f_2.d alertdialogBuilder = new f_2.d(mContext);
+                final MaterialDialog.Builder alertdialogBuilder = new MaterialDialog.Builder(mContext);
 
-                alertdialogBuilder.d(nameKeyIdentified);
-                alertdialogBuilder.a(R.string.msg_delete_key);
-                alertdialogBuilder.d(R.string.action_delete);
-                alertdialogBuilder.c(R.string.action_cancel);
+                alertdialogBuilder.title(nameKeyIdentified);
+                alertdialogBuilder.content(R.string.msg_delete_key);
+                alertdialogBuilder.positiveText(R.string.action_delete);
+                alertdialogBuilder.negativeText(R.string.action_cancel);
 
-                alertdialogBuilder.a((dialog, which) -> dialog.dismiss());
+                alertdialogBuilder.onNegative((dialog, which) -> dialog.dismiss());
 
-                alertdialogBuilder.b((dialog, which) -> {
+                alertdialogBuilder.onPositive((dialog, which) -> {
                     // Removes the identified key from the user's keys and closes the screen.
                     FirebaseDatabase.getInstance().getReference().child("keys").child(getDbUserKey()).child(idKeyIdentified).removeValue();
                     finish();
                 });
-                alertdialogBuilder.c();
+                alertdialogBuilder.show();
 
                 return true;
 
@@ -633,8 +637,8 @@ public class IdentificationActivity extends BaseAuthActivity {
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f(true);
-            actionBar.b(R.string.title_identifying_activity);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle(R.string.title_identifying_activity);
         }
     }
 }

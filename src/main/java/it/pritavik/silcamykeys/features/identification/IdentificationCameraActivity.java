@@ -30,11 +30,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.load.n.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.snackbar.Snackbar;
 
-import g.c.a.e_2;
-import g.c.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import io.fotoapparat.view.CameraView;
 
@@ -46,9 +46,13 @@ import it.pritavik.silcamykeys.vision.ObjectDetectorFactory;
 import it.pritavik.silcamykeys.vision.TextRecognizer;
 import it.pritavik.silcamykeys.ui.BaseAuthActivity;
 
-import j.b.g.k.g_2;
-import j.e.o_2;
-import j.e.r;
+import io.fotoapparat.parameter.selector.Selectors;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,9 +97,9 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
     AlertDialog mOrientationDialog;
 
     RectF location = null;
-    j.b.a mFotoapparat;
+    io.fotoapparat.Fotoapparat mFotoapparat;
 
-    private j.e.y.b mRotateDisposable;
+    private io.reactivex.disposables.Disposable mRotateDisposable;
 
     /**
      * Passed both as the lower bound to ClosestAboveFilter.createSmallestAtLeast and as the size
@@ -167,17 +171,17 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
     protected void setupPostOnCreate() {
         ButterKnife.bind(this);
 
-        j.b.b builder = j.b.a.a(this);
-        builder.a(mCameraView);
-        builder.a(j.b.g.f_2.CENTER_CROP);
-        builder.c(ClosestAboveFilter.createSmallestAtLeast(PHOTO_MAX_HEIGHT));
-        builder.b(j.b.g.k.d.a());
-        builder.a(g_2.a(
-                j.b.g.k.c.b(),
-                j.b.g.k.c.a(),
-                j.b.g.k.c.c()));
+        io.fotoapparat.FotoapparatBuilder builder = io.fotoapparat.Fotoapparat.with(this);
+        builder.into(mCameraView);
+        builder.previewScaleType(io.fotoapparat.parameter.ScaleType.CENTER_CROP);
+        builder.photoSize(ClosestAboveFilter.createSmallestAtLeast(PHOTO_MAX_HEIGHT));
+        builder.lensPosition(io.fotoapparat.parameter.selector.LensPositionSelectors.back());
+        builder.focusMode(Selectors.firstAvailable(
+                io.fotoapparat.parameter.selector.FocusModeSelectors.continuousFocus(),
+                io.fotoapparat.parameter.selector.FocusModeSelectors.autoFocus(),
+                io.fotoapparat.parameter.selector.FocusModeSelectors.fixed()));
 
-        mFotoapparat = builder.a();
+        mFotoapparat = builder.build();
         registerAccelerometer();
     }
 
@@ -269,17 +273,17 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
         Snackbar snackbar = Snackbar.make(mCoordinatorLayout, message, duration);
 
         // Set message color
-        View view = snackbar.f();
+        View view = snackbar.getView();
         TextView text = view.findViewById(R.id.snackbar_text);
         text.setTextColor(Color.WHITE);
 
         if (actionText != null && actionListener != null) {
             snackbar.setAction(actionText, actionListener);
-            snackbar.e(
+            snackbar.setActionTextColor(
                     ContextCompat.getColor(this, android.R.color.white));
         }
 
-        snackbar.k();
+        snackbar.show();
     }
 
     /**
@@ -321,7 +325,7 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
         super.onDestroy();
         // Cancels a pending decode-and-save from elaborateImage so its callback does not run after
         // destroy.
-        if (null != mRotateDisposable && !mRotateDisposable.f()) {
+        if (null != mRotateDisposable && !mRotateDisposable.isDisposed()) {
             mRotateDisposable.dispose();
         }
     }
@@ -355,7 +359,7 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
         if (mCameraStatus == STATUS_START) {
             return;
         }
-        mFotoapparat.a();
+        mFotoapparat.start();
         mCameraStatus = STATUS_START;
     }
     
@@ -363,19 +367,19 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
         if (mCameraStatus == STATUS_STOP) {
             return;
         }
-        mFotoapparat.b();
+        mFotoapparat.stop();
         mCameraStatus = STATUS_STOP;
     }
 
     private void showOrientationDialog() {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(this);
-        builder.b(R.string.device_orientation_title);
-        builder.a(R.string.device_orientation_message);
+        builder.setTitle(R.string.device_orientation_title);
+        builder.setMessage(R.string.device_orientation_message);
         // Not cancelable, so it closes only through hideOrientationDialog, once the device is
         // upright again.
-        builder.a(false);
-        mOrientationDialog = builder.a();
+        builder.setCancelable(false);
+        mOrientationDialog = builder.create();
         mOrientationDialog.show();
     }
 
@@ -395,7 +399,7 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // Set the dialog message
-            builder.a(getMessageBgAlert())
+            builder.setMessage(getMessageBgAlert())
                     // Specify the list array, the items to be selected by default (null for none),
                     // and the listener through which to receive callbacks when items are selected
                     .setMultiChoiceItems(items, null,
@@ -409,7 +413,7 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
                                 }
                             })
                     // Set the action buttons
-                    .c(R.string.action_ok, (dialog, id) -> {
+                    .setPositiveButton(R.string.action_ok, (dialog, id) -> {
                         // There is a single item, so a non-empty list means "don't show again" was
                         // ticked. Dismissing without OK saves nothing.
                         if (mSelectedItems.size() > 0) {
@@ -420,7 +424,7 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
                         }
                     });
 
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
     }
@@ -431,15 +435,15 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
      */
     private void processCameraResult(byte[] interpretedImage) {
         mImageConfirmation.setVisibility(View.VISIBLE);
-        f_2 options = new f_2()
-                .c()
-                .a(j_2.a_4)
-                .a(true);
+        RequestOptions options = new RequestOptions()
+                .fitCenter()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true);
 
-        e_2.a(IdentificationCameraActivity.this)
-                .a( interpretedImage)
-                .a(options)
-                .a(mImageConfirmation);
+        Glide.with(IdentificationCameraActivity.this)
+                .load( interpretedImage)
+                .apply(options)
+                .into(mImageConfirmation);
 
         try {
             // keeps the IOException handler valid for the save helper
@@ -464,14 +468,14 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
         if (checkPermissions()) {
             // Disabled to stop repeated captures; setupRetakeLayout enables it again.
             mButtonTake.setEnabled(false);
-            mFotoapparat.c()
-                    .a(getPhotoFile())
-                    .a(v -> {
+            mFotoapparat.takePicture()
+                    .saveToFile(getPhotoFile())
+                    .whenAvailable(v -> {
                         stopFotoapparat();
                         unRegisterAccelerometer();
 
-                        o_2.b(() -> BitmapDecoder.decodeFileSampled(this, getPhotoFile(), 0))
-                                .c(bmp -> {
+                        Observable.fromCallable(() -> BitmapDecoder.decodeFileSampled(this, getPhotoFile(), 0))
+                                .map(bmp -> {
                                     // This copy is only logged; the next assignment replaces it
                                     // with the version scaled from bmp.
                                     photo = Bitmap.createBitmap(bmp);
@@ -487,9 +491,9 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
                                     // Overwrites the captured file with the 512-wide image, so
                                     // later reads of getPhotoFile() see the scaled photo.
                                     return ImageFileUtils.saveBitmapToFile(photo, getPhotoFile());
-                                }).b(j.e.e0.a.a())
-                                .a(j.e.x.b.a.a())
-                                .a((j.e.b0.c<Boolean>) imageSaved ->
+                                }).subscribeOn(Schedulers.computation())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe((Consumer<Boolean>) imageSaved ->
                                     launchTFModel());
                     });
 
@@ -604,10 +608,10 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
         photo = Bitmap.createScaledBitmap(newCropedBitmap, RESIZE_2_W, RESIZE_2_H, false);
         Log.d("RECTF", "W " + photo.getWidth() + "\nH " + photo.getHeight());
         photo = BitmapUtils.toGrayscale(photo);
-        o_2.b(() -> ImageFileUtils.saveBitmapToFile(photo, getPhotoFile()))
-                .b(j.e.e0.a.b())
-                .a(j.e.x.b.a.a())
-                .a((j.e.b0.c<Boolean>) imageSaved-> {
+        Observable.fromCallable(() -> ImageFileUtils.saveBitmapToFile(photo, getPhotoFile()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) imageSaved-> {
                     resetData();
                     IdentificationCameraActivity.this.onPictureRotated();
                 });
@@ -657,13 +661,13 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
      * kept so onDestroy can cancel it.
      */
     private void elaborateImage() {
-        mRotateDisposable = o_2.b(() -> BitmapDecoder.decodeFileSampled(this,
+        mRotateDisposable = Observable.fromCallable(() -> BitmapDecoder.decodeFileSampled(this,
                 getPhotoFile(), 0))
-                .a((j.e.b0.d<Bitmap, r<Boolean>>) bmp -> o_2
-                        .b(() -> ImageFileUtils.saveBitmapToFile(bmp,
+                .flatMap((Function<Bitmap, ObservableSource<Boolean>>) bmp -> Observable
+                        .fromCallable(() -> ImageFileUtils.saveBitmapToFile(bmp,
                                 getPhotoFile())))
-                .b(j.e.e0.a.a())
-                .a(j.e.x.b.a.a())
-                .a((j.e.b0.c<Boolean>) imageSaved -> onPictureRotated());
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) imageSaved -> onPictureRotated());
     }
 }

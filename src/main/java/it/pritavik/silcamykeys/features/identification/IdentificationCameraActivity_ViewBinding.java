@@ -41,10 +41,10 @@ public class IdentificationCameraActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mCoordinatorLayout = Utils.b(source, R.id.coordinator, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
-    target.mCameraView = Utils.b(source, R.id.camera_view, "field 'mCameraView'", CameraView.class);
-    target.mImageConfirmation = Utils.b(source, R.id.image_confirmation, "field 'mImageConfirmation'", AppCompatImageView.class);
-    target.mLyOverlay = Utils.b(source, R.id.ly_overlay, "field 'mLyOverlay'", RelativeLayout.class);
+    target.mCoordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinator, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
+    target.mCameraView = Utils.findRequiredViewAsType(source, R.id.camera_view, "field 'mCameraView'", CameraView.class);
+    target.mImageConfirmation = Utils.findRequiredViewAsType(source, R.id.image_confirmation, "field 'mImageConfirmation'", AppCompatImageView.class);
+    target.mLyOverlay = Utils.findRequiredViewAsType(source, R.id.ly_overlay, "field 'mLyOverlay'", RelativeLayout.class);
     target.mOverlayGuide = Utils.findRequiredView(source, R.id.image_overlay_guide, "field 'mOverlayGuide'");
     view = Utils.findRequiredView(source, R.id.button_take_picture, "field 'mButtonTake' and method 'takePicture'");
     target.mButtonTake = view;
@@ -74,8 +74,8 @@ public class IdentificationCameraActivity_ViewBinding implements Unbinder {
         target.onPhotoConfirmed();
       }
     });
-    target.mLayoutConfirm = Utils.b(source, R.id.layout_confirm, "field 'mLayoutConfirm'", LinearLayout.class);
-    target.mTxtCropInstruction = Utils.b(source, R.id.txt_crop_instructions, "field 'mTxtCropInstruction'", TextView.class);
+    target.mLayoutConfirm = Utils.findRequiredViewAsType(source, R.id.layout_confirm, "field 'mLayoutConfirm'", LinearLayout.class);
+    target.mTxtCropInstruction = Utils.findRequiredViewAsType(source, R.id.txt_crop_instructions, "field 'mTxtCropInstruction'", TextView.class);
   }
 
   @Override

@@ -74,9 +74,9 @@ public class IdentificationNotSuccess extends BaseAuthActivity
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f(true);
-            actionBar.d(true);
-            actionBar.b(R.string.title_identifying_activity);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.title_identifying_activity);
         }
     }     
 

@@ -28,9 +28,9 @@ public class IdentificationNotSuccess_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitle = Utils.b(source, R.id.text_title, "field 'mTitle'", TextView.class);
-    target.mLyIncorrect = Utils.b(source, R.id.ly_incorrect, "field 'mLyIncorrect'", LinearLayout.class);
-    target.mLyUnknown = Utils.b(source, R.id.ly_unknown, "field 'mLyUnknown'", LinearLayout.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.text_title, "field 'mTitle'", TextView.class);
+    target.mLyIncorrect = Utils.findRequiredViewAsType(source, R.id.ly_incorrect, "field 'mLyIncorrect'", LinearLayout.class);
+    target.mLyUnknown = Utils.findRequiredViewAsType(source, R.id.ly_unknown, "field 'mLyUnknown'", LinearLayout.class);
     // These two views only get click handlers; no fields keep them.
     view = Utils.findRequiredView(source, R.id.txt_try_again, "method 'tryAgain'");
     viewTryAgain = view;

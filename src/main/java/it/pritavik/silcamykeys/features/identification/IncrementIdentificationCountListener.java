@@ -21,13 +21,13 @@ class IncrementIdentificationCountListener implements ValueEventListener {
 
     // When the child yields null, counting starts at 0, so the first identification stores 1.
     Long n = snapshot.child("total_identifications")
-        .f() == null ? 0L : (Long) snapshot.child("total_identifications")
-        .f();
+        .getValue() == null ? 0L : (Long) snapshot.child("total_identifications")
+        .getValue();
 
     // This writes the value read plus one. The read and the write are two separate steps.
-    activity.mDb.e("users")
-        .e(activity.getDbUserKey())
-        .e("total_identifications")
-        .a(n + 1);
+    activity.mDb.child("users")
+        .child(activity.getDbUserKey())
+        .child("total_identifications")
+        .setValue(n + 1);
   }
 }

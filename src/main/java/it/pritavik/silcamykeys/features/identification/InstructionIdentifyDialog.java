@@ -21,10 +21,10 @@ import it.pritavik.silcamykeys.R;
  * ClassCastException.
  */
 public class InstructionIdentifyDialog extends DialogFragment {
-  @BindView TextView mTextNotRemind;
+  @BindView(R.id.txt_choose_not_remind) TextView mTextNotRemind;
   private NotRemindCallback mCallback;
 
-  @OnClick public void closeDialog() {
+  @OnClick(R.id.txt_choose_ok) public void closeDialog() {
     App.getInstance()
         .trackEvent(getActivity(), "Identification_tutorial", "action", "ok");
 
@@ -35,7 +35,7 @@ public class InstructionIdentifyDialog extends DialogFragment {
    * mCallback is only set in onAttach, so this depends on the click arriving while the dialog is
    * attached.
    */
-  @OnClick public void notRemind() {
+  @OnClick(R.id.txt_choose_not_remind) public void notRemind() {
     // The callback runs before dismiss, so the preference is already written when the dialog
     // closes.
     mCallback.onChooseNotRemindMe();

@@ -2,7 +2,7 @@ package it.pritavik.silcamykeys.features.identification;
 
 import it.pritavik.silcamykeys.crypto.EncryptedPayload;
 
-import j.e.o_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.Header;
@@ -14,6 +14,6 @@ public interface KeyIdentifyService {
    * Sends the encrypted payload with the client token in the Authorization header. The reply is
    * mapped to ClassifyResponse.
    */
-  @POST("/classify-cropped-with-unknown") o_2<ClassifyResponse> identifyKey(@Header(
+  @POST("/classify-cropped-with-unknown") Observable<ClassifyResponse> identifyKey(@Header(
       "Authorization") String clientToken, @Body EncryptedPayload payload);
 }

@@ -4,7 +4,7 @@ import it.pritavik.silcamykeys.ui.ApiClient;
 
 import java.util.concurrent.TimeUnit;
 
-import q.q.a.h_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class KeyIdentifyServiceFactory {
   /**
@@ -14,7 +14,7 @@ public class KeyIdentifyServiceFactory {
     ApiClient.ApiClientBuilder builder =
         new ApiClient.ApiClientBuilder("https://api.keyidentify.example");
 
-    builder.setCallFactory(h_2.a());
+    builder.setCallFactory(RxJava2CallAdapterFactory.create());
     builder.setTimeout(0, TimeUnit.SECONDS);
     return builder.build().create(KeyIdentifyService.class);
   }

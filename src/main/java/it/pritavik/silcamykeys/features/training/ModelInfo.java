@@ -3,9 +3,9 @@ package it.pritavik.silcamykeys.features.training;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.j_2;
-import com.google.firebase.database.m_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.IgnoreExtraProperties;
+import com.google.firebase.database.PropertyName;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ import java.util.Map;
  * TrainingJobService.updateModel stores this under user_models/<user>. The PROP constants name the
  * fields both in the getter annotations and in toMap, so reads and writes use the same keys.
  */
-@j_2
+@IgnoreExtraProperties
 public class ModelInfo implements Parcelable {
 
   public static final String PROP_VERSION = "version";
@@ -52,17 +52,17 @@ public class ModelInfo implements Parcelable {
     }
   };
 
-  @m_2(PROP_VERSION)
+  @PropertyName(PROP_VERSION)
   public String getVersion() {
     return mVersion;
   }
 
-  @m_2(PROP_PATH)
+  @PropertyName(PROP_PATH)
   public String getPath() {
     return mPath;
   }
 
-  @m_2(PROP_HASH)
+  @PropertyName(PROP_HASH)
   public String getHash() {
     return mHash;
   }
@@ -82,7 +82,7 @@ public class ModelInfo implements Parcelable {
   /**
    * The keys are the PROP constants, so this map matches the names declared on the getters.
    */
-  @g_2
+  @Exclude
   public Map<String, Object> toMap() {
     HashMap<String, Object> result = new HashMap<>();
     result.put(PROP_VERSION, mVersion);

@@ -4,27 +4,27 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.firebase.jobdispatcher.JobParameters;
-import com.google.firebase.database.h_2;
+import com.google.firebase.database.FirebaseDatabase;
 
-import g.f.a.b.h.e_2;
-import g.f.e.f_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.gson.Gson;
 
 import it.pritavik.silcamykeys.crypto.Crypto;
 import it.pritavik.silcamykeys.features.key.Key;
 import it.pritavik.silcamykeys.ui.BaseAuthJobService;
 
-import j.e.b0.d;
-import j.e.e0.a;
-import j.e.o_2;
-import j.e.r;
-import j.e.y.b;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import n.d0;
+import okhttp3.ResponseBody;
 
 /**
  * Job scheduled by TrainingNotifications.scheduleUserTraining. The extras need EXTRA_TRAIN_USER,
@@ -44,25 +44,25 @@ public class TrainingJobService extends BaseAuthJobService {
    */
   private static final int SYNC_INTERVAL_SECONDS = (int) TimeUnit.HOURS.toSeconds(SYNC_INTERVAL_HOURS);
   private static final int SYNC_FLEXTIME_SECONDS = SYNC_INTERVAL_SECONDS / 3;
-  private b mTrainingDisposable;
+  private Disposable mTrainingDisposable;
 
-  private o_2<List<String>> getKeys(com.google.firebase.database.b dataSnapshot) {
-    return o_2.b(() -> {
+  private Observable<List<String>> getKeys(com.google.firebase.database.DataSnapshot dataSnapshot) {
+    return Observable.fromCallable(() -> {
       List<String> keys = new ArrayList<>();
-      if (dataSnapshot.g()) {
-        for (com.google.firebase.database.b child : dataSnapshot.b()) {
-          keys.add(String.format("%s/%s", child.a(Key.class).getOwnerId(), child.d()));
+      if (dataSnapshot.exists()) {
+        for (com.google.firebase.database.DataSnapshot child : dataSnapshot.getChildren()) {
+          keys.add(String.format("%s/%s", child.getValue(Key.class).getOwnerId(), child.getKey()));
         }
       }
       return keys;
     });
   }
 
-  private o_2<com.google.firebase.database.b> getKeysSnapshot(String user) {
-    return o_2.a(emitter -> h_2.c().a()
-        .e("keys")
-        .e(user)
-        .a(new TrainingKeysListener(this, emitter)));
+  private Observable<com.google.firebase.database.DataSnapshot> getKeysSnapshot(String user) {
+    return Observable.create(emitter -> FirebaseDatabase.getInstance().getReference()
+        .child("keys")
+        .child(user)
+        .addListenerForSingleValueEvent(new TrainingKeysListener(this, emitter)));
   }
 
   /**
@@ -100,27 +100,27 @@ public class TrainingJobService extends BaseAuthJobService {
    * The shared entries are appended to the passed list itself, so the caller's list is changed and
    * returned.
    */
-  private o_2<List<String>> getSharedKeys(List<String> keys, String ownerUser, String keychainId) {
+  private Observable<List<String>> getSharedKeys(List<String> keys, String ownerUser, String keychainId) {
     return getSharedKeysSnapshot(ownerUser, keychainId)
-        .a(dataSnapshot -> getKeys(dataSnapshot))
-        .a((d<List, r<? extends List<String>>>) shared -> {
+        .flatMap(dataSnapshot -> getKeys(dataSnapshot))
+        .flatMap((Function<List, ObservableSource<? extends List<String>>>) shared -> {
           keys.addAll(shared);
-          return o_2.b(keys);
+          return Observable.just(keys);
         });
   }
 
-  private o_2<com.google.firebase.database.b> getSharedKeysSnapshot(String ownerUser, String keychainId) {
-    return o_2.a(emitter -> h_2.c().a()
-        .e("keys")
-        .e(ownerUser)
-        .c("keychain_id")
-        .b(keychainId)
-        .a(new SharedKeysListener(this, emitter)));
+  private Observable<com.google.firebase.database.DataSnapshot> getSharedKeysSnapshot(String ownerUser, String keychainId) {
+    return Observable.create(emitter -> FirebaseDatabase.getInstance().getReference()
+        .child("keys")
+        .child(ownerUser)
+        .orderByChild("keychain_id")
+        .equalTo(keychainId)
+        .addListenerForSingleValueEvent(new SharedKeysListener(this, emitter)));
   }
 
-  private o_2<List<String>> getTrainUserKeys(String user) {
+  private Observable<List<String>> getTrainUserKeys(String user) {
     return getKeysSnapshot(user)
-        .a(dataSnapshot -> getKeys(dataSnapshot));
+        .flatMap(dataSnapshot -> getKeys(dataSnapshot));
   }
 
   /**
@@ -130,16 +130,16 @@ public class TrainingJobService extends BaseAuthJobService {
     String trainUser = job.getExtras().getString(EXTRA_TRAIN_USER);
 
     getTrainUserKeys(trainUser)
-        .a(a.b())
-        .a(list -> training(trainUser, (list.toArray(new String[list.size()])), token))
-        .b(a.b())
-        .a(a.b())
-        .a(() -> {
+        .observeOn(Schedulers.io())
+        .flatMap(list -> training(trainUser, (list.toArray(new String[list.size()])), token))
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
+        .doFinally(() -> {
           // The job is released here, after the request stream.
           finishService(job);
         })
-        .a(response -> {
-          Log.d("Training Completed", new f_2().a(response));
+        .subscribe(response -> {
+          Log.d("Training Completed", new Gson().toJson(response));
           Log.d("Training Completed", response.toString());
         }, error -> {
           Log.d("ERROR", error.getMessage());
@@ -151,7 +151,7 @@ public class TrainingJobService extends BaseAuthJobService {
    * Unlike ModelTrainer, this sends an empty training id, so no training record matches the
    * request.
    */
-  private o_2<TrainingResponse> training(final String trainUser, String[] keys, String token) {
+  private Observable<TrainingResponse> training(final String trainUser, String[] keys, String token) {
     return TrainingServiceFactory.createService().startTraining("Bearer " + token,
         Crypto.encrypt(new TrainingRequest(trainUser,
             keys, "")));
@@ -162,16 +162,16 @@ public class TrainingJobService extends BaseAuthJobService {
    * Emits true once the write callback reports no error. Otherwise it fails with the database
    * message. The model's path is set to the response's user id.
    */
-  private o_2<Boolean> updateModel(String user, TrainingResponse response) {
-    return o_2.a(emitter -> {
-      h_2.c().a()
-          .e("user_models")
-          .e(user)
-          .a(new ModelInfo(response.getModelVersion(),
+  private Observable<Boolean> updateModel(String user, TrainingResponse response) {
+    return Observable.create(emitter -> {
+      FirebaseDatabase.getInstance().getReference()
+          .child("user_models")
+          .child(user)
+          .setValue(new ModelInfo(response.getModelVersion(),
                   response.getUserId(), response.getModelHash()).toMap(), (error, ref) -> {
-            if (!emitter.f()) {
+            if (!emitter.isDisposed()) {
               if (error != null) {
-                emitter.onError(new com.google.firebase.e_2(error.b()));
+                emitter.onError(new com.google.firebase.FirebaseException(error.getMessage()));
               } else {
                 emitter.onNext(true);
                 emitter.onComplete();
@@ -196,11 +196,11 @@ public class TrainingJobService extends BaseAuthJobService {
    * reach the log. If reading the body fails, only the IOException is printed.
    */
   public void getError(Throwable throwable) {
-    if (throwable instanceof q.h_2) {
+    if (throwable instanceof retrofit2.HttpException) {
       try {
-        d0 errorBody = ((q.h_2) throwable).a().c();
-        TrainingResponse response = new f_2()
-                .a(errorBody.o(), TrainingResponse.class);
+        ResponseBody errorBody = ((retrofit2.HttpException) throwable).response().errorBody();
+        TrainingResponse response = new Gson()
+                .fromJson(errorBody.string(), TrainingResponse.class);
         Log.d("Server error: ", response.toString());
       } catch (IOException e) {
         e.printStackTrace();
@@ -218,10 +218,10 @@ public class TrainingJobService extends BaseAuthJobService {
     // first branch, using a value from its result as the bearer token.
     if (bundle != null && bundle.containsKey(EXTRA_TRAIN_USER)) {
       getCurrentUser()
-          .a(true)
-          .a((e_2<com.google.firebase.auth.u>) task -> {
-            if (task.e()) {
-              startTraining(task.b().c(), job);
+          .getIdToken(true)
+          .addOnCompleteListener((OnCompleteListener<com.google.firebase.auth.GetTokenResult>) task -> {
+            if (task.isSuccessful()) {
+              startTraining(task.getResult().getToken(), job);
             } else {
               finishService(job);
             }

@@ -1,37 +1,37 @@
 package it.pritavik.silcamykeys.features.training;
 
-import com.google.firebase.database.b;
-import com.google.firebase.database.c;
-import com.google.firebase.database.q_2;
-import com.google.firebase.e_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.FirebaseException;
 
-import j.e.p_2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Turns the read of the train user's keys into a one-value stream for TrainingJobService. A data
  * change emits the snapshot and completes; a cancel becomes an error.
  */
-class TrainingKeysListener implements q_2 {
+class TrainingKeysListener implements ValueEventListener {
 
   final TrainingJobService jobService;
-  final p_2<b> emitter;
+  final ObservableEmitter<DataSnapshot> emitter;
 
-  TrainingKeysListener(TrainingJobService jobService, p_2<b> emitter) {
+  TrainingKeysListener(TrainingJobService jobService, ObservableEmitter<DataSnapshot> emitter) {
     this.jobService = jobService;
     this.emitter = emitter;
   }
 
   @Override
-  public void onCancelled(c databaseError) {
-    if (!emitter.f()) {
-      emitter.onError(new e_2(databaseError.b()));
+  public void onCancelled(DatabaseError databaseError) {
+    if (!emitter.isDisposed()) {
+      emitter.onError(new FirebaseException(databaseError.getMessage()));
     }
   }
 
   @Override
-  public void onDataChange(b dataSnapshot) {
+  public void onDataChange(DataSnapshot dataSnapshot) {
     // Completing after the first snapshot drops any later change to the keys.
-    if (!emitter.f()) {
+    if (!emitter.isDisposed()) {
       emitter.onNext(dataSnapshot);
       emitter.onComplete();
     }

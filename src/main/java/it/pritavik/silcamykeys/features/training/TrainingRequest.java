@@ -1,6 +1,6 @@
 package it.pritavik.silcamykeys.features.training;
 
-import g.f.e.x.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The wire names differ from the field names: keys are sent as "folders" and the training id as
@@ -8,11 +8,11 @@ import g.f.e.x.c;
  */
 public class TrainingRequest {
 
-    @c("user_id")
+    @SerializedName("user_id")
     private String mUserId;
-    @c("folders")
+    @SerializedName("folders")
     private String[] mKeys;
-    @c("bi_id")
+    @SerializedName("bi_id")
     private String trainingId;
 
     public TrainingRequest(String user, String[] keys, String trainingId) {

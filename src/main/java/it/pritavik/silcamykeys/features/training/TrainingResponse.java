@@ -1,6 +1,6 @@
 package it.pritavik.silcamykeys.features.training;
 
-import g.f.e.x.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This is built from server JSON. The same type is used to parse error bodies in
@@ -8,19 +8,19 @@ import g.f.e.x.c;
  */
 public class TrainingResponse {
 
-    @c("training_response")
+    @SerializedName("training_response")
     private int mTrainingResponse;
-    @c("training_response_description")
+    @SerializedName("training_response_description")
     private String mTrainingResponseDescription;
-    @c("user_id")
+    @SerializedName("user_id")
     private String mUserId;
-    @c("model_version")
+    @SerializedName("model_version")
     private String mModelVersion;
-    @c("model_hash")
+    @SerializedName("model_hash")
     private String mModelHash;
-    @c("discarded_images")
+    @SerializedName("discarded_images")
     private int mDiscardedImages;
-    @c("discarded_folders")
+    @SerializedName("discarded_folders")
     private int mDiscardedFolders;
 
     public int getTrainingResponse() {

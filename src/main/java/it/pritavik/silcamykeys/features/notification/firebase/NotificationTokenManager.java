@@ -3,7 +3,7 @@ package it.pritavik.silcamykeys.features.notification.firebase;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import k.a.b.a;
+import common.text.util.StringChecks;
 
 /**
  * Process-wide holder for the messaging token and its sent flag, backed by shared preferences
@@ -81,6 +81,6 @@ public class NotificationTokenManager {
     }
 
     public boolean hasToken() {
-        return !a.b(getToken());
+        return !StringChecks.isEmpty(getToken());
     }
 }

@@ -25,17 +25,17 @@ class TokenRefreshListener implements ChildEventListener {
     }
 
     @Override
-    public void a(DataSnapshot dataSnapshot, String s) {
+    public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot, String s) {
+    public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 
     }
 
     @Override
-    public void c(DataSnapshot dataSnapshot, String s) {
+    public void onChildAdded(DataSnapshot dataSnapshot, String s) {
         // Fetches the token again instead of using the one from onNewToken; the write runs later,
         // and only on success.
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult -> {
