@@ -223,7 +223,7 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
             }
 
             if (!storageReadGranted) {
-                mayShowRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                mayShowRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
                         || mayShowRationale;
             }
 

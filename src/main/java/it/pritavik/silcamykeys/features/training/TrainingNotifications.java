@@ -77,10 +77,10 @@ public class TrainingNotifications {
         // step.
         App.getPreferences().edit().putBoolean("PREF_NEED_TRAINING", false).apply();
         App.getPreferences().edit().putBoolean("PREF_NEED_HOME_NOTIFICATION", true).apply();
-        DatabaseReferences.getUserRef(trainUser).e("status_training").a(4);
+        DatabaseReferences.getUserRef(trainUser).child("status_training").setValue(4);
         // The time is stored in whole seconds, for example 12345678 ms becomes 12345.
-        DatabaseReferences.getUserRef(trainUser).e("last_request").a(System.currentTimeMillis() / 1000L);
-        DatabaseReferences.getUserRef(trainUser).e("need_training").a(0);
+        DatabaseReferences.getUserRef(trainUser).child("last_request").setValue(System.currentTimeMillis() / 1000L);
+        DatabaseReferences.getUserRef(trainUser).child("need_training").setValue(0);
     }
 
     public static void showTrainingCompletedNotification(Context context) {
