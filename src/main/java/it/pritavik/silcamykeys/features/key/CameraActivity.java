@@ -41,16 +41,16 @@ import it.pritavik.silcamykeys.R;
 import it.pritavik.silcamykeys.features.share.ClosestAboveFilter;
 import it.pritavik.silcamykeys.ui.BaseAuthActivity;
 
-import j.b.g.k.g_2;
-import j.e.o_2;
-import j.e.r;
+import io.fotoapparat.parameter.selector.Selectors;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import allalix.d;
+import allalix.PermissionChecker;
 
 /**
  * Base camera screen. It shows the preview, saves the photo to getPhotoFile, and offers confirm or
@@ -83,14 +83,14 @@ public abstract class CameraActivity extends BaseAuthActivity implements SensorE
   private static final String TF_OD_API_MODEL_FILE =
       "file:///android_asset/frozen_inference_graph.pb";
 
-  @BindView View mButtonConfirm;
-  @BindView View mButtonRetake;
-  @BindView View mButtonTake;
-  @BindView io.fotoapparat.view.CameraView mCameraView;
-  @BindView CoordinatorLayout mCoordinatorLayout;
-  @BindView AppCompatImageView mImageConfirmation;
-  @BindView LinearLayout mLayoutConfirm;
-  @BindView View mOverlayGuide;
+  @BindView(R.id.button_confirm) View mButtonConfirm;
+  @BindView(R.id.button_retake) View mButtonRetake;
+  @BindView(R.id.button_take_picture) View mButtonTake;
+  @BindView(R.id.camera_view) io.fotoapparat.view.CameraView mCameraView;
+  @BindView(R.id.coordinator) CoordinatorLayout mCoordinatorLayout;
+  @BindView(R.id.image_confirmation) AppCompatImageView mImageConfirmation;
+  @BindView(R.id.layout_confirm) LinearLayout mLayoutConfirm;
+  @BindView(R.id.image_overlay_guide) View mOverlayGuide;
 
   AlertDialog mOrientationDialog;
   Fotoapparat mFotoapparat;
@@ -114,19 +114,19 @@ public abstract class CameraActivity extends BaseAuthActivity implements SensorE
       String rationale = "";
       boolean showRationale = false;
       boolean storageMissing = false;
-      if (!d.a(this, Manifest.permission.CAMERA)) {
+      if (!PermissionChecker.hasPermission(this, Manifest.permission.CAMERA)) {
         permissionsNeeded.add(Manifest.permission.CAMERA);
         rationale += getString(R.string.camera_permission_rationale);
         showRationale = shouldShowRequestPermissionRationale(Manifest.permission.CAMERA);
       }
-      if (!d.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+      if (!PermissionChecker.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
         permissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         showRationale =
             shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 || showRationale;
         storageMissing = true;
       }
-      if (!d.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+      if (!PermissionChecker.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         showRationale =
             shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -163,12 +163,12 @@ public abstract class CameraActivity extends BaseAuthActivity implements SensorE
    */
   private void elaborateImage() {
     mRotateDisposable =
-        o_2.b(() -> k.a.a.c.a(this, getPhotoFile(), 0))
-            .a((j.e.b0.d<Bitmap, r>) bitmap -> o_2.b(
-                () -> k.a.a.b.a(bitmap, getPhotoFile())))
-            .b(j.e.e0.a.a())
-            .a(AndroidSchedulers.mainThread())
-            .a(ignored -> onPictureRotated());
+        Observable.fromCallable(() -> allalix.BitmapDecoder.decodeFileSampled(this, getPhotoFile(), 0))
+            .flatMap((io.reactivex.functions.Function<Bitmap, ObservableSource<Boolean>>) bitmap -> Observable.fromCallable(
+                () -> allalix.ImageFileUtils.saveBitmapToFile(bitmap, getPhotoFile())))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ignored -> onPictureRotated());
   }
 
   private void hideOrientationDialog() {
@@ -181,16 +181,20 @@ public abstract class CameraActivity extends BaseAuthActivity implements SensorE
   private void processCameraResult(byte[] photoByte) {
     mImageConfirmation.setVisibility(View.VISIBLE);
     RequestOptions requestOptions =
-        new RequestOptions().c()
-            .diskCacheStrategy(DiskCacheStrategy.a_4)
-            .a(true);
+        new RequestOptions().centerInside()
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .skipMemoryCache(true);
     Glide.with(this)
         .load(photoByte)
         .apply(requestOptions)
         .into(mImageConfirmation);
     // A failed write is only logged. The confirm buttons still appear afterwards.
     try {
-      k.a.a.b.a(this, photoByte, getPhotoFile(), PHOTO_MAX_HEIGHT);
+      // keeps the IOException handler valid for the save helper
+      if (false) {
+        throw (IOException) null;
+      }
+      allalix.ImageFileUtils.saveBytesToFile(this, photoByte, getPhotoFile(), PHOTO_MAX_HEIGHT);
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -213,12 +217,12 @@ public abstract class CameraActivity extends BaseAuthActivity implements SensorE
 
   private void showOrientationDialog() {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    builder.b(R.string.device_orientation_title);
-    builder.a(R.string.device_orientation_message);
-    builder.a(false);
+    builder.setTitle(R.string.device_orientation_title);
+    builder.setMessage(R.string.device_orientation_message);
+    builder.setCancelable(false);
 
     // The reference is kept so hideOrientationDialog can dismiss this dialog later.
-    mOrientationDialog = builder.a();
+    mOrientationDialog = builder.create();
     mOrientationDialog.show();
   }
 
@@ -237,10 +241,10 @@ public abstract class CameraActivity extends BaseAuthActivity implements SensorE
 
     if (actionText != null && callback != null) {
       snackbar.setAction(actionText, callback);
-      snackbar.e(androidx.core.content.a.a(this, android.R.color.white));
+      snackbar.setActionTextColor(androidx.core.content.ContextCompat.getColor(this, android.R.color.white));
     }
 
-    snackbar.k();
+    snackbar.show();
   }
 
   protected void showBgDialog() {
@@ -255,21 +259,21 @@ public abstract class CameraActivity extends BaseAuthActivity implements SensorE
       String[] choices = new String[] { getString(R.string.dont_show_again) };
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-      builder.a(getMessageBgAlert());
+      builder.setTitle(getMessageBgAlert());
       // Tracks the checked indexes. There is only one choice, so a non-empty list means "don't
       // show again" is ticked. Integer.valueOf makes remove delete by value, not by position.
-      builder.a(choices, null, (dialog, which, isChecked) -> {
+      builder.setMultiChoiceItems(choices, null, (dialog, which, isChecked) -> {
         if (isChecked) mSelectedItems.add(which);
         else if (mSelectedItems.contains(which)) mSelectedItems.remove(Integer.valueOf(which));
       });
       // The preference is written only on OK. Closing the dialog any other way keeps the message
       // on.
-      builder.c(R.string.action_ok, (dialog, id) -> {
+      builder.setPositiveButton(R.string.action_ok, (dialog, id) -> {
         if (mSelectedItems.size() > 0)
           App.getPreferences().edit().putBoolean("PREF_SHOW_BG_MESSAGE", false).apply();
       });
 
-      AlertDialog dialog = builder.a();
+      AlertDialog dialog = builder.create();
       dialog.show();
     }
   }
@@ -277,7 +281,7 @@ public abstract class CameraActivity extends BaseAuthActivity implements SensorE
   private void startFotoapparat() {
     if (mCameraStatus == STATUS_START) return;
 
-    mFotoapparat.a();
+    mFotoapparat.start();
 
     mCameraStatus = STATUS_START;
   }
@@ -285,7 +289,7 @@ public abstract class CameraActivity extends BaseAuthActivity implements SensorE
   private void stopFotoapparat() {
     if (mCameraStatus == STATUS_STOP) return;
 
-    mFotoapparat.b();
+    mFotoapparat.stop();
 
     mCameraStatus = STATUS_STOP;
   }
@@ -327,7 +331,7 @@ public abstract class CameraActivity extends BaseAuthActivity implements SensorE
     unRegisterAccelerometer();
   }
 
-  @OnClick protected void onPhotoConfirmed() {
+  @OnClick(R.id.button_confirm) protected void onPhotoConfirmed() {
     App.getInstance()
         .trackEvent(this, "Take_photo", "action", "ok");
 
@@ -398,7 +402,7 @@ public abstract class CameraActivity extends BaseAuthActivity implements SensorE
     }
   }
 
-  @OnClick protected void retakePicture() {
+  @OnClick(R.id.button_retake) protected void retakePicture() {
     // The preview restarts before the layout returns to the take state.
     startFotoapparat();
     setupRetakeLayout();
@@ -416,9 +420,9 @@ public abstract class CameraActivity extends BaseAuthActivity implements SensorE
     FotoapparatBuilder configuration = Fotoapparat.with(this);
     configuration.into(mCameraView);
     configuration.previewScaleType(ScaleType.CENTER_CROP);
-    configuration.c(ClosestAboveFilter.createSmallestAtLeast(PHOTO_MAX_HEIGHT));
-    configuration.b(j.b.g.k.d.a());
-    configuration.a(g_2.a(j.b.g.k.c.b(), j.b.g.k.c.a(), j.b.g.k.c.c()));
+    configuration.photoSize(ClosestAboveFilter.createSmallestAtLeast(PHOTO_MAX_HEIGHT));
+    configuration.lensPosition(io.fotoapparat.parameter.selector.LensPositionSelectors.back());
+    configuration.focusMode(Selectors.firstAvailable(io.fotoapparat.parameter.selector.FocusModeSelectors.continuousFocus(), io.fotoapparat.parameter.selector.FocusModeSelectors.autoFocus(), io.fotoapparat.parameter.selector.FocusModeSelectors.fixed()));
     mFotoapparat = configuration.build();
     registerAccelerometer();
   }
@@ -435,16 +439,16 @@ public abstract class CameraActivity extends BaseAuthActivity implements SensorE
     mButtonTake.setEnabled(true);
   }
 
-  @OnClick protected void takePicture() {
+  @OnClick(R.id.button_take_picture) protected void takePicture() {
     if (checkPermissions()) {
       // disable the take button while the picture is being saved
       mButtonTake.setEnabled(false);
 
       // The photo is written straight to getPhotoFile. The callback stops the preview and switches
       // to the confirm or retake buttons.
-      mFotoapparat.c()
-          .a(getPhotoFile())
-          .a(photoResult -> {
+      mFotoapparat.takePicture()
+          .saveToFile(getPhotoFile())
+          .whenAvailable(photoResult -> {
             stopFotoapparat();
             Log.d("Photo", "image file saved");
 

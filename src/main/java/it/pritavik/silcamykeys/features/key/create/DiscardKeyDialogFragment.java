@@ -43,17 +43,17 @@ public class DiscardKeyDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(R.string.msg_attention);
-        builder.a(R.string.msg_cancel_take_photo);
+        builder.setTitle(R.string.msg_attention);
+        builder.setMessage(R.string.msg_cancel_take_photo);
         // Replaced in the show listener, so pressing OK runs discardKey.
-        builder.c(R.string.action_ok, (dialog, which) -> {});
-        builder.a(R.string.action_cancel, (dialog, which) -> dialog.dismiss());
+        builder.setPositiveButton(R.string.action_ok, (dialog, which) -> {});
+        builder.setNegativeButton(R.string.action_cancel, (dialog, which) -> dialog.dismiss());
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         // Touches outside do not dismiss, so leaving requires a button.
         dialog.setCanceledOnTouchOutside(false);
         // The positive button discards the key without closing the dialog automatically
-        dialog.setOnShowListener(d -> ((AlertDialog) dialog).b(DialogInterface.BUTTON_POSITIVE)
+        dialog.setOnShowListener(d -> ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
                 .setOnClickListener(view -> discardKey()));
 
         return dialog;

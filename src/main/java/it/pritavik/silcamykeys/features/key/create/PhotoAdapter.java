@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.n.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import g.c.a.e_2;
-import g.c.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import it.pritavik.silcamykeys.R;
 import it.pritavik.silcamykeys.features.key.KeyPictureStorage;
@@ -45,19 +45,19 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     @Override
     public void onBindViewHolder(PhotoAdapter.PhotoViewHolder holder, int position) {
         Context context = holder.itemView.getContext();
-        f_2 requestOptions = new f_2()
-                .b(R.drawable.ic_add_circle_outline_black_48dp)
-                .a(R.drawable.ic_add_circle_outline_black_48dp)
-                .a(j_2.a_4)
-                .a(true)
-                .h()
-                .e();
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(R.drawable.ic_add_circle_outline_black_48dp)
+                .error(R.drawable.ic_add_circle_outline_black_48dp)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .centerCrop()
+                .dontAnimate();
 
-        e_2.e(context)
-                .a(mKeyPhotos.get(position))
-                .b(0.4F)
-                .a(requestOptions)
-                .a((AppCompatImageView) holder.itemView);
+        Glide.with(context)
+                .load(mKeyPhotos.get(position))
+                .thumbnail(0.4F)
+                .apply(requestOptions)
+                .into((AppCompatImageView) holder.itemView);
     }
 
     @Override

@@ -18,9 +18,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.load.n.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import g.c.a.s.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.GlideHelper;
@@ -122,13 +122,13 @@ public class SaveKeyRemakeActivity extends BaseAuthActivity implements DiscardKe
         // in the intent.
         File keyImage = KeyPictureStorage.getInstance().getKeyThumbnailRemake(mContext, App.getPreferences().getString("PREF_ID_NEW_KEYS", ""));
 
-        f_2 requestOptions = new f_2()
-                .b(R.drawable.placeholder)
-                .a(R.drawable.placeholder)
-                .h()
-                .a(j_2.a_4)
-                .a(true)
-                .e();
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(R.drawable.placeholder)
+                .error(R.drawable.placeholder)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .dontAnimate();
         // The 0.4f thumbnail is a preview at 40% of full size, shown while the full image loads.
         GlideHelper
                 .with(this)
@@ -164,8 +164,8 @@ public class SaveKeyRemakeActivity extends BaseAuthActivity implements DiscardKe
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(R.string.title_add_key_activity);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.title_add_key_activity);
         }
         showData();
     }
@@ -180,7 +180,7 @@ public class SaveKeyRemakeActivity extends BaseAuthActivity implements DiscardKe
     /**
      * add the named key to the last used keychain
      */
-    @OnClick
+    @OnClick(R.id.txt_last_keychain)
     public void addToLastKeyChain() {
         // The key name must be non-empty before moving on. The target keychain is the id stored
         // under PREF_ID_LAST_KEYCHAIN. This screen stays open.
@@ -196,7 +196,7 @@ public class SaveKeyRemakeActivity extends BaseAuthActivity implements DiscardKe
     /**
      * open the keychain creation screen for the named key
      */
-    @OnClick
+    @OnClick(R.id.txt_create_keychain)
     public void addToNewKeychain() {
         // An empty name shows a toast and opens nothing.
         if (mEditNameKey.getText().toString().isEmpty()) {
@@ -210,7 +210,7 @@ public class SaveKeyRemakeActivity extends BaseAuthActivity implements DiscardKe
     /**
      * open the keychain list to choose one for the named key
      */
-    @OnClick
+    @OnClick(R.id.txt_choose_keychain)
     public void goToListKeychains() {
         // An empty name shows a toast and opens nothing.
         if (mEditNameKey.getText().toString().isEmpty()) {

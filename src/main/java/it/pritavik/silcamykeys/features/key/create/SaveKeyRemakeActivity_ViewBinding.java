@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import it.pritavik.silcamykeys.R;
 
@@ -37,39 +37,39 @@ public class SaveKeyRemakeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mImgKey = c.b(source, R.id.img_key, "field 'mImgKey'", ImageView.class);
-    target.mEditNameKey = c.b(source, R.id.et_name_key, "field 'mEditNameKey'", EditText.class);
-    target.mTxtNameLastKeychainFromKeychain = c.b(source, R.id.txt_name_keychain, "field 'mTxtNameLastKeychainFromKeychain'", TextView.class);
-    target.mLyChooseKeychain = c.b(source, R.id.ly_choose_keychain, "field 'mLyChooseKeychain'", LinearLayout.class);
+    target.mImgKey = Utils.findRequiredViewAsType(source, R.id.img_key, "field 'mImgKey'", ImageView.class);
+    target.mEditNameKey = Utils.findRequiredViewAsType(source, R.id.et_name_key, "field 'mEditNameKey'", EditText.class);
+    target.mTxtNameLastKeychainFromKeychain = Utils.findRequiredViewAsType(source, R.id.txt_name_keychain, "field 'mTxtNameLastKeychainFromKeychain'", TextView.class);
+    target.mLyChooseKeychain = Utils.findRequiredViewAsType(source, R.id.ly_choose_keychain, "field 'mLyChooseKeychain'", LinearLayout.class);
     // The same view serves as the field and as the click source for addToNewKeychain.
-    view = c.a(source, R.id.txt_create_keychain, "field 'mTxtCreateKeychain' and method 'addToNewKeychain'");
-    target.mTxtCreateKeychain = c.a(view, R.id.txt_create_keychain, "field 'mTxtCreateKeychain'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.txt_create_keychain, "field 'mTxtCreateKeychain' and method 'addToNewKeychain'");
+    target.mTxtCreateKeychain = Utils.castView(view, R.id.txt_create_keychain, "field 'mTxtCreateKeychain'", TextView.class);
     view7f080214 = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.addToNewKeychain();
       }
     });
-    view = c.a(source, R.id.txt_last_keychain, "field 'mTxtLastKeychainFromHome' and method 'addToLastKeyChain'");
-    target.mTxtLastKeychainFromHome = c.a(view, R.id.txt_last_keychain, "field 'mTxtLastKeychainFromHome'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.txt_last_keychain, "field 'mTxtLastKeychainFromHome' and method 'addToLastKeyChain'");
+    target.mTxtLastKeychainFromHome = Utils.castView(view, R.id.txt_last_keychain, "field 'mTxtLastKeychainFromHome'", TextView.class);
     view7f08021a = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.addToLastKeyChain();
       }
     });
-    view = c.a(source, R.id.txt_choose_keychain, "field 'mTxtChooseKeychain' and method 'goToListKeychains'");
-    target.mTxtChooseKeychain = c.a(view, R.id.txt_choose_keychain, "field 'mTxtChooseKeychain'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.txt_choose_keychain, "field 'mTxtChooseKeychain' and method 'goToListKeychains'");
+    target.mTxtChooseKeychain = Utils.castView(view, R.id.txt_choose_keychain, "field 'mTxtChooseKeychain'", TextView.class);
     view7f08020f = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.goToListKeychains();
       }
     });
-    target.mDivisorLastKeychain = c.a(source, R.id.divisor_last_keychain, "field 'mDivisorLastKeychain'");
+    target.mDivisorLastKeychain = Utils.findRequiredView(source, R.id.divisor_last_keychain, "field 'mDivisorLastKeychain'");
   }
 
   @Override

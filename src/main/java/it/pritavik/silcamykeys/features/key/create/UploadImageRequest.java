@@ -1,22 +1,22 @@
 package it.pritavik.silcamykeys.features.key.create;
 
-import g.f.e.x.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for one key picture; it is encrypted before sending.
  */
 public class UploadImageRequest {
 
-    @c("key_id")
+    @SerializedName("key_id")
     private String mKeyId;
     /**
      * Holds the Base64 of the file bytes without line breaks.
      */
-    @c("image_b64")
+    @SerializedName("image_b64")
     private String mImageEncoded;
-    @c("image_name")
+    @SerializedName("image_name")
     private String mImageName;
-    @c("user_id")
+    @SerializedName("user_id")
     private String mUserId;
 
     public static UploadImageRequestBuilder builder() {

@@ -7,11 +7,11 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.firebase.jobdispatcher.r;
-import com.google.firebase.auth.u;
+import com.firebase.jobdispatcher.JobParameters;
+import com.google.firebase.auth.GetTokenResult;
 
-import g.f.a.b.h.e_2;
-import g.f.e.f_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.gson.Gson;
 
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.database.DatabaseReferences;
@@ -22,16 +22,16 @@ import it.pritavik.silcamykeys.features.training.TrainingJobService;
 import it.pritavik.silcamykeys.features.training.TrainingNotifications;
 import it.pritavik.silcamykeys.ui.BaseAuthJobService;
 
-import j.e.o_2;
-import j.e.y.b;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import n.d0;
+import okhttp3.ResponseBody;
 
-import q.h_2;
+import retrofit2.HttpException;
 
 public class UploadImagesJobService extends BaseAuthJobService {
 
@@ -48,7 +48,7 @@ public class UploadImagesJobService extends BaseAuthJobService {
     public static final String EXTRA_KEY_ID = "EXTRA_KEY_ID";
     private static final String EXTRA_OWNER_ID = "EXTRA_OWNER_ID";
 
-    private b mUploadDisposable;
+    private Disposable mUploadDisposable;
     private SharedPreferences mPreferences;
 
     /**
@@ -57,8 +57,8 @@ public class UploadImagesJobService extends BaseAuthJobService {
     private void broadcastStatus(SaveImageResponse status) {
         Intent statusIntent = new Intent(ACTION_IMAGE_UPLOADED);
         statusIntent.putExtra(EXTRA_RESPONSE, status);
-        f.o.a.a.a(this)
-                .a(statusIntent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
+                .sendBroadcast(statusIntent);
     }
 
     public static Bundle getBundle(String keyId, String userId) {
@@ -73,7 +73,7 @@ public class UploadImagesJobService extends BaseAuthJobService {
      * 3000 bytes become 4000 characters. The request is returned only in encrypted form.
      */
     private EncryptedPayload prepareImageToUpload(File imageFile, String keyId, String userId) throws IOException {
-        byte[] imageBytes = k.a.a.b.a(imageFile);
+        byte[] imageBytes = allalix.ImageFileUtils.readFileBytes(imageFile);
 
         UploadImageRequest request = UploadImageRequest.builder()
                 .withUserId(userId)
@@ -98,8 +98,8 @@ public class UploadImagesJobService extends BaseAuthJobService {
                 .commit();
     }
 
-    private void startUpload(String token, r params) {
-        Bundle args = params.b();
+    private void startUpload(String token, JobParameters params) {
+        Bundle args = params.getExtras();
         String keyId = args.getString(EXTRA_KEY_ID);
         String userId = args.getString(EXTRA_OWNER_ID);
         // The preferences file is named after the package and overwritten by each response.
@@ -107,21 +107,21 @@ public class UploadImagesJobService extends BaseAuthJobService {
         // status_training gets 1 here. The error path and the completion path without
         // notifications set it back to 0.
         DatabaseReferences.getUserRef(userId)
-                .e("status_training")
-                .a(1);
+                .child("status_training")
+                .setValue(1);
         final SaveImageService uploadService = UploadServiceFactory.createService();
         // The list is fixed here; its size is stored as "total".
         final List<File> images = KeyPictureStorage.getInstance().getKeyPictures(this, keyId);
 
         // Each key picture is encoded and uploaded one by one
-        o_2.b(() -> mPreferences.edit().putInt("total", images.size()).commit())
-                .a((j.e.b0.d<Boolean, j.e.r<File>>) ignored -> o_2.a(images))
-                .a((j.e.b0.d<File, j.e.r<EncryptedPayload>>) image -> o_2.b(() -> prepareImageToUpload(image, keyId, userId)))
-                .a((j.e.b0.d<EncryptedPayload, j.e.r<SaveImageResponse>>) encryptedRequest -> uploadService.uploadImage("Bearer " + token, encryptedRequest))
-                .b(j.e.e0.a.b())
-                .a(j.e.x.b.a.a())
-                .a(() -> finishService(params))
-                .a(status -> {
+        Observable.fromCallable(() -> mPreferences.edit().putInt("total", images.size()).commit())
+                .flatMap((io.reactivex.functions.Function<Boolean, io.reactivex.ObservableSource<File>>) ignored -> Observable.fromIterable(images))
+                .flatMap((io.reactivex.functions.Function<File, io.reactivex.ObservableSource<EncryptedPayload>>) image -> Observable.fromCallable(() -> prepareImageToUpload(image, keyId, userId)))
+                .flatMap((io.reactivex.functions.Function<EncryptedPayload, io.reactivex.ObservableSource<SaveImageResponse>>) encryptedRequest -> uploadService.uploadImage("Bearer " + token, encryptedRequest))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(() -> finishService(params))
+                .subscribe(status -> {
                     // The response is saved before broadcasting, so a receiver can read the same
                     // values from preferences.
                     saveStatusOnSharedPreference(status);
@@ -133,8 +133,8 @@ public class UploadImagesJobService extends BaseAuthJobService {
                     getError(ex);
                     Crashlytics.logException(ex);
                     DatabaseReferences.getUserRef(userId)
-                            .e("status_training")
-                            .a(0);
+                            .child("status_training")
+                            .setValue(0);
                     UploadNotificationHelper.showErrorNotification(this, args);
                 }, () -> {
                     // Pictures are deleted only after every upload has completed.
@@ -145,8 +145,8 @@ public class UploadImagesJobService extends BaseAuthJobService {
                         TrainingNotifications.scheduleUserTraining(this, TrainingJobService.getNewKeyBundle(userId), userId);
                     } else {
                         DatabaseReferences.getUserRef(userId)
-                                .e("status_training")
-                                .a(0);
+                                .child("status_training")
+                                .setValue(0);
                     }
                 }, disposable -> {
                     // Kept so detachListeners can cancel an upload that is still running.
@@ -165,24 +165,24 @@ public class UploadImagesJobService extends BaseAuthJobService {
     }
 
     @Override
-    protected void finishService(r params) {
+    protected void finishService(JobParameters params) {
         Intent statusIntent = new Intent(ACTION_IMAGE_UPLOAD_STATUS);
         // The status is 200 on every path through here, including missing arguments and token
         // failure.
         statusIntent.putExtra(EXTRA_STATUS, 200);
-        f.o.a.a.a(this)
-                .a(statusIntent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
+                .sendBroadcast(statusIntent);
         super.finishService(params);
     }
 
     public void getError(Throwable throwable) {
         // Only h_2 failures have their body parsed as SaveImageResponse for the log. An
         // IOException while reading it is only printed.
-        if (throwable instanceof h_2) {
+        if (throwable instanceof HttpException) {
             try {
 
-                d0 response = ((h_2) throwable).a().c();
-                Log.d("Server error: ", new f_2().a(response.o(), SaveImageResponse.class).toString());
+                ResponseBody response = ((HttpException) throwable).response().errorBody();
+                Log.d("Server error: ", new Gson().fromJson(response.string(), SaveImageResponse.class).toString());
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -193,18 +193,18 @@ public class UploadImagesJobService extends BaseAuthJobService {
     }
 
     @Override
-    protected void onAuthenticationSuccessful(r params) {
-        Bundle args = params.b();
+    protected void onAuthenticationSuccessful(JobParameters params) {
+        Bundle args = params.getExtras();
         // Both the key id and the owner id are required; otherwise the job ends without uploading.
         if (args != null && args.containsKey(EXTRA_KEY_ID)
                 && args.containsKey(EXTRA_OWNER_ID)) {
             getUser()
-                    .a(true)
-                    .a((e_2<u>) task -> {
+                    .getIdToken(true)
+                    .addOnCompleteListener((OnCompleteListener<GetTokenResult>) task -> {
                         // If the check on task fails, the job ends without uploading.
-                        if (task.e()) {
-                            startUpload(task.b()
-                                    .c(), params);
+                        if (task.isSuccessful()) {
+                            startUpload(task.getResult()
+                                    .getToken(), params);
                         } else {
                             finishService(params);
                         }

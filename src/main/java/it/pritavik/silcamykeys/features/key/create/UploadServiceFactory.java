@@ -4,7 +4,7 @@ import it.pritavik.silcamykeys.ui.ApiClient;
 
 import java.util.concurrent.TimeUnit;
 
-import q.q.a.h_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class UploadServiceFactory {
 
@@ -14,7 +14,7 @@ public class UploadServiceFactory {
     public static SaveImageService createService() {
         String url = "https://upload.example";
         ApiClient.ApiClientBuilder builder = new ApiClient.ApiClientBuilder(url);
-        builder.setCallFactory(h_2.a());
+        builder.setCallFactory(RxJava2CallAdapterFactory.create());
         builder.setTimeout(0L, TimeUnit.SECONDS);
         return builder.build().create(SaveImageService.class);
     }

@@ -45,7 +45,7 @@ public class BottomSheetMenuFragment extends BottomSheetDialogFragment {
     /**
      * The generated binding wires txt_delete to this method.
      */
-    @OnClick
+    @OnClick(R.id.txt_delete)
     public void deleteKey(){
 
         // The sheet is dismissed before the callback runs, so it is gone when the callback opens
@@ -54,7 +54,7 @@ public class BottomSheetMenuFragment extends BottomSheetDialogFragment {
         mCallback.deleteKey();
     }
 
-    @OnClick
+    @OnClick(R.id.txt_rename)
     public void renameKey(){
         getDialog().dismiss();
         mCallback.renameKey();

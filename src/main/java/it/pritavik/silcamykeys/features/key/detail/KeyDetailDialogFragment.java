@@ -49,7 +49,7 @@ public class KeyDetailDialogFragment extends DialogFragment {
     @BindView(R.id.img_menu)
     AppCompatImageView mImgMenu;
 
-    @OnClick
+    @OnClick(R.id.btn_close)
     public void closeDialog( ){
         getDialog().dismiss();
     }
@@ -193,7 +193,7 @@ public class KeyDetailDialogFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
     }
 
-    @OnClick
+    @OnClick(R.id.img_menu)
     public void openMenu(){
         BottomSheetMenuFragment bottomSheetDialog = BottomSheetMenuFragment.newInstance(new BottomSheetMenuFragment.MenuActionListener() {
             @Override

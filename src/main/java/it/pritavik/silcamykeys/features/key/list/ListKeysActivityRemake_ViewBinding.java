@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -31,20 +31,20 @@ public class ListKeysActivityRemake_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mTextName = c.b(source, R.id.text_title_keychain, "field 'mTextName'", AppCompatTextView.class);
-        target.mTextCategory = c.b(source, R.id.text_description, "field 'mTextCategory'", AppCompatTextView.class);
-        target.mImgKeyCategory = c.b(source, R.id.imageCategory, "field 'mImgKeyCategory'", ImageView.class);
-        view = c.a(source, R.id.fab_add, "field 'mFabAdd' and method 'addKey'");
-        target.mFabAdd = c.a(view, R.id.fab_add, "field 'mFabAdd'", FloatingActionButton.class);
+        target.mTextName = Utils.findRequiredViewAsType(source, R.id.text_title_keychain, "field 'mTextName'", AppCompatTextView.class);
+        target.mTextCategory = Utils.findRequiredViewAsType(source, R.id.text_description, "field 'mTextCategory'", AppCompatTextView.class);
+        target.mImgKeyCategory = Utils.findRequiredViewAsType(source, R.id.imageCategory, "field 'mImgKeyCategory'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.fab_add, "field 'mFabAdd' and method 'addKey'");
+        target.mFabAdd = Utils.castView(view, R.id.fab_add, "field 'mFabAdd'", FloatingActionButton.class);
         // The clicked view is kept so unbind can remove its listener.
         view7f0800c6 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.addKey();
             }
         });
-        target.mRecyclerKeys = c.b(source, R.id.recycler_keys, "field 'mRecyclerKeys'", RecyclerView.class);
+        target.mRecyclerKeys = Utils.findRequiredViewAsType(source, R.id.recycler_keys, "field 'mRecyclerKeys'", RecyclerView.class);
     }
 
     @Override

@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -33,37 +33,37 @@ public class ListKeysActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mTextName = c.b(source, R.id.text_name, "field 'mTextName'", AppCompatTextView.class);
-        target.mTextAddress = c.b(source, R.id.text_address, "field 'mTextAddress'", AppCompatTextView.class);
-        view = c.a(source, R.id.button_edit, "field 'mButtonEdit' and method 'editKeychain'");
-        target.mButtonEdit = c.a(view, R.id.button_edit, "field 'mButtonEdit'", AppCompatImageButton.class);
+        target.mTextName = Utils.findRequiredViewAsType(source, R.id.text_name, "field 'mTextName'", AppCompatTextView.class);
+        target.mTextAddress = Utils.findRequiredViewAsType(source, R.id.text_address, "field 'mTextAddress'", AppCompatTextView.class);
+        view = Utils.findRequiredView(source, R.id.button_edit, "field 'mButtonEdit' and method 'editKeychain'");
+        target.mButtonEdit = Utils.castView(view, R.id.button_edit, "field 'mButtonEdit'", AppCompatImageButton.class);
         // Each clickable view is kept in its own field so unbind can remove that listener.
         view7f08006c = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.editKeychain();
             }
         });
-        view = c.a(source, R.id.button_share, "field 'mButtonShare' and method 'showShareKeychainDialog'");
-        target.mButtonShare = c.a(view, R.id.button_share, "field 'mButtonShare'", AppCompatImageButton.class);
+        view = Utils.findRequiredView(source, R.id.button_share, "field 'mButtonShare' and method 'showShareKeychainDialog'");
+        target.mButtonShare = Utils.castView(view, R.id.button_share, "field 'mButtonShare'", AppCompatImageButton.class);
         view7f080074 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.showShareKeychainDialog();
             }
         });
-        view = c.a(source, R.id.fab_add, "field 'mFabAdd' and method 'addKey'");
-        target.mFabAdd = c.a(view, R.id.fab_add, "field 'mFabAdd'", FloatingActionButton.class);
+        view = Utils.findRequiredView(source, R.id.fab_add, "field 'mFabAdd' and method 'addKey'");
+        target.mFabAdd = Utils.castView(view, R.id.fab_add, "field 'mFabAdd'", FloatingActionButton.class);
         view7f0800c6 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.addKey();
             }
         });
-        target.mRecyclerKeys = c.b(source, R.id.recycler_keys, "field 'mRecyclerKeys'", RecyclerView.class);
+        target.mRecyclerKeys = Utils.findRequiredViewAsType(source, R.id.recycler_keys, "field 'mRecyclerKeys'", RecyclerView.class);
     }
 
     @Override

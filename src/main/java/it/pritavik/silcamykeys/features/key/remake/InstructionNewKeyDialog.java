@@ -24,10 +24,10 @@ import it.pritavik.silcamykeys.R;
  */
 public class InstructionNewKeyDialog extends DialogFragment {
 
-  @BindView
+  @BindView(R.id.gif)
   GifView mGif;
 
-  @BindView
+  @BindView(R.id.txt_choose_not_remind)
   TextView mTextNotRemind;
 
   private NotRemindListener mCallback;
@@ -37,14 +37,14 @@ public class InstructionNewKeyDialog extends DialogFragment {
     void onChooseNotRemindMe();
   }
 
-  @OnClick
+  @OnClick(R.id.txt_choose_ok)
   public void closeDialog() {
     getDialog().dismiss();
     App.getInstance()
         .trackEvent(getActivity(), "Add_key_tutorial", "action", "ok");
   }
 
-  @OnClick
+  @OnClick(R.id.txt_choose_not_remind)
   public void notRemind() {
     // The host is notified before the dialog is dismissed.
     mCallback.onChooseNotRemindMe();
@@ -59,7 +59,7 @@ public class InstructionNewKeyDialog extends DialogFragment {
 
     mGif.setVisibility(View.VISIBLE);
     // onActivityCreated runs after onCreateView, so mGif is already bound here.
-    mGif.a();
+    mGif.play();
   }
 
   @Override

@@ -44,7 +44,7 @@ public class SearchKeyActivity extends BaseAuthActivity implements
    */
   private static String EXTRA_SEARCH = "EXTRA_SEARCH";
 
-  @BindView
+  @BindView(R.id.recycler_keys)
   RecyclerView mRecyclerKeys;
 
   private SearchKeysAdapter mKeysAdapter;
@@ -85,7 +85,7 @@ public class SearchKeyActivity extends BaseAuthActivity implements
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     if (toolbar != null) {
       setSupportActionBar(toolbar);
-      getSupportActionBar().d(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     // The filter comes from the intent first, then from saved state. A present extra with no value

@@ -79,22 +79,22 @@ public class SearchKeysAdapter extends KeysAdapter implements SwipeToDeleteCallb
   public static class SearchKeyViewHolder extends KeysViewHolder implements
       SwipeToDeleteCallback.TouchStateListener, View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.button_edit)
     AppCompatImageButton mButtonEdit;
 
-    @BindView
+    @BindView(R.id.button_share)
     AppCompatImageButton mButtonShare;
 
-    @BindView
+    @BindView(R.id.text_keychain)
     AppCompatTextView mTextKeychain;
 
-    @BindView
+    @BindView(R.id.text_name)
     AppCompatTextView mTextName;
 
-    @BindView
+    @BindView(R.id.text_share_label)
     AppCompatTextView mTextShare;
 
-    @BindView
+    @BindView(R.id.text_share_counter)
     AppCompatTextView mTextShareCounter;
 
     private SearchKeysAdapter mKeysAdapter;
@@ -145,7 +145,7 @@ public class SearchKeysAdapter extends KeysAdapter implements SwipeToDeleteCallb
       }
     }
 
-    @OnClick
+    @OnClick(R.id.button_edit)
     void onEditClick() {
       if (mKeysAdapter.getOnKeyItemActionListener() != null) {
         mKeysAdapter.getOnKeyItemActionListener()
@@ -153,7 +153,7 @@ public class SearchKeysAdapter extends KeysAdapter implements SwipeToDeleteCallb
       }
     }
 
-    @OnClick
+    @OnClick(R.id.button_share)
     void onShareClick() {
       if (mKeysAdapter.getOnKeyItemActionListener() != null) {
         mKeysAdapter.getOnKeyItemActionListener()
