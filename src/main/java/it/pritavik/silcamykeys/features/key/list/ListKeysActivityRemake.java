@@ -26,8 +26,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
-import g.a.a.f_2;
-import g.b.a.a.a.c;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.anjlab.android.iab.v3.BillingProcessor;
 
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.GlideHelper;
@@ -48,7 +48,7 @@ import it.pritavik.silcamykeys.ui.BaseAuthActivity;
  * Lists the keys of one keychain and finishes the add-a-key flow by uploading a pending key. It
  * also puts adding keys beyond a count behind the "mykeys_pro" purchase.
  */
-public class ListKeysActivityRemake extends BaseAuthActivity implements c.c_2 {
+public class ListKeysActivityRemake extends BaseAuthActivity implements BillingProcessor.IBillingHandler {
 
     public static final String EXTRA_FROM_ADD_NEW_KEY = "EXTRA_ADD_KEY";
     public static final String EXTRA_NAME_KEY = "EXTRA_NAME_KEY";
@@ -68,8 +68,8 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements c.c_2 {
 
     private boolean fromAddNewKey;
 
-    private f_2 mDialog;
-    private f_2 mDialogError;
+    private MaterialDialog mDialog;
+    private MaterialDialog mDialogError;
 
     private static final String EXTRA_KEYCHAIN = "EXTRA_KEYCHAIN";
 
@@ -133,24 +133,24 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements c.c_2 {
      */
     private void initDataSource() {
         if (!mNameKey.isEmpty()) {
-            getIdToken().a(j.e.e0.a.b())
-                    .a(j.e.x.b.a.a()).a((j.e.b0.c<String>) this::uploadPhotos);
+            getIdToken().observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<String>) this::uploadPhotos);
         } else {
             showList();
         }
     }
 
-    c billingProcessor;
+    BillingProcessor billingProcessor;
 
 
     /**
      * startedCount is the number that addKey compares with the purchase threshold.
      */
     private void listenNumKeys() {
-        DatabaseReferences.getKeysRef().e(mDbUserKey).a(new ValueEventListener() {
+        DatabaseReferences.getKeysRef().child(mDbUserKey).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                App.getInstance().startedCount = (int) dataSnapshot.c();
+                App.getInstance().startedCount = (int) dataSnapshot.getChildrenCount();
                 Log.d(TAG_IN_APP, "num keys: " + App.getInstance().startedCount);
             }
 
@@ -167,18 +167,18 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements c.c_2 {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
         // Set the message
-        builder.a(R.string.mess_need_pay_for_pro_version);
+        builder.setMessage(R.string.mess_need_pay_for_pro_version);
 
         // Set the buttons
-        builder.c(android.R.string.yes, (dialog, which) -> {
+        builder.setPositiveButton(android.R.string.yes, (dialog, which) -> {
 
-            billingProcessor.a((Activity) mContext, "mykeys_pro");
+            billingProcessor.purchase((Activity) mContext, "mykeys_pro");
 
         });
-        builder.a(R.string.action_cancel, (dialog, which) -> dialog.dismiss());
+        builder.setNegativeButton(R.string.action_cancel, (dialog, which) -> dialog.dismiss());
 
-        builder.a(false);
-        builder.c();
+        builder.setCancelable(false);
+        builder.show();
 
     }
 
@@ -186,12 +186,12 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements c.c_2 {
      * Reads the keychain header and builds the key list for the current user and keychain.
      */
     private void showList() {
-        DatabaseReference ref = FirebaseDatabase.c().a();
-        ref.e("keychains").e(mDbUserKey).e(mKeychainId).b(new ValueEventListener() {
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
+        ref.child("keychains").child(mDbUserKey).child(mKeychainId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
-                Property keychain = snapshot.a(Property.class);
+                Property keychain = snapshot.getValue(Property.class);
 
                 if (keychain != null) {
 
@@ -208,28 +208,28 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements c.c_2 {
                         App.getPreferences().edit().putString("PREF_NAME_LAST_KEYCHAIN", keychain.getName()).apply();
                     }
 
-                    g.c.a.s.f_2 options = new g.c.a.s.f_2()
-                            .b(R.drawable.placeholder)
-                            .a(R.drawable.placeholder)
-                            .h()
-                            .e();
+                    com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.placeholder)
+                            .centerCrop()
+                            .dontAnimate();
 
                     if (keychain.getThumbnail() != null && !keychain.getThumbnail().isEmpty()) {
                         GlideHelper.with(getApplicationContext())
-                                .a_8(keychain.getThumbnail())
-                                .a(options)
-                                .b(0.4f)
-                                .a(mImgKeyCategory);
+                                .load(keychain.getThumbnail())
+                                .apply(options)
+                                .thumbnail(0.4f)
+                                .into(mImgKeyCategory);
                     } else {
                         // Fall back to the drawable that matches the keychain type
                         String suffix = "icon_type_" + keychain.getType();
                         int id = mContext.getResources().getIdentifier(suffix, "drawable", mContext.getPackageName());
 
                         GlideHelper.with(getApplicationContext())
-                                .a_6(Integer.valueOf(id))
-                                .a(options)
-                                .b(0.4f)
-                                .a(mImgKeyCategory);
+                                .load(Integer.valueOf(id))
+                                .apply(options)
+                                .thumbnail(0.4f)
+                                .into(mImgKeyCategory);
                     }
 
                 } else {
@@ -245,9 +245,9 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements c.c_2 {
             }
         });
 
-        mKeysReference = ref.e("keys").e(getDbUserKey());
+        mKeysReference = ref.child("keys").child(getDbUserKey());
 
-        Query query = mKeysReference.c("keychain_id").b(mKeychainId);
+        Query query = mKeysReference.orderByChild("keychain_id").equalTo(mKeychainId);
 
         mKeysAdapter = new KeychainKeysAdapterRemake(query, mContext,
 
@@ -257,7 +257,7 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements c.c_2 {
                     detailDialogFragment.show(getSupportFragmentManager(), KeyDetailDialogFragment.TAG);
                 });
 
-        mRecyclerKeys.a(new DividerDecoration(mContext, R.drawable.divider));
+        mRecyclerKeys.addItemDecoration(new DividerDecoration(mContext, R.drawable.divider));
         mRecyclerKeys.setAdapter(mKeysAdapter);
         // onStart ran before the adapter existed, so listening starts here. Later onStart/onStop
         // pairs switch it on and off.
@@ -278,12 +278,12 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements c.c_2 {
             mDialogError.dismiss();
         }
 
-        f_2.d builder = new f_2.d(this);
-        builder.a(R.string.msg_loading_saving_data);
-        builder.a(false);
-        builder.b(false);
-        builder.a(true, 0);
-        mDialog = builder.c();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.content(R.string.msg_loading_saving_data);
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
+        builder.progress(true, 0);
+        mDialog = builder.show();
 
         // The photos to upload are found through the id saved under PREF_ID_NEW_KEYS, with "" when
         // nothing was saved.
@@ -295,14 +295,14 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements c.c_2 {
                 mDialog.dismiss();
                 Log.d("UPLOAD PHOTO", "ERROR: " + errorMessage);
 
-                f_2.d builder = new f_2.d(ListKeysActivityRemake.this);
-                builder.e(R.string.message_error);
-                builder.a(R.string.message_error_occured);
-                builder.d(R.string.action_retry);
-                builder.b((dialog, which) -> uploadPhotos(accountHeader));
-                builder.c(R.string.action_cancel);
-                builder.a((dialog, which) -> finish());
-                mDialogError = builder.c();
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(ListKeysActivityRemake.this);
+                builder.title(R.string.message_error);
+                builder.content(R.string.message_error_occured);
+                builder.positiveText(R.string.action_retry);
+                builder.onPositive((dialog, which) -> uploadPhotos(accountHeader));
+                builder.negativeText(R.string.action_cancel);
+                builder.onNegative((dialog, which) -> finish());
+                mDialogError = builder.show();
             }
 
             @Override
@@ -316,14 +316,14 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements c.c_2 {
                         Log.d(TAG_UPLOAD_KEY, "ERROR" + error);
                         App.getInstance().trackEvent(act, "Save_key", "result", "error");
 
-                        f_2.d builder = new f_2.d(ListKeysActivityRemake.this);
-                        builder.e(R.string.message_error);
-                        builder.a(R.string.message_error_occured);
-                        builder.d(R.string.action_retry);
-                        builder.b((dialog, which) -> uploadPhotos(accountHeader));
-                        builder.c(R.string.action_cancel);
-                        builder.a((dialog, which) -> finish());
-                        mDialogError = builder.c();
+                        MaterialDialog.Builder builder = new MaterialDialog.Builder(ListKeysActivityRemake.this);
+                        builder.title(R.string.message_error);
+                        builder.content(R.string.message_error_occured);
+                        builder.positiveText(R.string.action_retry);
+                        builder.onPositive((dialog, which) -> uploadPhotos(accountHeader));
+                        builder.negativeText(R.string.action_cancel);
+                        builder.onNegative((dialog, which) -> finish());
+                        mDialogError = builder.show();
                     }
 
                     @Override
@@ -345,7 +345,7 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements c.c_2 {
                         App.getPreferences().edit().putBoolean("PREF_NEED_TRAINING", true).apply();
                         // The training flag is written both to preferences and to the user's
                         // database record.
-                        DatabaseReferences.getUserRef(getDbUserKey()).e("need_training").a(Integer.valueOf(1));
+                        DatabaseReferences.getUserRef(getDbUserKey()).child("need_training").setValue(Integer.valueOf(1));
                         showList();
                         // Cleared so that onResume, which reruns initDataSource, does not upload
                         // the same key again.
@@ -365,7 +365,7 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements c.c_2 {
         // threshold of 5 and 5 keys, the sixth add shows the pay dialog and returns.
         if (App.getInstance().startedCount >= App.getInstance().getTimestamp()) {
 
-            g.b.a.a.a.h_2 purchase = billingProcessor.a("mykeys_pro");
+            com.anjlab.android.iab.v3.TransactionDetails purchase = billingProcessor.getPurchaseTransactionDetails("mykeys_pro");
 
             if (purchase == null) {
 
@@ -376,7 +376,7 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements c.c_2 {
             } else {
 
                 Log.d(TAG_IN_APP, "getPurchaseTransactionDetails: "
-                        + purchase.g.b);
+                        + purchase.purchaseInfo.responseData);
 
             }
 
@@ -390,12 +390,12 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements c.c_2 {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Results the billing processor does not claim go to the default handling.
-        if (!billingProcessor.a(requestCode, resultCode, data)) {
+        if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         } else {
 
             if (resultCode == RESULT_OK) {
-                billingProcessor.a((Activity) mContext, "mykeys_pro");
+                billingProcessor.purchase((Activity) mContext, "mykeys_pro");
             }
 
         }
@@ -418,8 +418,8 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements c.c_2 {
     }
 
     @Override
-    public void onProductPurchased(String productId, g.b.a.a.a.h_2 details) {
-        Log.d(TAG_IN_APP, "Product purchased: " + productId + ", " + details.g.b);
+    public void onProductPurchased(String productId, com.anjlab.android.iab.v3.TransactionDetails details) {
+        Log.d(TAG_IN_APP, "Product purchased: " + productId + ", " + details.purchaseInfo.responseData);
     }
 
     @Override
@@ -459,17 +459,17 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements c.c_2 {
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(R.string.title_list_keys_activity);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.title_list_keys_activity);
         }
 
         // The FAB follows the scroll direction. Reaching idle gives the same state as scrolling
         // up, so the button is back once scrolling stops.
-        mRecyclerKeys.a(new RecyclerView.OnScrollListener() {
+        mRecyclerKeys.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    mFabAdd.d();
+                    mFabAdd.show();
                 }
                 super.onScrollStateChanged(recyclerView, newState);
             }
@@ -478,19 +478,19 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements c.c_2 {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (dy > 0) { // scroll down
-                    mFabAdd.b();
+                    mFabAdd.hide();
                 } else if (dy < 0) { // scroll up
-                    mFabAdd.d();
+                    mFabAdd.show();
                 }
             }
         });
 
         billingProcessor =
-                new c(this,
+                new BillingProcessor(this,
                         "YOUR_GOOGLE_PLAY_LICENSE_KEY",
                         this);
 
-        billingProcessor.c();
+        billingProcessor.initialize();
 
     }
 
@@ -522,21 +522,21 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements c.c_2 {
                 startActivity(EditKeychainActivityRemake.getStartIntent(this, mKeychainId));
                 return true;
             case R.id.action_delete:
-                f_2.d builder = new f_2.d(mContext);
-                builder.d(mKeychainName);
-                builder.a(R.string.msg_confirm_delete_keychain);
-                builder.d(R.string.action_delete);
-                builder.c(R.string.action_cancel);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
+                builder.title(mKeychainName);
+                builder.content(R.string.msg_confirm_delete_keychain);
+                builder.positiveText(R.string.action_delete);
+                builder.negativeText(R.string.action_cancel);
 
-                builder.a((dialog, which) -> dialog.dismiss());
+                builder.onNegative((dialog, which) -> dialog.dismiss());
 
-                builder.b((dialog, which) -> {
+                builder.onPositive((dialog, which) -> {
 
-                    FirebaseDatabase.c().a()
-                            .e("keychains")
-                            .e(getDbUserKey())
-                            .e(mKeychainId)
-                            .f();
+                    FirebaseDatabase.getInstance().getReference()
+                            .child("keychains")
+                            .child(getDbUserKey())
+                            .child(mKeychainId)
+                            .removeValue();
 
                     // The saved last-keychain entry is blanked only when it points at the keychain
                     // being deleted, so nothing keeps referring to it.
@@ -554,7 +554,7 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements c.c_2 {
 
                 });
 
-                builder.c();
+                builder.show();
                 return true;
         }
         return false;

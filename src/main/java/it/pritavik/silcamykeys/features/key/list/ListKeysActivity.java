@@ -1,0 +1,78 @@
+package it.pritavik.silcamykeys.features.key.list;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import it.pritavik.silcamykeys.R;
+import it.pritavik.silcamykeys.database.DatabaseReferences;
+import it.pritavik.silcamykeys.features.key.create.NewKeyCameraRemakeActivity;
+import it.pritavik.silcamykeys.features.keychain.edit.EditKeychainActivityRemake;
+import it.pritavik.silcamykeys.features.share.ShareActivity;
+import it.pritavik.silcamykeys.terms.Property;
+import it.pritavik.silcamykeys.ui.BaseAuthActivity;
+
+/**
+ * Older keys list of a keychain, replaced by ListKeysActivityRemake; only its binding
+ * (ListKeysActivity_ViewBinding) was left. It holds the bound views and the three click actions,
+ * each doing what the Remake does for it (sharing, which the Remake lacks, opens ShareActivity as
+ * the keychain screens do). The keychain id is the Remake's EXTRA_KEYCHAIN extra.
+ */
+public class ListKeysActivity extends BaseAuthActivity {
+
+    private static final String EXTRA_KEYCHAIN = "EXTRA_KEYCHAIN";
+
+    @BindView(R.id.text_name)
+    AppCompatTextView mTextName;
+    @BindView(R.id.text_address)
+    AppCompatTextView mTextAddress;
+    @BindView(R.id.button_edit)
+    AppCompatImageButton mButtonEdit;
+    @BindView(R.id.button_share)
+    AppCompatImageButton mButtonShare;
+    @BindView(R.id.fab_add)
+    FloatingActionButton mFabAdd;
+    @BindView(R.id.recycler_keys)
+    RecyclerView mRecyclerKeys;
+
+    private String getKeychainId() {
+        return getIntent().getStringExtra(EXTRA_KEYCHAIN);
+    }
+
+    @OnClick(R.id.button_edit)
+    void editKeychain() {
+        startActivity(EditKeychainActivityRemake.getStartIntent(this, getKeychainId()));
+    }
+
+    @OnClick(R.id.button_share)
+    void showShareKeychainDialog() {
+        DatabaseReferences.getKeychainRef(getDbUserKey()).child(getKeychainId())
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        Property keychain = snapshot.getValue(Property.class);
+                        if (keychain != null) {
+                            startActivity(ShareActivity.createIntent(ListKeysActivity.this, snapshot.getKey(), keychain));
+                        }
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+
+                    }
+                });
+    }
+
+    @OnClick(R.id.fab_add)
+    void addKey() {
+        startActivity(NewKeyCameraRemakeActivity.getStartIntent(this, "temp", getKeychainId(), 1, getDbUserKey()));
+    }
+}
