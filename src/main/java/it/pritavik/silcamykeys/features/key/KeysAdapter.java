@@ -16,7 +16,7 @@ import com.google.firebase.database.Query;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import k.a.b.a;
+import common.text.util.StringChecks;
 
 /**
  * Keeps its own filtered list of snapshots, and positions, counts, getSnapshot and getRef all
@@ -64,7 +64,7 @@ public abstract class KeysAdapter<T extends KeysAdapter.KeysViewHolder> extends 
 			Key instance = childDataSnapshot.getValue(Key.class);
 
 			// Entries whose value does not map to a Key are skipped.
-			if (instance != null && (a.b(getFreeFilterPattern().pattern()) || getFreeFilterPattern().matcher(instance.getName()).find())) {
+			if (instance != null && (StringChecks.isEmpty(getFreeFilterPattern().pattern()) || getFreeFilterPattern().matcher(instance.getName()).find())) {
 				mShownKeys.add(childDataSnapshot);
 			}
 		}
@@ -101,7 +101,7 @@ public abstract class KeysAdapter<T extends KeysAdapter.KeysViewHolder> extends 
 			case ADDED:
 				Key instance = snapshot.getValue(Key.class);
 
-				if (a.b(getFreeFilterPattern().pattern()) || getFreeFilterPattern().matcher(instance.getName()).find()) {
+				if (StringChecks.isEmpty(getFreeFilterPattern().pattern()) || getFreeFilterPattern().matcher(instance.getName()).find()) {
 					mShownKeys.add(snapshot);
 					notifyItemInserted(mShownKeys.size() - 1);
 				}
@@ -111,7 +111,7 @@ public abstract class KeysAdapter<T extends KeysAdapter.KeysViewHolder> extends 
 				int index = getIndexForKey(snapshot.getKey());
 				// An item that starts matching is inserted at position 0. One that stops matching
 				// is removed.
-				if (a.b(getFreeFilterPattern().pattern()) || getFreeFilterPattern().matcher(snapshot.getValue(Key.class).getName()).find()) {
+				if (StringChecks.isEmpty(getFreeFilterPattern().pattern()) || getFreeFilterPattern().matcher(snapshot.getValue(Key.class).getName()).find()) {
 					if (index > -1) {
 						mShownKeys.set(index, snapshot);
 						notifyItemChanged(index);
