@@ -76,7 +76,7 @@ public class UploadNotificationHelper {
         builder.setTrigger( Trigger.executionWindow( 0, 1 ) );
         // With a 0 to 1 second window and recurring set, the job runs again and again until it is
         // cancelled by its tag.
-        builder.setRecurring( true );
+        builder.setRecurring( false );
         // A run that asks to be retried is delayed by an exponentially growing backoff.
         builder.setRetryStrategy( RetryStrategy.DEFAULT_EXPONENTIAL );
 
