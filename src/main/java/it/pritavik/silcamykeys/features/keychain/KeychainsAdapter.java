@@ -6,7 +6,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 
-import g.e.a.a.e_2;
+import com.firebase.ui.common.ChangeEventType;
 
 import it.pritavik.silcamykeys.terms.Property;
 import it.pritavik.silcamykeys.features.keychain.search.KeychainViewHolder;
@@ -14,7 +14,7 @@ import it.pritavik.silcamykeys.features.keychain.search.KeychainViewHolder;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import k.a.b.a;
+import common.text.util.StringChecks;
 
 /**
  * Adapter used to display keychains snapshot
@@ -25,7 +25,7 @@ import k.a.b.a;
  * @param <VH> ViewHolder
  */
 @Deprecated
-public abstract class KeychainsAdapter<VH extends KeychainViewHolder> extends FirebaseRecyclerAdapter<Property, VH> implements com.firebase.ui.database.b {
+public abstract class KeychainsAdapter<VH extends KeychainViewHolder> extends FirebaseRecyclerAdapter<Property, VH> implements com.firebase.ui.database.ChangeEventListener {
 
     /**
      * Compiled on first use by getFreeFilterPattern until setFreeFilter supplies one. Matching is
@@ -49,8 +49,8 @@ public abstract class KeychainsAdapter<VH extends KeychainViewHolder> extends Fi
     private static FirebaseRecyclerOptions<Property> createOptions(Query ref) {
 
         FirebaseRecyclerOptions.Builder<Property> options = new FirebaseRecyclerOptions.Builder<>();
-        options.a(ref, Property.class);
-        return options.a();
+        options.setQuery(ref, Property.class);
+        return options.build();
     }
 
 
@@ -68,7 +68,7 @@ public abstract class KeychainsAdapter<VH extends KeychainViewHolder> extends Fi
     private int getIndexForKey(String key) {
         int index = 0;
         for (DataSnapshot snapshot : filteredSnapshots) {
-            if (snapshot.d().equals(key)) {
+            if (snapshot.getKey().equals(key)) {
                 return index;
             } else {
                 index++;
@@ -89,7 +89,7 @@ public abstract class KeychainsAdapter<VH extends KeychainViewHolder> extends Fi
     public void onBindViewHolder(VH holder, int position, Property model) {
         // The model argument belongs to the unfiltered position, so it is ignored. The row is read
         // from filteredSnapshots at the same position instead.
-        Property property = filteredSnapshots.get(position).a(Property.class);
+        Property property = filteredSnapshots.get(position).getValue(Property.class);
         holder.bind(property);
     }
 
@@ -102,11 +102,11 @@ public abstract class KeychainsAdapter<VH extends KeychainViewHolder> extends Fi
     public void applyFilters() {
         filteredSnapshots.clear();
         for (int i = 0; i < getSnapshots().size(); i++) {
-            DataSnapshot snapshot = getSnapshots().e(i);
-            Property property = snapshot.a(Property.class);
+            DataSnapshot snapshot = getSnapshots().getSnapshot(i);
+            Property property = snapshot.getValue(Property.class);
             if (property != null) {
                 // find() matches anywhere in the name, so the filter "ab" also keeps "Cabin".
-                if (a.b(getFreeFilterPattern().pattern()) || getFreeFilterPattern().matcher(property.getName()).find()) {
+                if (StringChecks.isEmpty(getFreeFilterPattern().pattern()) || getFreeFilterPattern().matcher(property.getName()).find()) {
                     filteredSnapshots.add(snapshot);
                 }
             }
@@ -121,7 +121,7 @@ public abstract class KeychainsAdapter<VH extends KeychainViewHolder> extends Fi
 
     @Override
     public DatabaseReference getRef(int position) {
-        return filteredSnapshots.get(position).e();
+        return filteredSnapshots.get(position).getRef();
     }
 
     /**
@@ -129,11 +129,11 @@ public abstract class KeychainsAdapter<VH extends KeychainViewHolder> extends Fi
      * oldIndex refer to the unfiltered list and are not used here.
      */
     @Override
-    public void onChildChanged(e_2 type, DataSnapshot snapshot, int newIndex, int oldIndex) {
+    public void onChildChanged(ChangeEventType type, DataSnapshot snapshot, int newIndex, int oldIndex) {
         switch (type) {
             case ADDED:
-                Property property = snapshot.a(Property.class);
-                if (a.b(getFreeFilterPattern().pattern()) || getFreeFilterPattern().matcher(property.getName()).find()) {
+                Property property = snapshot.getValue(Property.class);
+                if (StringChecks.isEmpty(getFreeFilterPattern().pattern()) || getFreeFilterPattern().matcher(property.getName()).find()) {
                     // A new match is appended at the end, whatever its place in the source order.
                     // The order can therefore differ from what applyFilters would produce, until
                     // applyFilters runs again.
@@ -142,10 +142,10 @@ public abstract class KeychainsAdapter<VH extends KeychainViewHolder> extends Fi
                 }
                 break;
             case CHANGED:
-                int index = getIndexForKey(snapshot.d());
+                int index = getIndexForKey(snapshot.getKey());
                 // A changed child can enter or leave the filter. It is then replaced in place,
                 // appended, or removed.
-                if (a.b(getFreeFilterPattern().pattern()) || getFreeFilterPattern().matcher(snapshot.a(Property.class).getName()).find()) {
+                if (StringChecks.isEmpty(getFreeFilterPattern().pattern()) || getFreeFilterPattern().matcher(snapshot.getValue(Property.class).getName()).find()) {
                     if (index > -1) {
                         // Replace with the new data
                         filteredSnapshots.set(index, snapshot);
@@ -161,7 +161,7 @@ public abstract class KeychainsAdapter<VH extends KeychainViewHolder> extends Fi
                 }
                 break;
             case REMOVED:
-                index = getIndexForKey(snapshot.d());
+                index = getIndexForKey(snapshot.getKey());
                 if (index > -1) {
                     filteredSnapshots.remove(index);
                     notifyItemRemoved(index);

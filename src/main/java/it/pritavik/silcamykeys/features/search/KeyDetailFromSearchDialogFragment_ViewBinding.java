@@ -6,8 +6,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import it.pritavik.silcamykeys.R;
 
@@ -18,19 +18,19 @@ import it.pritavik.silcamykeys.R;
 public class KeyDetailFromSearchDialogFragment_ViewBinding implements Unbinder {
   public KeyDetailFromSearchDialogFragment_ViewBinding(final KeyDetailFromSearchDialogFragment target,
       View source) {
-    target.mImageKey = c.b(source, R.id.image_key, "field 'mImageKey'", AppCompatImageView.class);
-    target.mTextKeyName = c.b(source, R.id.text_name, "field 'mTextKeyName'", AppCompatTextView.class);
-    target.mTextKeychainName = c.b(source, R.id.text_keychain_name, "field 'mTextKeychainName'", AppCompatTextView.class);
+    target.mImageKey = Utils.findRequiredViewAsType(source, R.id.image_key, "field 'mImageKey'", AppCompatImageView.class);
+    target.mTextKeyName = Utils.findRequiredViewAsType(source, R.id.text_name, "field 'mTextKeyName'", AppCompatTextView.class);
+    target.mTextKeychainName = Utils.findRequiredViewAsType(source, R.id.text_keychain_name, "field 'mTextKeychainName'", AppCompatTextView.class);
     View view;
-    view = c.a(source, R.id.btn_close, "method 'closeDialog'");
-    view.setOnClickListener(new b() {
+    view = Utils.findRequiredView(source, R.id.btn_close, "method 'closeDialog'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.closeDialog();
       }
     });
-    view = c.a(source, R.id.img_menu, "method 'openMenu'");
-    view.setOnClickListener(new b() {
+    view = Utils.findRequiredView(source, R.id.img_menu, "method 'openMenu'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.openMenu();

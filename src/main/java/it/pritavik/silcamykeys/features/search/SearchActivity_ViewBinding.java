@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import it.pritavik.silcamykeys.R;
 
@@ -15,7 +15,7 @@ import it.pritavik.silcamykeys.R;
  */
 public class SearchActivity_ViewBinding implements Unbinder {
   public SearchActivity_ViewBinding(SearchActivity target, View source) {
-    target.mRecyclerViewKeyChains = c.b(source, R.id.recycle_view_keychains, "field 'mRecyclerViewKeyChains'", RecyclerView.class);
+    target.mRecyclerViewKeyChains = Utils.findRequiredViewAsType(source, R.id.recycle_view_keychains, "field 'mRecyclerViewKeyChains'", RecyclerView.class);
   }
 
   @Override

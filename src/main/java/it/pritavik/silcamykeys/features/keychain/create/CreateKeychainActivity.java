@@ -3,8 +3,8 @@ package it.pritavik.silcamykeys.features.keychain.create;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.firebase.database.h_2;
-import com.google.firebase.storage.e_2;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.storage.FirebaseStorage;
 
 @Deprecated
 public class CreateKeychainActivity
@@ -24,23 +24,23 @@ public class CreateKeychainActivity
    * keychainId must exist before uploadPictureAndSave, which names the photo after it.
    */
   private void generateKeychainId() {
-    keychainId = keychainRef.e().c();
+    keychainId = keychainRef.push().getKey();
   }
 
   protected void initReferences(String dbUserKey) {
-    keychainRef = h_2.c().a().e("keychains").e(dbUserKey);
-    photosStorageRef = e_2.h().f().a("keychain_photos");
+    keychainRef = FirebaseDatabase.getInstance().getReference().child("keychains").child(dbUserKey);
+    photosStorageRef = FirebaseStorage.getInstance().getReference().child("keychain_photos");
   }
 
   @Override
   protected void submit() {
     // A new id is generated only when this check passes. Otherwise a retried submit keeps the id
     // it already has.
-    if (k.a.b.a.a(keychainId)) {
+    if (common.text.util.StringChecks.isBlank(keychainId)) {
       generateKeychainId();
     }
     uploadPictureAndSave(
-        keychainRef.e(keychainId),
+        keychainRef.child(keychainId),
         getName(),
         getAddress());
   }
@@ -48,7 +48,7 @@ public class CreateKeychainActivity
   @Override
   public void onBackPressed() {
     // When both fields are empty there is nothing to lose, so the discard prompt is skipped.
-    if (k.a.b.a.b(mEditName.getText()) && k.a.b.a.b(mEditAddress.getText())) {
+    if (common.text.util.StringChecks.isEmpty(mEditName.getText()) && common.text.util.StringChecks.isEmpty(mEditAddress.getText())) {
       // If both fields are empty, cancel and close the activity
       setResult(RESULT_CANCELED);
       finish();

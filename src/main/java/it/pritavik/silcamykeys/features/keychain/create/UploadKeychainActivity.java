@@ -16,14 +16,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnItemSelected;
 
-import com.bumptech.glide.load.n.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.firebase.storage.d0;
-import com.google.firebase.storage.l0;
-import com.google.firebase.storage.l_2;
+import com.google.firebase.storage.StorageTask;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.StorageReference;
 
-import g.c.a.s.f_2;
-import g.f.a.b.h.g_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import it.pritavik.silcamykeys.GlideHelper;
 import it.pritavik.silcamykeys.R;
@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import allalix.e_2;
+import allalix.CameraPicker;
 
 /**
  * Shared base for creating and editing a keychain. Subclasses set keychainRef and photosStorageRef
@@ -44,13 +44,13 @@ import allalix.e_2;
  */
 @Deprecated
 public abstract class UploadKeychainActivity
-    extends BaseAuthActivity implements e_2.c {
+    extends BaseAuthActivity implements CameraPicker.ResultCallback {
 
   /**
    * Created lazily by getImagePicker. Always go through that method so its two setup calls run
    * before first use.
    */
-  private e_2 imagePicker;
+  private CameraPicker imagePicker;
   /**
    * Set only in a(File) after a picture is picked. When it is non-null, uploadPictureAndSave
    * uploads the picture before writing the record.
@@ -76,9 +76,9 @@ public abstract class UploadKeychainActivity
   @BindView(R.id.spinner_type)
   AppCompatSpinner mSpinnerType;
 
-  protected l_2 photosStorageRef;
+  protected StorageReference photosStorageRef;
 
-  protected com.google.firebase.database.e_2 keychainRef;
+  protected com.google.firebase.database.DatabaseReference keychainRef;
   protected ArrayAdapter<PropertyType> typeAdapter;
   protected String keychainId;
 
@@ -86,7 +86,7 @@ public abstract class UploadKeychainActivity
 
   @OnClick(R.id.fab_change_picture)
   void changePictureClick() {
-    getImagePicker().a(getString(R.string.keychain_system_picture_filename));
+    getImagePicker().takePicture(getString(R.string.keychain_system_picture_filename));
   }
 
   /**
@@ -94,24 +94,24 @@ public abstract class UploadKeychainActivity
    * argument only decides between loading the photo and showing the selected type's icon.
    */
   protected void showThumbnail(String thumbnailUrl_) {
-    if (!k.a.b.a.b(thumbnailUrl_)) {
-      final g.c.a.s.a options = new f_2().a(true).a(j_2.a_4).e();
+    if (!common.text.util.StringChecks.isEmpty(thumbnailUrl_)) {
+      final com.bumptech.glide.request.BaseRequestOptions options = new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate();
       // Upload and database callbacks that lead here can arrive after the user has left the
       // screen.
       if (!isFinishing()) {
         // The small view uses the selected type's icon as placeholder and error image. The
         // expanded view uses the generic placeholder.
         GlideHelper.with(this)
-            .a_7(photosStorageRef.a(keychainId))
-            .a(((f_2) options.d()).b(((PropertyType) mSpinnerType.getSelectedItem()).getIcon())
-                .a(((PropertyType) mSpinnerType.getSelectedItem()).getIcon())
+            .load(photosStorageRef.child(keychainId))
+            .apply(((RequestOptions) options.circleCrop()).placeholder(((PropertyType) mSpinnerType.getSelectedItem()).getIcon())
+                .error(((PropertyType) mSpinnerType.getSelectedItem()).getIcon())
             )
-            .a(mImageThumbnail);
+            .into(mImageThumbnail);
 
         GlideHelper.with(this)
-            .a_7(photosStorageRef.a(keychainId))
-            .a(((f_2) options.h()).b(R.drawable.placeholder).a(R.drawable.placeholder))
-            .a(mImageExpanded);
+            .load(photosStorageRef.child(keychainId))
+            .apply(((RequestOptions) options.centerCrop()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder))
+            .into(mImageExpanded);
       }
     } else {
       mImageThumbnail.setImageResource(((PropertyType) mSpinnerType.getSelectedItem()).getIcon());
@@ -123,7 +123,7 @@ public abstract class UploadKeychainActivity
    * so a chosen photo is not replaced by the type icon.
    */
   protected boolean hasNoThumbnail() {
-    return k.a.b.a.b(thumbnailUrl) && pictureUri == null;
+    return common.text.util.StringChecks.isEmpty(thumbnailUrl) && pictureUri == null;
   }
 
   @OnClick(R.id.image_thumbnail)
@@ -135,17 +135,17 @@ public abstract class UploadKeychainActivity
    * OK leaves with RESULT_CANCELED and writes nothing. Cancel keeps the screen open.
    */
   protected void confirmDiscard() {
-    final androidx.appcompat.app.c.a builder = new androidx.appcompat.app.c.a(this);
-    builder.b(R.string.keychain_confirm_discard_title);
-    builder.a(R.string.keychain_confirm_discard_message);
-    builder.c(R.string.action_ok, (dialog, which) -> {
+    final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+    builder.setTitle(R.string.keychain_confirm_discard_title);
+    builder.setMessage(R.string.keychain_confirm_discard_message);
+    builder.setPositiveButton(R.string.action_ok, (dialog, which) -> {
       setResult(RESULT_CANCELED);
       finish();
     });
-    builder.a(R.string.action_cancel, (dialog1, which) -> {
+    builder.setNegativeButton(R.string.action_cancel, (dialog1, which) -> {
       dialog1.dismiss();
     });
-    builder.c();
+    builder.show();
   }
 
   protected String getAddress() {
@@ -156,12 +156,12 @@ public abstract class UploadKeychainActivity
     return mEditName.getText().toString().trim();
   }
 
-  private e_2 getImagePicker() {
+  private CameraPicker getImagePicker() {
     if (imagePicker == null) {
       imagePicker =
-          new e_2(this, FileProviderConfig.fileProviderAuthority, true);
-      imagePicker.a(this);
-      imagePicker.a(mCoordinator);
+          new CameraPicker(this, FileProviderConfig.fileProviderAuthority, true);
+      imagePicker.setResultCallback(this);
+      imagePicker.setCoordinatorLayout(mCoordinator);
     }
     return imagePicker;
   }
@@ -172,7 +172,7 @@ public abstract class UploadKeychainActivity
   @SuppressWarnings("deprecation")
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // The picker sees the result before super does.
-    getImagePicker().a(requestCode, resultCode, data);
+    getImagePicker().onActivityResult(requestCode, resultCode, data);
     super.onActivityResult(requestCode, resultCode, data);
   }
 
@@ -225,23 +225,23 @@ public abstract class UploadKeychainActivity
    * Picker callback. The chosen file is shown in both views.
    */
   @Override
-  public void a(File imageFile) {
-    final g.c.a.s.a options =
-        new f_2().a(j_2.a_4).a(true).d().e();
+  public void onImageReady(File imageFile) {
+    final com.bumptech.glide.request.BaseRequestOptions options =
+        new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().dontAnimate();
     if (!isFinishing()) {
       GlideHelper.with(this)
-          .a(imageFile)
-          .a(
-              ((f_2) options.d()).b(R.drawable.placeholder_round)
-                  .a(R.drawable.placeholder))
-          .b(0.4f)
-          .a(mImageThumbnail);
+          .load(imageFile)
+          .apply(
+              ((RequestOptions) options.circleCrop()).placeholder(R.drawable.placeholder_round)
+                  .error(R.drawable.placeholder))
+          .thumbnail(0.4f)
+          .into(mImageThumbnail);
 
-      g.c.a.e_2.a(UploadKeychainActivity.this)
-          .a(imageFile)
-          .a(((f_2) options.h()).b(R.drawable.placeholder).a(R.drawable.placeholder))
-          .b(0.4f)
-          .a(mImageExpanded);
+      com.bumptech.glide.Glide.with(UploadKeychainActivity.this)
+          .load(imageFile)
+          .apply(((RequestOptions) options.centerCrop()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder))
+          .thumbnail(0.4f)
+          .into(mImageExpanded);
     }
     // Set even while finishing, so the picked file is never lost for a later save.
     pictureUri = Uri.fromFile(imageFile);
@@ -249,7 +249,7 @@ public abstract class UploadKeychainActivity
 
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    getImagePicker().a(requestCode, permissions, grantResults);
+    getImagePicker().onRequestPermissionsResult(requestCode, permissions, grantResults);
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
   }
 
@@ -263,7 +263,7 @@ public abstract class UploadKeychainActivity
   private boolean validateName() {
     // Clear the previous error first, so a corrected name does not keep the old message.
     mEditName.setError(null);
-    if (k.a.b.a.b(getName())) {
+    if (common.text.util.StringChecks.isEmpty(getName())) {
       mEditName.setError(getString(R.string.keychain_error_empty_name));
       return false;
     }
@@ -280,18 +280,18 @@ public abstract class UploadKeychainActivity
    * written and the message appears on the name field. The photo is stored under keychainId, so it
    * must be set before this call.
    */
-  protected void uploadPictureAndSave(final com.google.firebase.database.e_2 ref,
+  protected void uploadPictureAndSave(final com.google.firebase.database.DatabaseReference ref,
                                       final String name,
                                       final String address) {
     if (pictureUri != null) {
-      final d0 uploadTask = photosStorageRef.a(keychainId).a(pictureUri);
-      uploadTask.a_10((g_2<l0.b>) taskSnapshot -> {
+      final StorageTask uploadTask = photosStorageRef.child(keychainId).putFile(pictureUri);
+      uploadTask.addOnSuccessListener((OnSuccessListener<UploadTask.TaskSnapshot>) taskSnapshot -> {
         // Storing the URL in the field also makes hasNoThumbnail false from now on.
-        showThumbnail(thumbnailUrl = taskSnapshot.b().g());
+        showThumbnail(thumbnailUrl = taskSnapshot.getMetadata().getPath());
         saveKeychain(ref, name, address, thumbnailUrl);
       });
 
-      uploadTask.a_9(e -> {
+      uploadTask.addOnFailureListener(e -> {
         mEditName.setError(e.getMessage());
       });
     } else {
@@ -301,7 +301,7 @@ public abstract class UploadKeychainActivity
   }
 
   protected void saveKeychain(
-      final com.google.firebase.database.e_2 ref,
+      final com.google.firebase.database.DatabaseReference ref,
       final String name,
       final String address,
       final String thumbnailUrl) {
@@ -310,7 +310,7 @@ public abstract class UploadKeychainActivity
     map.put("name", name);
     map.put("address", address);
     map.put("type", ((PropertyType) mSpinnerType.getSelectedItem()).getValue());
-    if (!k.a.b.a.b(thumbnailUrl)) {
+    if (!common.text.util.StringChecks.isEmpty(thumbnailUrl)) {
       // Left out on the no-picture path, which passes null.
       map.put("thumbnail", thumbnailUrl);
     }
@@ -318,12 +318,12 @@ public abstract class UploadKeychainActivity
     map.put("owner_id", getDbUserKey());
     // On error the screen stays open. On success the record's key is returned in
     // EXTRA_KEYCHAIN_ID.
-    ref.a(map, (databaseError, databaseReference) -> {
+    ref.setValue(map, (databaseError, databaseReference) -> {
       if (databaseError != null) {
-        mEditName.setError(databaseError.b());
+        mEditName.setError(databaseError.getMessage());
       } else {
         Intent intent = new Intent();
-        intent.putExtra("EXTRA_KEYCHAIN_ID", ref.c());
+        intent.putExtra("EXTRA_KEYCHAIN_ID", ref.getKey());
         setResult(RESULT_OK, intent);
         finish();
       }

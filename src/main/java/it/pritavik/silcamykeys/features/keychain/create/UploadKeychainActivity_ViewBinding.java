@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -17,10 +17,10 @@ import it.pritavik.silcamykeys.R;
 
 public class UploadKeychainActivity_ViewBinding implements Unbinder {
     public UploadKeychainActivity_ViewBinding(final UploadKeychainActivity target, View source) {
-        target.mEditName = c.b(source, R.id.edit_name, "field 'mEditName'", TextInputEditText.class);
-        target.mEditAddress = c.b(source, R.id.edit_address, "field 'mEditAddress'", TextInputEditText.class);
-        View view = c.a(source, R.id.spinner_type, "field 'mSpinnerType' and method 'onTypeSelected'");
-        target.mSpinnerType = c.a(view, R.id.spinner_type, "field 'mSpinnerType'",
+        target.mEditName = Utils.findRequiredViewAsType(source, R.id.edit_name, "field 'mEditName'", TextInputEditText.class);
+        target.mEditAddress = Utils.findRequiredViewAsType(source, R.id.edit_address, "field 'mEditAddress'", TextInputEditText.class);
+        View view = Utils.findRequiredView(source, R.id.spinner_type, "field 'mSpinnerType' and method 'onTypeSelected'");
+        target.mSpinnerType = Utils.castView(view, R.id.spinner_type, "field 'mSpinnerType'",
                 AppCompatSpinner.class);
         ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             // Runs for every selection, including the setSelection in
@@ -33,17 +33,17 @@ public class UploadKeychainActivity_ViewBinding implements Unbinder {
             public void onNothingSelected(AdapterView<?> p0) {
             }
         });
-        View view2 = c.a(source, R.id.image_thumbnail, "field 'mImageThumbnail' and method 'expandThumbnail'");
-        target.mImageThumbnail = c.a(view2, R.id.image_thumbnail, "field 'mImageThumbnail'",
+        View view2 = Utils.findRequiredView(source, R.id.image_thumbnail, "field 'mImageThumbnail' and method 'expandThumbnail'");
+        target.mImageThumbnail = Utils.castView(view2, R.id.image_thumbnail, "field 'mImageThumbnail'",
                 AppCompatImageView.class);
-        view2.setOnClickListener(new b() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.expandThumbnail();
             }
         });
-        target.mImageExpanded = c.b(source, R.id.image_expanded, "field 'mImageExpanded'", AppCompatImageView.class);
-        target.mCoordinator = c.b(source, R.id.coordinator, "field 'mCoordinator'", CoordinatorLayout.class);
-        c.a(source, R.id.fab_change_picture, "method 'changePictureClick'").setOnClickListener(new b() {
+        target.mImageExpanded = Utils.findRequiredViewAsType(source, R.id.image_expanded, "field 'mImageExpanded'", AppCompatImageView.class);
+        target.mCoordinator = Utils.findRequiredViewAsType(source, R.id.coordinator, "field 'mCoordinator'", CoordinatorLayout.class);
+        Utils.findRequiredView(source, R.id.fab_change_picture, "method 'changePictureClick'").setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.changePictureClick();
             }

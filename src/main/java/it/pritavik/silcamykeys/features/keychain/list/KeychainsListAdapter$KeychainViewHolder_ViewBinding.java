@@ -29,4 +29,8 @@ public class KeychainsListAdapter$KeychainViewHolder_ViewBinding implements Unbi
     target.mViewSeparator = Utils.findRequiredView(source, R.id.view_separator, "field 'mViewSeparator'");
     target.mIconKeysCounter = Utils.findRequiredView(source, R.id.icon_keys_counter, "field 'mIconKeysCounter'");
   }
+
+  @Override
+  public void unbind() {
+  }
 }

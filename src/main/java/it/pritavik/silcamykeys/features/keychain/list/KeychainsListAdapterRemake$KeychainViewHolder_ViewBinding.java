@@ -20,4 +20,8 @@ public class KeychainsListAdapterRemake$KeychainViewHolder_ViewBinding implement
     target.mTextNameKeychain = Utils.findRequiredViewAsType(source, R.id.txtNameKeychain, "field 'mTextNameKeychain'", TextView.class);
     target.mTextDescriptionKeychain = Utils.findRequiredViewAsType(source, R.id.txtDescriptionKeychain, "field 'mTextDescriptionKeychain'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

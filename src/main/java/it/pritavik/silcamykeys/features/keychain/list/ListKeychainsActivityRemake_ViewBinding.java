@@ -25,4 +25,8 @@ public class ListKeychainsActivityRemake_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+  }
 }

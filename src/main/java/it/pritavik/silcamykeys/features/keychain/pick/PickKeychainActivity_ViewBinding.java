@@ -14,6 +14,10 @@ import it.pritavik.silcamykeys.R;
  */
 public class PickKeychainActivity_ViewBinding implements Unbinder {
   public PickKeychainActivity_ViewBinding(PickKeychainActivity target, View source) {
-    target.mRecyclerKeychains = Utils.b(source, R.id.recycler_keychains, "field 'mRecyclerKeychains'", RecyclerView.class);
+    target.mRecyclerKeychains = Utils.findRequiredViewAsType(source, R.id.recycler_keychains, "field 'mRecyclerKeychains'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -15,6 +15,10 @@ import it.pritavik.silcamykeys.R;
  */
 public class SearchKeychainActivity_ViewBinding implements Unbinder {
   public SearchKeychainActivity_ViewBinding(SearchKeychainActivity target, View source) {
-    target.mRecyclerKeychains = Utils.b(source, R.id.recycler_keychains, "field 'mRecyclerKeychains'", RecyclerView.class);
+    target.mRecyclerKeychains = Utils.findRequiredViewAsType(source, R.id.recycler_keychains, "field 'mRecyclerKeychains'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

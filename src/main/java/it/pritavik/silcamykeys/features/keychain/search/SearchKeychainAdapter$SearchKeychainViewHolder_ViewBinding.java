@@ -17,13 +17,13 @@ import it.pritavik.silcamykeys.R;
 public class SearchKeychainAdapter$SearchKeychainViewHolder_ViewBinding implements Unbinder {
   public SearchKeychainAdapter$SearchKeychainViewHolder_ViewBinding(SearchKeychainAdapter.SearchKeychainViewHolder target,
       View source) {
-    target.mTextName = Utils.b(source, R.id.text_name, "field 'mTextName'", AppCompatTextView.class);
-    target.mTextAddress = Utils.b(source, R.id.text_address, "field 'mTextAddress'", AppCompatTextView.class);
-    target.mTextKeysCounter = Utils.b(source, R.id.text_keys_counter, "field 'mTextKeysCounter'", AppCompatTextView.class);
+    target.mTextName = Utils.findRequiredViewAsType(source, R.id.text_name, "field 'mTextName'", AppCompatTextView.class);
+    target.mTextAddress = Utils.findRequiredViewAsType(source, R.id.text_address, "field 'mTextAddress'", AppCompatTextView.class);
+    target.mTextKeysCounter = Utils.findRequiredViewAsType(source, R.id.text_keys_counter, "field 'mTextKeysCounter'", AppCompatTextView.class);
     View view;
     // findRequiredView fails when the id is missing from list_item_search_keychain.
     view = Utils.findRequiredView(source, R.id.button_edit, "field 'mButtonEdit' and method 'onEditClick'");
-    target.mButtonEdit = Utils.a(view, R.id.button_edit, "field 'mButtonEdit'", AppCompatImageButton.class);
+    target.mButtonEdit = Utils.castView(view, R.id.button_edit, "field 'mButtonEdit'", AppCompatImageButton.class);
     // DebouncingOnClickListener suppresses rapid repeat clicks, so a double tap does not run the
     // handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -33,7 +33,7 @@ public class SearchKeychainAdapter$SearchKeychainViewHolder_ViewBinding implemen
       }
     });
     view = Utils.findRequiredView(source, R.id.button_share, "field 'mButtonShare' and method 'onShareClick'");
-    target.mButtonShare = Utils.a(view, R.id.button_share, "field 'mButtonShare'", AppCompatImageButton.class);
+    target.mButtonShare = Utils.castView(view, R.id.button_share, "field 'mButtonShare'", AppCompatImageButton.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -41,7 +41,7 @@ public class SearchKeychainAdapter$SearchKeychainViewHolder_ViewBinding implemen
       }
     });
     view = Utils.findRequiredView(source, R.id.button_delete, "field 'mButtonDelete' and method 'onDeleteClick'");
-    target.mButtonDelete = Utils.a(view, R.id.button_delete, "field 'mButtonDelete'", AppCompatImageButton.class);
+    target.mButtonDelete = Utils.castView(view, R.id.button_delete, "field 'mButtonDelete'", AppCompatImageButton.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -51,5 +51,9 @@ public class SearchKeychainAdapter$SearchKeychainViewHolder_ViewBinding implemen
     // Separator and icon must exist in the layout even though they are held only as plain views.
     target.mViewSeparator = Utils.findRequiredView(source, R.id.view_separator, "field 'mViewSeparator'");
     target.mIconKeysCounter = Utils.findRequiredView(source, R.id.icon_keys_counter, "field 'mIconKeysCounter'");
+  }
+
+  @Override
+  public void unbind() {
   }
 }
