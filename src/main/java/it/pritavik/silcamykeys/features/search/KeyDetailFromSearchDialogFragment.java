@@ -20,8 +20,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import g.a.a.f_2.d;
-import g.c.a.s.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.request.RequestOptions;
 
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.GlideHelper;
@@ -60,18 +60,18 @@ public class KeyDetailFromSearchDialogFragment extends DialogFragment {
      * the fragment has no activity.
      */
     private void loadPicture() {
-        f_2 options = new f_2()
-                .b(R.drawable.placeholder)
-                .a(R.drawable.placeholder)
-                .h()
-                .e();
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.placeholder)
+                .error(R.drawable.placeholder)
+                .centerCrop()
+                .dontAnimate();
 
         if (getActivity() != null) {
             GlideHelper.with(getActivity())
                     .load(key.getThumbnail())
                     .apply(options)
                     .thumbnail(0.4f)
-                    .a(mImageKey);
+                    .into(mImageKey);
         }
     }
 
@@ -84,7 +84,7 @@ public class KeyDetailFromSearchDialogFragment extends DialogFragment {
 
         mTextKeychainName.setText(keychainName);
 
-        ref.child("keys").child(dbUserKey).child(keyId).b(new ValueEventListener() {
+        ref.child("keys").child(dbUserKey).child(keyId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A missing node gives null; the name and picture views are then left as they are.
@@ -134,9 +134,9 @@ public class KeyDetailFromSearchDialogFragment extends DialogFragment {
         // alert dialog builder
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // add custom layout
-        builder.b(root);
+        builder.setView(root);
         // create alert dialog
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         populateFields();
         return dialog;
@@ -184,48 +184,48 @@ public class KeyDetailFromSearchDialogFragment extends DialogFragment {
             @Override
             public void deleteKey() {
                 Log.d("CALLBACK", "DELETE");
-                d builder = new d(getActivity());
-                builder.d(key.getName());
-                builder.a("Are you sure to delete this key?");
-                builder.c("Delete");
-                builder.b("Cancel");
-                builder.a((dialog, which) -> {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+                builder.title(key.getName());
+                builder.content("Are you sure to delete this key?");
+                builder.positiveText("Delete");
+                builder.negativeText("Cancel");
+                builder.onNegative((dialog, which) -> {
                     dialog.dismiss();
                     App.getInstance().trackEvent(getActivity(), "Delete_key", "action", "confirm");
 
                 });
-                builder.b((dialog, which) -> {
+                builder.onPositive((dialog, which) -> {
                     App.getInstance().trackEvent(getActivity(), "Delete_key", "action", "cancel");
 
                     // Removes the whole key node, then closes the detail dialog.
-                    FirebaseDatabase.getInstance().getReference().child("keys").child(dbUserKey).child(keyId).f();
+                    FirebaseDatabase.getInstance().getReference().child("keys").child(dbUserKey).child(keyId).removeValue();
                     getDialog().dismiss();
                 });
-                builder.c();
+                builder.show();
             }
 
             @Override
             public void renameKey() {
                 Log.d("CALLBACK", "RENAME");
 
-                d builder = new d(getActivity());
-                builder.d("Inserisci il nuovo nome della chiave");
-                builder.b(1);
-                builder.a("nome chiave", key.getName(), (dialog, input) -> {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+                builder.title("Inserisci il nuovo nome della chiave");
+                builder.inputType(1);
+                builder.input("nome chiave", key.getName(), (dialog, input) -> {
                     // An empty name is ignored and the input dialog stays open.
                     if (input.length() > 0) {
 
                         // Writes only the "name" child, so the key's other fields are kept.
                         FirebaseDatabase.getInstance().getReference().child("keys").child(dbUserKey).child(keyId).child("name")
-                                .a((Object) input.toString());
+                                .setValue((Object) input.toString());
                         App.getInstance().trackEvent(getActivity(), "Rename_key", "result", "success");
                         dialog.dismiss();
 
                     }
                 });
-                builder.b("Annulla");
-                builder.a((dialog, which) -> dialog.dismiss());
-                builder.c();
+                builder.negativeText("Annulla");
+                builder.onNegative((dialog, which) -> dialog.dismiss());
+                builder.show();
 
             }
         });

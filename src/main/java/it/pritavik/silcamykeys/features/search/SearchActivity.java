@@ -74,7 +74,7 @@ public class SearchActivity extends BaseAuthActivity {
 
         keysRef = FirebaseDatabase.getInstance().getReference();
         // Keychains are read under firstName, while keys are read under getDbUserKey().
-        keysRef.child("keychains").child(firstName).b(new ValueEventListener() {
+        keysRef.child("keychains").child(firstName).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Clearing first lets a repeated callback replace the entries instead of
@@ -86,14 +86,14 @@ public class SearchActivity extends BaseAuthActivity {
                         // we load the keychain info, needed to display the results
                         keychains.add(new KeychainSearchResult(
                                 keychainSnapshot.getKey(),
-                                (String) keychainSnapshot.child("name").f(),
-                                (String) keychainSnapshot.child("address").f(),
-                                (Long) keychainSnapshot.child("type").f(),
-                                (String) keychainSnapshot.child("thumbnail").f()
+                                (String) keychainSnapshot.child("name").getValue(),
+                                (String) keychainSnapshot.child("address").getValue(),
+                                (Long) keychainSnapshot.child("type").getValue(),
+                                (String) keychainSnapshot.child("thumbnail").getValue()
                         ));
                         // Keyed by the snapshot key, which is the keychain id that keys refer to
                         // in "keychain_id".
-                        keychainNames.put(keychainSnapshot.getKey(), (String) keychainSnapshot.child("name").f());
+                        keychainNames.put(keychainSnapshot.getKey(), (String) keychainSnapshot.child("name").getValue());
                     }
 
                 }
@@ -115,7 +115,7 @@ public class SearchActivity extends BaseAuthActivity {
      * Loads all the key info and fills the entire adapter data set
      */
     private void loadKeys() {
-        keysRef.child("keys").child(getDbUserKey()).b(new ValueEventListener() {
+        keysRef.child("keys").child(getDbUserKey()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // load all the keys in the adapter data structure
@@ -125,9 +125,9 @@ public class SearchActivity extends BaseAuthActivity {
                     if (keychainSnapshot.getKey() != null) {
                         keys.add(new KeySearchResult(
                                 keychainSnapshot.getKey(),
-                                (String) keychainSnapshot.child("name").f(),
-                                keychainNames.get(keychainSnapshot.child("keychain_id").f()),
-                                (String) keychainSnapshot.child("thumbnail").f()
+                                (String) keychainSnapshot.child("name").getValue(),
+                                keychainNames.get(keychainSnapshot.child("keychain_id").getValue()),
+                                (String) keychainSnapshot.child("thumbnail").getValue()
                         ));
                     }
 
@@ -163,8 +163,8 @@ public class SearchActivity extends BaseAuthActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.b(R.string.title_search_activity);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.title_search_activity);
         }
 
     }

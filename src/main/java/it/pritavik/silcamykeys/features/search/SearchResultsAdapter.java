@@ -10,7 +10,7 @@ import android.widget.Filterable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import g.c.a.k_2;
+import com.bumptech.glide.RequestBuilder;
 
 import it.pritavik.silcamykeys.GlideHelper;
 import it.pritavik.silcamykeys.R;
@@ -173,7 +173,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         /* Check the view type and bind the data to it */
         switch (viewType) {
             case 0: {
-                k_2 requestBuilder;
+                RequestBuilder requestBuilder;
 
                 KeychainResultViewHolder keychainView = (KeychainResultViewHolder) holder;
                 KeychainSearchResult keychain = (KeychainSearchResult) visibleItems.get(position);
@@ -196,7 +196,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             .placeholder(R.drawable.placeholder);
                 }
 
-                requestBuilder.a(keychainView.getImageView());
+                requestBuilder.into(keychainView.getImageView());
                 break;
             }
             case 1: {
@@ -211,7 +211,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 GlideHelper.with(context)
                         .load(key.getThumbnail())
                         .placeholder(R.drawable.placeholder)
-                        .a(keyView.getImageView());
+                        .into(keyView.getImageView());
                 break;
             }
         }

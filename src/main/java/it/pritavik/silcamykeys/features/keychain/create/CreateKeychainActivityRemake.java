@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.load.n.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -31,7 +31,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
-import g.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.GlideHelper;
@@ -48,14 +48,14 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import allalix.e_2;
+import allalix.CameraPicker;
 
 /**
  * Activity used to create a new keychain.
  * When started with a key name (see {@code getStartIntent()})
  * the first key of the new keychain is created too.
  */
-public class CreateKeychainActivityRemake extends BaseAuthActivity implements KeychainTypeDialog.OnTypeSelectedListener, e_2.c {
+public class CreateKeychainActivityRemake extends BaseAuthActivity implements KeychainTypeDialog.OnTypeSelectedListener, CameraPicker.ResultCallback {
 
     @BindView(R.id.ly_icon)
     RelativeLayout mLyIcon;
@@ -102,10 +102,10 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
      */
     private String keychainKey;
     private int keychainType;
-    private f_2 progressDialog;
-    private f_2 errorDialog;
+    private MaterialDialog progressDialog;
+    private MaterialDialog errorDialog;
     Context context;
-    private e_2 imagePicker;
+    private CameraPicker imagePicker;
 
     /**
      * Loads the image pointed by the uri
@@ -118,19 +118,19 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
         // photo.
         thumbnailUri = uri.toString();
         Log.d("UPDATE THUMB", uri.toString());
-        g.c.a.s.f_2 options = (g.c.a.s.f_2) ((g.c.a.s.f_2) new g.c.a.s.f_2()
-                .b(R.drawable.placeholder)
-                .a(R.drawable.placeholder)
-                .h()
-                .a(j_2.a_4)
-                .a(true))
-                .e();
+        com.bumptech.glide.request.RequestOptions options = (com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.placeholder)
+                .error(R.drawable.placeholder)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true))
+                .dontAnimate();
 
         GlideHelper.with(getApplicationContext())
-                .a_8(thumbnailUri)
-                .a(options)
-                .b(0.4f)
-                .a(mImgIcon);
+                .load(thumbnailUri)
+                .apply(options)
+                .thumbnail(0.4f)
+                .into(mImgIcon);
     }
 
     /**
@@ -143,14 +143,14 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
 
         // photoRef is derived from keychainKey, so keychainKey must already be set in
         // onUserDataInit when the picker delivers a file.
-        StorageReference photoRef = photoStorageRef.a(keychainKey);
-        photoRef.a(imageFile).b(task -> {
-            if (!task.e()) {
-                throw task.a();
+        StorageReference photoRef = photoStorageRef.child(keychainKey);
+        photoRef.putFile(imageFile).continueWithTask(task -> {
+            if (!task.isSuccessful()) {
+                throw task.getException();
             }
-            return photoRef.j();
-        }).a((g.f.a.b.h.e_2<Uri>) task -> {
-            Uri downloadUri = task.b();
+            return photoRef.getDownloadUrl();
+        }).addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener<Uri>) task -> {
+            Uri downloadUri = task.getResult();
             loadThumbnail(downloadUri);
         });
     }
@@ -217,7 +217,7 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
 
     private void initKeychainKey() {
         // Derived from keychainRef, so keychainRef must be assigned first, as onUserDataInit does.
-        keychainKey = keychainRef.e().c();
+        keychainKey = keychainRef.push().getKey();
         Log.d("KEYCHAIN", "CREATE - " + keychainKey);
     }
 
@@ -225,11 +225,11 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
      * Created once and reused, so takeKeychainPicture, onActivityResult and
      * onRequestPermissionsResult all talk to the same instance.
      */
-    private e_2 getPhotoPicker() {
+    private CameraPicker getPhotoPicker() {
         if (imagePicker == null) {
-            imagePicker = new e_2(this, FileProviderConfig.FILE_PROVIDER_AUTHORITY, true);
-            imagePicker.a(this);
-            imagePicker.a(mCoordinator);
+            imagePicker = new CameraPicker(this, FileProviderConfig.fileProviderAuthority, true);
+            imagePicker.setResultCallback(this);
+            imagePicker.setCoordinatorLayout(mCoordinator);
         }
         return imagePicker;
     }
@@ -260,12 +260,12 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
         if (errorDialog != null && errorDialog.isShowing()) {
             errorDialog.dismiss();
         }
-        f_2.d builder = new f_2.d(CreateKeychainActivityRemake.this);
-        builder.a(R.string.msg_loading_saving_data);
-        builder.a(false);
-        builder.b(false);
-        builder.a(true, 0);
-        progressDialog = builder.c();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(CreateKeychainActivityRemake.this);
+        builder.content(R.string.msg_loading_saving_data);
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
+        builder.progress(true, 0);
+        progressDialog = builder.show();
         // PREF_ID_NEW_KEYS defaults to "" when the preference is absent.
         new PhotoUploader(context, getDbUserKey(), App.getPreferences().getString("PREF_ID_NEW_KEYS", ""), format,
                 new KeyCreator.KeyCreationCallback() {
@@ -273,14 +273,14 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
                     public void onError(String error) {
                         progressDialog.dismiss();
                         Log.d("UPLOAD PHOTO", "ERROR: "+error);
-                        f_2.d builder = new f_2.d(CreateKeychainActivityRemake.this);
-                        builder.e(R.string.message_error);
-                        builder.a(R.string.message_error_occured);
-                        builder.d(R.string.action_retry);
-                        builder.b((dialog, which) -> uploadPhotos(format));
-                        builder.c(R.string.action_cancel);
-                        builder.a((dialog, which) -> finish());
-                        errorDialog = builder.c();
+                        MaterialDialog.Builder builder = new MaterialDialog.Builder(CreateKeychainActivityRemake.this);
+                        builder.title(R.string.message_error);
+                        builder.content(R.string.message_error_occured);
+                        builder.positiveText(R.string.action_retry);
+                        builder.onPositive((dialog, which) -> uploadPhotos(format));
+                        builder.negativeText(R.string.action_cancel);
+                        builder.onNegative((dialog, which) -> finish());
+                        errorDialog = builder.show();
 
                     }
 
@@ -296,16 +296,16 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
 
                                 progressDialog.dismiss();
                                 Log.d("UPLOAD_KEY", "ERROR" + error);
-                                f_2.d builder = new f_2.d(CreateKeychainActivityRemake.this);
-                                builder.e(R.string.message_error);
-                                builder.a(R.string.message_error_occured);
-                                builder.d(R.string.action_retry);
-                                builder.b((dialog, which) -> uploadPhotos(format));
-                                builder.c(R.string.action_cancel);
-                                builder.a((dialog, which) -> {
+                                MaterialDialog.Builder builder = new MaterialDialog.Builder(CreateKeychainActivityRemake.this);
+                                builder.title(R.string.message_error);
+                                builder.content(R.string.message_error_occured);
+                                builder.positiveText(R.string.action_retry);
+                                builder.onPositive((dialog, which) -> uploadPhotos(format));
+                                builder.negativeText(R.string.action_cancel);
+                                builder.onNegative((dialog, which) -> {
                                     finish();
                                 });
-                                errorDialog = builder.c();
+                                errorDialog = builder.show();
 
                             }
 
@@ -328,7 +328,7 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
                                 // user record.
                                 App.getPreferences().edit().putBoolean("PREF_NEED_TRAINING", true).apply();
 
-                                DatabaseReferences.getUserRef(getDbUserKey()).e("need_training").a(1);
+                                DatabaseReferences.getUserRef(getDbUserKey()).child("need_training").setValue(1);
 
                                 Intent i = ListKeysActivityRemake.getStartIntent(CreateKeychainActivityRemake.this, keychainKey, true);
 
@@ -358,26 +358,26 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
         // An uploaded photo takes precedence: the type icon is drawn only while no thumbnail is
         // set.
         if (thumbnailUri.isEmpty()) {
-            g.c.a.s.f_2 options = new g.c.a.s.f_2()
-                    .b(R.drawable.placeholder)
-                    .a(R.drawable.placeholder)
-                    .h()
-                    .e();
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder)
+                    .centerCrop()
+                    .dontAnimate();
 
             GlideHelper.with(context)
-                    .a_6(selectedType.second)
-                    .a(options)
-                    .b(0.4f).a(mImgIcon);
+                    .load(selectedType.second)
+                    .apply(options)
+                    .thumbnail(0.4f).into(mImgIcon);
         }
         mTextType.setText(selectedType.first);
         mImgIcon.requestFocus();
     }
 
     @Override
-    public void a(File imagePath) {
+    public void onImageReady(File imagePath) {
         GlideHelper.with(this)
-                .a_6(R.drawable.placeholder)
-                .a(mImgIcon);
+                .load(R.drawable.placeholder)
+                .into(mImgIcon);
         uploadPhoto(Uri.fromFile(imagePath));
     }
 
@@ -388,7 +388,7 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is forwarded to the picker, whatever its request code.
-        getPhotoPicker().a(requestCode, resultCode, data);
+        getPhotoPicker().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_keychain);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         context = this;
 
@@ -405,12 +405,12 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(R.string.title_create_keychain_activity);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.title_create_keychain_activity);
         }
 
         // Keychain photos go in this folder, and each is named by its keychain key.
-        photoStorageRef = FirebaseStorage.h().f().a("keychain_photos/");
+        photoStorageRef = FirebaseStorage.getInstance().getReference().child("keychain_photos/");
     }
 
     @Override
@@ -456,7 +456,7 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
                     keychain.put("ownership", "owner");
 
                     //Save data
-                    keychainRef.e(keychainKey).a(keychain,
+                    keychainRef.child(keychainKey).setValue(keychain,
                             (DatabaseError error, DatabaseReference ref) -> {
                                 // On failure only a toast and a tracking event follow. The form
                                 // stays open so save can be pressed again.
@@ -475,9 +475,9 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
                                         CreateKeychainActivityRemake.this.finish();
                                     } else {
                                         getIdToken()
-                                                .a(j.e.e0.a.b())
-                                                .a(j.e.x.b.a.a())
-                                                .a((j.e.b0.c<String>) token -> uploadPhotos(token));
+                                                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                                .subscribe((io.reactivex.functions.Consumer<String>) token -> uploadPhotos(token));
 
                                     }
                                 }
@@ -496,7 +496,7 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        getPhotoPicker().a(requestCode, permissions, grantResults);
+        getPhotoPicker().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -511,7 +511,7 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
         // If this runs again, the flag stops the watchers from being added twice. It also keeps
         // keychainKey from changing after a photo was stored under it.
         if (!userDataInitialized) {
-            keychainRef = FirebaseDatabase.c().a().e("keychains").e(getDbUserKey());
+            keychainRef = FirebaseDatabase.getInstance().getReference().child("keychains").child(getDbUserKey());
             initKeychainKey();
             // Type 0 is applied as the default, so the icon and label are set before the user
             // picks a type.
@@ -524,15 +524,15 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
     /**
      * No id is given here; the view binding attaches this handler to ly_icon.
      */
-    @OnClick
+    @OnClick(R.id.ly_icon)
     public void openListTypes() {
         FragmentManager fm = getSupportFragmentManager();
         KeychainTypeDialog typesList = new KeychainTypeDialog();
         typesList.show(fm, "Select type");
     }
 
-    @OnClick
+    @OnClick(R.id.img_take_picture)
     public void takeKeychainPicture() {
-        getPhotoPicker().a(getString(R.string.keychain_system_picture_filename));
+        getPhotoPicker().takePicture(getString(R.string.keychain_system_picture_filename));
     }
 }

@@ -8,11 +8,11 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.firebase.database.c;
-import com.google.firebase.database.h_2;
-import com.google.firebase.database.q_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
-import g.f.a.b.h.e_2;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 import it.pritavik.silcamykeys.R;
 import it.pritavik.silcamykeys.terms.Property;
@@ -47,10 +47,10 @@ public class EditKeychainActivity
   private Property keychain;
 
   private void loadKeychain() {
-    keychainRef.a(new q_2() {
+    keychainRef.addValueEventListener(new ValueEventListener() {
       @Override
-      public void onDataChange(com.google.firebase.database.b dataSnapshot) {
-        final Property keychain_ = dataSnapshot.a(Property.class);
+      public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+        final Property keychain_ = dataSnapshot.getValue(Property.class);
         // A missing record leaves the form empty, but a later save still writes at this path.
         if (keychain_ != null) {
           keychain = keychain_;
@@ -64,32 +64,32 @@ public class EditKeychainActivity
       }
 
       @Override
-      public void onCancelled(c databaseError) {
+      public void onCancelled(DatabaseError databaseError) {
       }
     });
   }
 
   private void confirmDelete() {
-    final androidx.appcompat.app.c.a builder = new androidx.appcompat.app.c.a(this);
-    builder.b(R.string.keychain_delete_title);
-    builder.a(R.string.keychain_delete_message);
-    builder.c(android.R.string.ok, (dialog, which) -> {
+    final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+    builder.setTitle(R.string.keychain_delete_title);
+    builder.setMessage(R.string.keychain_delete_message);
+    builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
       // On failure the error is logged and shown, and the screen stays open.
-      keychainRef.f().a((e_2<Void>) task -> {
-        if (task.e()) {
+      keychainRef.removeValue().addOnCompleteListener((OnCompleteListener<Void>) task -> {
+        if (task.isSuccessful()) {
           finishDeleted();
         } else {
-          Crashlytics.logException(task.a());
+          Crashlytics.logException(task.getException());
           Toast.makeText(
               EditKeychainActivity.this,
-              task.a().getMessage(),
+              task.getException().getMessage(),
               Toast.LENGTH_SHORT).show();
         }
       });
     });
-    builder.a(android.R.string.cancel, (dialog, which) -> {
+    builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> {
     });
-    builder.a().show();
+    builder.create().show();
   }
 
   // region activity methods
@@ -97,16 +97,16 @@ public class EditKeychainActivity
   protected void initReferences(String dbUserKey) {
     // Uses the keychainId read from the intent in onCreate, which must already be set when this
     // runs.
-    keychainRef = h_2.c().a().e("keychains").e(dbUserKey).e(keychainId);
+    keychainRef = FirebaseDatabase.getInstance().getReference().child("keychains").child(dbUserKey).child(keychainId);
     photosStorageRef =
-        com.google.firebase.storage.e_2.h().f().a("keychain_photos");
+        com.google.firebase.storage.FirebaseStorage.getInstance().getReference().child("keychain_photos");
     loadKeychain();
   }
 
   @Override
   protected boolean hasNoThumbnail() {
     return super.hasNoThumbnail() &&
-        (keychain == null || k.a.b.a.b(keychain.getThumbnail()));
+        (keychain == null || common.text.util.StringChecks.isEmpty(keychain.getThumbnail()));
   }
 
   @Override

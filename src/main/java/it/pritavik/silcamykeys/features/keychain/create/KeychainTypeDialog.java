@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.DialogFragment;
 
 import it.pritavik.silcamykeys.GlideHelper;
 import it.pritavik.silcamykeys.R;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Lists six fixed keychain types. The host activity must implement OnTypeSelectedListener.
  */
-public class KeychainTypeDialog extends c{
+public class KeychainTypeDialog extends DialogFragment{
     ListView typeList;
     private OnTypeSelectedListener listener;
 
@@ -90,16 +90,16 @@ public class KeychainTypeDialog extends c{
             final ImageView img = convertView.findViewById(R.id.img_type);
 
             title.setText(context.getResources().getString(type.first));
-            g.c.a.s.f_2 options = new g.c.a.s.f_2()
-              .b(R.drawable.placeholder)
-              .a(R.drawable.placeholder)
-              .h()
-              .e();
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+              .placeholder(R.drawable.placeholder)
+              .error(R.drawable.placeholder)
+              .centerCrop()
+              .dontAnimate();
             GlideHelper.with(getContext())
-              .a_6(type.second)
-              .a(options)
-              .b(0.4f)
-              .a(img);
+              .load(type.second)
+              .apply(options)
+              .thumbnail(0.4f)
+              .into(img);
             final LinearLayout layout = convertView.findViewById(R.id.ly_type);
             // The listener is called before dismiss, so it runs while the dialog is still
             // attached.

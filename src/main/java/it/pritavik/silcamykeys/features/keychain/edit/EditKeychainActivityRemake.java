@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.load.n.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -33,8 +33,8 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
-import g.c.a.s.f_2;
-import g.f.a.b.h.k_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.tasks.Task;
 
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.GlideHelper;
@@ -48,14 +48,14 @@ import it.pritavik.silcamykeys.ui.FileProviderConfig;
 
 import java.io.File;
 
-import allalix.e_2;
+import allalix.CameraPicker;
 
 /**
  * Edits one existing keychain stored at keychains/<getDbUserKey()>/<keychainId>. It receives
  * picked images through a(File) and the chosen type through onTypeSelected.
  */
 public class EditKeychainActivityRemake extends BaseAuthActivity implements KeychainTypeDialog.OnTypeSelectedListener,
-        e_2.c {
+        CameraPicker.ResultCallback {
 
 
     Context context;
@@ -79,7 +79,7 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
      * a newly picked image.
      */
     private boolean pictureChanged = false;
-    private e_2 imagePicker;
+    private CameraPicker imagePicker;
 
     @BindView(R.id.coordinatorLayout) CoordinatorLayout mCoordinator;
     @BindView(R.id.img_icon) ImageView mImgIcon;
@@ -107,20 +107,20 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
 
         // The object name comes from getUser().E(), not from keychainId, so every upload by the
         // same user goes to the same storage object.
-        final StorageReference file  = photoStorage.child(getUser().E());
-        file.a(uri).b(task -> {
+        final StorageReference file  = photoStorage.child(getUser().getUid());
+        file.putFile(uri).continueWithTask(task -> {
             // If this check on the finished upload fails, the upload task's exception is thrown,
             // so file.j() is never requested.
-            if(!task.e()){
-                throw task.a();
+            if(!task.isSuccessful()){
+                throw task.getException();
             }
 
-            return file.j();
+            return file.getDownloadUrl();
 
-        }).a(new g.f.a.b.h.e_2<Uri>() {
+        }).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Uri>() {
             @Override
-            public void a(k_2<Uri> task) {
-                updateThumbnail(task.b());
+            public void onComplete(Task<Uri> task) {
+                updateThumbnail(task.getResult());
             }
         });
 
@@ -178,11 +178,11 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
      * The picker is created lazily and kept, so clicks, activity results and permission results
      * all reach the same instance. It gets this activity as callback and mCoordinator as its view.
      */
-    private e_2 getImagePicker() {
+    private CameraPicker getImagePicker() {
         if (imagePicker == null) {
-            imagePicker = new e_2( this, FileProviderConfig.fileProviderAuthority, true );
-            imagePicker.a( this );
-            imagePicker.a( mCoordinator );
+            imagePicker = new CameraPicker( this, FileProviderConfig.fileProviderAuthority, true );
+            imagePicker.setResultCallback( this );
+            imagePicker.setCoordinatorLayout( mCoordinator );
         }
         return imagePicker;
     }
@@ -192,7 +192,7 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
         super.onActivityResult( requestCode, resultCode, data );
         // Keeps showData from replacing the newly picked image
         pictureChanged = true;
-        getImagePicker().a( requestCode, resultCode, data );
+        getImagePicker().onActivityResult( requestCode, resultCode, data );
     }
 
     @Override
@@ -200,15 +200,15 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
         super.onRequestPermissionsResult( requestCode, permissions, grantResults );
         // Permission results go to the picker so it can continue a capture that was waiting for a
         // grant.
-        getImagePicker().a(requestCode, permissions, grantResults);
+        getImagePicker().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
-    public void a(File imageFile) {
-        f_2 requestOptions = new f_2().b( R.drawable.placeholder ).a( R.drawable.placeholder )
-                .h().a(j_2.a_4)
-                .a(true)
-                .e();
+    public void onImageReady(File imageFile) {
+        RequestOptions requestOptions = new RequestOptions().placeholder( R.drawable.placeholder ).error( R.drawable.placeholder )
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .dontAnimate();
 
         GlideHelper.with(getApplicationContext())
                 .load(imageFile)
@@ -227,7 +227,7 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
 
     @OnClick(R.id.img_take_picture)
     public void takeKeychainPicture() {
-        getImagePicker().a( getString( R.string.keychain_system_picture_filename ) );
+        getImagePicker().takePicture( getString( R.string.keychain_system_picture_filename ) );
     }
 
     @Override
@@ -237,11 +237,11 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
         // A photo takes priority: the type icon replaces the image only when no thumbnail URL
         // exists.
         if (thumbnailUrl.isEmpty()) {
-            f_2 requestOptions = new f_2().b( R.drawable.placeholder ).a( R.drawable.placeholder )
-                    .a(j_2.a_4)
-                    .a(true)
-                    .h()
-                    .e();
+            RequestOptions requestOptions = new RequestOptions().placeholder( R.drawable.placeholder ).error( R.drawable.placeholder )
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .centerCrop()
+                    .dontAnimate();
 
             GlideHelper.with(context)
                     .load(typeSelected.second)
@@ -273,7 +273,7 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
         FirebaseDatabase.getInstance().getReference()
                 .child("keychains")
                 .child(getDbUserKey())
-                .child(keychainId).b(new ValueEventListener() {
+                .child(keychainId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A null value means the record no longer exists, so the screen closes.
@@ -290,9 +290,9 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
                     originalType = keychain.getType();
 
 
-                    f_2 requestOptions = new f_2().b( R.drawable.placeholder ).a( R.drawable.placeholder )
-                            .h()
-                            .e();
+                    RequestOptions requestOptions = new RequestOptions().placeholder( R.drawable.placeholder ).error( R.drawable.placeholder )
+                            .centerCrop()
+                            .dontAnimate();
                     ImageRequest imageRequest;
 
                     if (keychain.getThumbnail() != null && !keychain.getThumbnail().isEmpty()) {
@@ -339,8 +339,8 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
         Toolbar toolbar = (Toolbar) findViewById( R.id.toolbar );
         if (toolbar != null) {
             setSupportActionBar( toolbar );
-            getSupportActionBar().d( true );
-            getSupportActionBar().b( R.string.title_edit_keychain_activity );
+            getSupportActionBar().setDisplayHomeAsUpEnabled( true );
+            getSupportActionBar().setTitle( R.string.title_edit_keychain_activity );
         }
         Bundle bundle = getIntent().getExtras();
 
@@ -406,17 +406,17 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
             case R.id.action_delete:
                 // This relies on keychain having been loaded by showData. Its name is read here,
                 // and its type is read in the confirm handler.
-                g.a.a.f_2.d dialogBuilder = new g.a.a.f_2.d(context);
-                dialogBuilder.d(keychain.getName());
-                dialogBuilder.a(R.string.msg_confirm_delete_keychain);
-                dialogBuilder.d(R.string.action_delete);
-                dialogBuilder.c(R.string.action_cancel);
-                dialogBuilder.a((d, which) -> {
+                com.afollestad.materialdialogs.MaterialDialog.Builder dialogBuilder = new com.afollestad.materialdialogs.MaterialDialog.Builder(context);
+                dialogBuilder.title(keychain.getName());
+                dialogBuilder.content(R.string.msg_confirm_delete_keychain);
+                dialogBuilder.positiveText(R.string.action_delete);
+                dialogBuilder.negativeText(R.string.action_cancel);
+                dialogBuilder.onNegative((d, which) -> {
                     d.dismiss();
                     App.getInstance().trackEvent(this, "Delete_keychain", "action", "cancel");
 
                 });
-                dialogBuilder.b((dialog, which) -> {
+                dialogBuilder.onPositive((dialog, which) -> {
 
                     FirebaseDatabase.getInstance().getReference().child("keychains").child(getDbUserKey()).child(keychainId).removeValue();
                     // The remembered last keychain is cleared only when it is the one being
@@ -433,7 +433,7 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
                     App.getInstance().trackEvent(this, "Delete_keychain", "action", "confirm");
                     finish();
                 });
-                dialogBuilder.c();
+                dialogBuilder.show();
                 // break, unlike the other cases, falls through to super.onOptionsItemSelected.
                 break;
         }

@@ -21,13 +21,13 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.StorageReference;
 
-import g.c.a.s.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import it.pritavik.silcamykeys.GlideHelper;
 import it.pritavik.silcamykeys.R;
 import it.pritavik.silcamykeys.terms.Property;
 
-import k.a.b.a;
+import common.text.util.StringChecks;
 
 /**
  * Kept for older callers. The list screen below uses KeychainsListAdapterRemake.
@@ -97,13 +97,13 @@ public class KeychainsListAdapter extends FirebaseRecyclerAdapter<Property, Keyc
         // Count child nodes and display them
         FirebaseDatabase.getInstance().getReference("keys")
                 .child(property.getOwnerId())
-                .c("keychain_id")
-                .b(keychainId)
-                .a(new ValueEventListener() {
+                .orderByChild("keychain_id")
+                .equalTo(keychainId)
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        if(snapshot.a()) {
-                            holder.mTextKeysCounter.setText(String.valueOf(snapshot.a() ? snapshot.getChildrenCount() : 0L));
+                        if(snapshot.exists()) {
+                            holder.mTextKeysCounter.setText(String.valueOf(snapshot.exists() ? snapshot.getChildrenCount() : 0L));
                         }
                     }
 
@@ -113,19 +113,19 @@ public class KeychainsListAdapter extends FirebaseRecyclerAdapter<Property, Keyc
                 });
 
         // Load the thumbnail, using the property type icon as placeholder and fallback
-        f_2 thumbnailOptions = new f_2()
-                .b(new Property.PropertyType(property.getType()).getIcon())
-                .a(new Property.PropertyType(property.getType()).getIcon())
-                .d()
-                .e();
+        RequestOptions thumbnailOptions = new RequestOptions()
+                .placeholder(new Property.PropertyType(property.getType()).getIcon())
+                .error(new Property.PropertyType(property.getType()).getIcon())
+                .circleCrop()
+                .dontAnimate();
 
         // The thumbnail field only decides whether to load a photo. The photo itself is fetched
         // from storage by the keychain key, not by the field's value.
-        if(!a.b(property.getThumbnail())) {
+        if(!StringChecks.isEmpty(property.getThumbnail())) {
             GlideHelper.with(context)
                     .load(photosReference.child(ref.getKey()))
-                    .a(thumbnailOptions)
-                    .a(holder.mImageThumbnail);
+                    .apply(thumbnailOptions)
+                    .into(holder.mImageThumbnail);
         } else {
             holder.mImageThumbnail.setImageResource(new Property.PropertyType(property.getType()).getIcon());
         }

@@ -22,7 +22,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
-import g.c.a.s.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import it.pritavik.silcamykeys.GlideHelper;
 import it.pritavik.silcamykeys.R;
@@ -60,34 +60,34 @@ public class KeychainsListAdapterRemake extends FirebaseRecyclerAdapter<Property
         holder.mTextDescriptionKeychain.setText(property.getAddress());
 
         // Show the keychain thumbnail, or the icon of its type when there is none
-        f_2 avatarOptions = new f_2()
-                .b(R.drawable.placeholder)
-                .a(R.drawable.placeholder)
-                .h()
-                .e();
+        RequestOptions avatarOptions = new RequestOptions()
+                .placeholder(R.drawable.placeholder)
+                .error(R.drawable.placeholder)
+                .centerCrop()
+                .dontAnimate();
 
         (property.getThumbnail() != null && !property.getThumbnail().isEmpty() ?
                 GlideHelper.with(mContext).load(property.getThumbnail()) :
                 GlideHelper.with(mContext).load(Integer.valueOf(mContext.getResources().getIdentifier(
                         "icon_type_" + property.getType(), "drawable", mContext.getPackageName()))))
-                .a(avatarOptions)
-                .b(0.4f)
-                .a(holder.mImgKeichainType);
+                .apply(avatarOptions)
+                .thumbnail(0.4f)
+                .into(holder.mImgKeichainType);
 
 
         // Count child nodes and display them
         FirebaseDatabase.getInstance().getReference("keys")
                 .child(property.getOwnerId())
-                .c("keychain_id")
-                .b(keychainId)
-                .a(new ValueEventListener() {
+                .orderByChild("keychain_id")
+                .equalTo(keychainId)
+                .addValueEventListener(new ValueEventListener() {
 
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         // Both branches write the counter, so a recycled row never keeps a
                         // previous keychain's count.
-                        if(snapshot.a()) {
-                            holder.mCountKeys.setText(String.valueOf(snapshot.a() ? snapshot.getChildrenCount() : 0L));
+                        if(snapshot.exists()) {
+                            holder.mCountKeys.setText(String.valueOf(snapshot.exists() ? snapshot.getChildrenCount() : 0L));
                         } else {
                             holder.mCountKeys.setText("0");
                         }

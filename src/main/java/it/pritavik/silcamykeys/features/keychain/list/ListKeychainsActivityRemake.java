@@ -86,7 +86,7 @@ public class ListKeychainsActivityRemake extends BaseAuthActivity {
     /**
      * Attached to fab_add by the generated binding, not by an id here.
      */
-    @OnClick
+    @OnClick(R.id.fab_add)
     void addKeychain() {
         startActivity(new Intent(context, CreateKeychainActivityRemake.class));
     }
@@ -99,8 +99,8 @@ public class ListKeychainsActivityRemake extends BaseAuthActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(R.string.title_keychains_activity);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.title_keychains_activity);
         }
 
         // Must be set before initDataSource or addKeychain use it.

@@ -34,7 +34,7 @@ import it.pritavik.silcamykeys.ui.BaseAuthActivity;
 public class PickKeychainActivity extends BaseAuthActivity
         implements KeychainsAdapter.SnapshotListener {
 
-    @BindView
+    @BindView(R.id.recycler_keychains)
     RecyclerView mRecyclerKeychains;
 
     private Query query;
@@ -70,12 +70,12 @@ public class PickKeychainActivity extends BaseAuthActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
                 this, DividerItemDecoration.VERTICAL);
-        mRecyclerKeychains.a(dividerItemDecoration);
+        mRecyclerKeychains.addItemDecoration(dividerItemDecoration);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class PickKeychainActivity extends BaseAuthActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             searchView.setElevation(0);
         }
-        f.h.l.h_2.a(searchItem);
+        androidx.core.view.MenuItemCompat.expandActionView(searchItem);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
@@ -113,7 +113,7 @@ public class PickKeychainActivity extends BaseAuthActivity
         });
 
         // Change text and hint colors
-        int textColor = ContextCompat.a(this, R.color.textColorPrimary);
+        int textColor = ContextCompat.getColor(this, R.color.textColorPrimary);
         // search_src_text is the SearchView's inner text field. The null check keeps the menu
         // working if that view is absent.
         TextView searchText = (TextView) searchView.findViewById(R.id.search_src_text);
@@ -154,8 +154,8 @@ public class PickKeychainActivity extends BaseAuthActivity
         query = FirebaseDatabase.getInstance().getReference()
                 .child("keychains")
                 .child(getDbUserKey())
-                .c("ownership")
-                .b("owner");
+                .orderByChild("ownership")
+                .equalTo("owner");
         adapter = new PickKeychainAdapter(query, this);
 
         mRecyclerKeychains.setAdapter(adapter);

@@ -41,19 +41,19 @@ public class PickKeychainAdapter extends KeychainsAdapter<PickKeychainAdapter.Pi
 
     public class PickKeychainViewHolder extends KeychainViewHolder {
 
-        @BindView
+        @BindView(R.id.text_name)
         AppCompatTextView mTextName;
 
-        @BindView
+        @BindView(R.id.text_address)
         AppCompatTextView mTextAddress;
 
-        @BindView
+        @BindView(R.id.text_keys_counter)
         AppCompatTextView mTextKeysCounter;
 
-        @BindView
+        @BindView(R.id.view_separator)
         View mViewSeparator;
 
-        @BindView
+        @BindView(R.id.icon_keys_counter)
         View mIconKeysCounter;
 
         public PickKeychainViewHolder(View itemView) {

@@ -21,7 +21,7 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import it.pritavik.silcamykeys.R;
 import it.pritavik.silcamykeys.terms.Property;
-import it.pritavik.silcamykeys.features.key.list.ListKeysActivity;
+import it.pritavik.silcamykeys.features.key.list.ListKeysActivityRemake;
 import it.pritavik.silcamykeys.features.keychain.create.EditKeychainActivity;
 import it.pritavik.silcamykeys.features.profile.ProfileActivity;
 import it.pritavik.silcamykeys.features.share.ShareActivity;
@@ -41,12 +41,12 @@ public class SearchKeychainActivity extends BaseAuthActivity
      */
     private static String SEARCH_EXTRA_KEY = "EXTRA_SEARCH";
 
-    @BindView
+    @BindView(R.id.recycler_keychains)
     RecyclerView mRecyclerKeychains;
 
     private DatabaseReference query;
     private SearchKeychainAdapter adapter;
-    private String searchText;
+    private String searchText = "";
 
     /**
      * The dialog wording depends on ownership: delete for owned keychains, unshare otherwise. Both
@@ -55,20 +55,20 @@ public class SearchKeychainActivity extends BaseAuthActivity
     @Override
     public void confirmRemoveKeychain(final String keychainId, boolean owned) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.b(
+        dialogBuilder.setTitle(
                 owned ? R.string.keychain_delete_title : R.string.keychain_unshare_title);
-        dialogBuilder.a(
+        dialogBuilder.setMessage(
                 owned ? R.string.keychain_delete_message : R.string.keychain_unshare_message);
-        dialogBuilder.c(android.R.string.ok,
+        dialogBuilder.setPositiveButton(android.R.string.ok,
                 (dialogInterface, i) -> {
                     // query is the user's keychains reference set in initDataSource. Rows, and so
                     // this dialog, exist only after that.
-                    query.child(keychainId).f();
+                    query.child(keychainId).removeValue();
                 });
-        dialogBuilder.a(android.R.string.cancel, (dialogInterface, i) -> {
+        dialogBuilder.setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> {
             // Do nothing
         });
-        dialogBuilder.a().show();
+        dialogBuilder.create().show();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class SearchKeychainActivity extends BaseAuthActivity
 
     @Override
     public void onSnapshot(DataSnapshot snapshot) {
-        startActivity(ListKeysActivity.getStartIntent(this, snapshot.getKey()));
+        startActivity(ListKeysActivityRemake.getStartIntent(this, snapshot.getKey()));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class SearchKeychainActivity extends BaseAuthActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         Bundle bundle = getIntent().getExtras();
@@ -112,7 +112,7 @@ public class SearchKeychainActivity extends BaseAuthActivity
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
                 this, DividerItemDecoration.VERTICAL);
-        mRecyclerKeychains.a(dividerItemDecoration);
+        mRecyclerKeychains.addItemDecoration(dividerItemDecoration);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class SearchKeychainActivity extends BaseAuthActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             searchView.setElevation(0);
         }
-        f.h.l.h_2.a(searchItem);
+        androidx.core.view.MenuItemCompat.expandActionView(searchItem);
         // searchText is null when the extra was absent. Passing false shows the text without
         // submitting it.
         searchView.setQuery(searchText, false);
@@ -150,7 +150,7 @@ public class SearchKeychainActivity extends BaseAuthActivity
         });
 
         // Change text and hint colors
-        int textColor = ContextCompat.a(this, R.color.textColorPrimary);
+        int textColor = ContextCompat.getColor(this, R.color.textColorPrimary);
         // This local shadows the searchText field; the field is left unchanged here.
         TextView searchText = (TextView) searchView.findViewById(R.id.search_src_text);
         if (searchText != null) {

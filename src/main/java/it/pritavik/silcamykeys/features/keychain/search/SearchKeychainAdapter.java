@@ -41,28 +41,28 @@ public class SearchKeychainAdapter extends KeychainsAdapter<SearchKeychainAdapte
 
     public class SearchKeychainViewHolder extends KeychainViewHolder {
 
-        @BindView
+        @BindView(R.id.text_name)
         AppCompatTextView mTextName;
 
-        @BindView
+        @BindView(R.id.text_address)
         AppCompatTextView mTextAddress;
 
-        @BindView
+        @BindView(R.id.text_keys_counter)
         AppCompatTextView mTextKeysCounter;
 
-        @BindView
+        @BindView(R.id.button_edit)
         AppCompatImageButton mButtonEdit;
 
-        @BindView
+        @BindView(R.id.button_share)
         AppCompatImageButton mButtonShare;
 
-        @BindView
+        @BindView(R.id.button_delete)
         AppCompatImageButton mButtonDelete;
 
-        @BindView
+        @BindView(R.id.view_separator)
         View mViewSeparator;
 
-        @BindView
+        @BindView(R.id.icon_keys_counter)
         View mIconKeysCounter;
 
         public SearchKeychainViewHolder(View itemView) {
@@ -105,7 +105,7 @@ public class SearchKeychainAdapter extends KeychainsAdapter<SearchKeychainAdapte
         /**
          * Wired to button_edit by the generated binding.
          */
-        @OnClick
+        @OnClick(R.id.button_edit)
         void onEditClick() {
             if (listener != null) {
                 final DataSnapshot snapshot = getFilteredSnapshots().get(getAdapterPosition());
@@ -113,7 +113,7 @@ public class SearchKeychainAdapter extends KeychainsAdapter<SearchKeychainAdapte
             }
         }
 
-        @OnClick
+        @OnClick(R.id.button_share)
         void onShareClick() {
             if (listener != null) {
                 final DataSnapshot snapshot = getFilteredSnapshots().get(getAdapterPosition());
@@ -124,7 +124,7 @@ public class SearchKeychainAdapter extends KeychainsAdapter<SearchKeychainAdapte
         /**
          * Wired to button_delete by the generated binding.
          */
-        @OnClick
+        @OnClick(R.id.button_delete)
         void onDeleteClick() {
             if (listener != null) {
                 final DataSnapshot snapshot = getFilteredSnapshots().get(getAdapterPosition());
