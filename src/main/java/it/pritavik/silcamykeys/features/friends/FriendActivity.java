@@ -25,7 +25,7 @@ public class FriendActivity extends BaseAuthActivity {
     private static final String EXTRA_FRIEND_NAME = "EXTRA_FRIEND_NAME";
 
     @BindView(R.id.toolbar) Toolbar mToolbar;
-    @BindView(R.id.tabs_shared_keys) g.f.a.c.v.b mTabLayout;
+    @BindView(R.id.tabs_shared_keys) com.google.android.material.tabs.TabLayout mTabLayout;
     @BindView(R.id.pager_shared_keys) ViewPager mPager;
 
     private String friendId;
@@ -44,8 +44,8 @@ public class FriendActivity extends BaseAuthActivity {
         setContentView(R.layout.activity_friend);
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(R.string.button_friends);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.button_friends);
 
         Bundle extras = getIntent().getExtras();
         // Without a friend id extra, friendId stays null and the title keeps the generic friends
@@ -54,7 +54,7 @@ public class FriendActivity extends BaseAuthActivity {
             this.friendId = extras.getString(EXTRA_FRIEND_ID);
 
             // Falls back to the friends label when no name extra was supplied.
-            getSupportActionBar().a(extras.getString(EXTRA_FRIEND_NAME, getString(R.string.button_friends)));
+            getSupportActionBar().setTitle(extras.getString(EXTRA_FRIEND_NAME, getString(R.string.button_friends)));
         }
     }
 

@@ -6,16 +6,30 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
-import g.f.a.c.v.b;
+import com.google.android.material.tabs.TabLayout;
 
 import it.pritavik.silcamykeys.R;
 
 public class FriendActivity_ViewBinding implements Unbinder {
+    private FriendActivity target;
+
     public FriendActivity_ViewBinding(FriendActivity friendActivity, View view) {
-        friendActivity.mTabLayout = (b) c.b(view, R.id.tabs_shared_keys, "field 'mTabLayout'", b.class);
-        friendActivity.mToolbar = (Toolbar) c.b(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        friendActivity.mPager = (ViewPager) c.b(view, R.id.pager_shared_keys, "field 'mPager'", ViewPager.class);
+        this.target = friendActivity;
+        friendActivity.mTabLayout = (TabLayout) Utils.findRequiredViewAsType(view, R.id.tabs_shared_keys, "field 'mTabLayout'", TabLayout.class);
+        friendActivity.mToolbar = (Toolbar) Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        friendActivity.mPager = (ViewPager) Utils.findRequiredViewAsType(view, R.id.pager_shared_keys, "field 'mPager'", ViewPager.class);
+    }
+
+    @Override
+    public void unbind() {
+        FriendActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTabLayout = null;
+        target.mToolbar = null;
+        target.mPager = null;
     }
 }

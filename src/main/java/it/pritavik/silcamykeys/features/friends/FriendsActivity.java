@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.google.firebase.database.b;
-import com.google.firebase.database.c;
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.h_2;
-import com.google.firebase.database.q_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import it.pritavik.silcamykeys.R;
 import it.pritavik.silcamykeys.data.UserKeys;
@@ -32,7 +32,7 @@ public class FriendsActivity extends BaseAuthActivity implements FriendsAdapter.
     @BindView(R.id.recycler_friends) RecyclerView mRecyclerFriends;
     @BindView(R.id.toolbar) Toolbar mToolbar;
 
-    private e_2 friendsRef;
+    private DatabaseReference friendsRef;
     private FriendsAdapter adapter;
 
     // Remove the shared keys from the given friend.
@@ -40,20 +40,20 @@ public class FriendsActivity extends BaseAuthActivity implements FriendsAdapter.
         // Same chain as removeSharesToFriend with the two ids swapped: here the current user's key
         // follows "keys" and friendId follows "owner_id". Errors reach onCancelled and are
         // dropped, so nothing is reported to the user.
-        h_2.c().a().e("keys")
-                .e(getDbUserKey())
-                .c("owner_id")
-                .b(friendId)
-                .a(new q_2() {
+        FirebaseDatabase.getInstance().getReference().child("keys")
+                .child(getDbUserKey())
+                .orderByChild("owner_id")
+                .equalTo(friendId)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onDataChange(b dataSnapshot) {
-                        for (b keySnapshot : dataSnapshot.b()) {
-                            keySnapshot.e().f();
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        for (DataSnapshot keySnapshot : dataSnapshot.getChildren()) {
+                            keySnapshot.getRef().removeValue();
                         }
                     }
 
                     @Override
-                    public void onCancelled(c databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         // nothing to handle
                     }
                 });
@@ -63,20 +63,20 @@ public class FriendsActivity extends BaseAuthActivity implements FriendsAdapter.
     private void removeSharesToFriend(String friendId) {
         // Counterpart of removeSharesFromFriend: friendId follows "keys" and the current user's
         // key follows "owner_id".
-        h_2.c().a().e("keys")
-                .e(friendId)
-                .c("owner_id")
-                .b(getDbUserKey())
-                .a(new q_2() {
+        FirebaseDatabase.getInstance().getReference().child("keys")
+                .child(friendId)
+                .orderByChild("owner_id")
+                .equalTo(getDbUserKey())
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onDataChange(b dataSnapshot) {
-                        for (b keySnapshot : dataSnapshot.b()) {
-                            keySnapshot.e().f();
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        for (DataSnapshot keySnapshot : dataSnapshot.getChildren()) {
+                            keySnapshot.getRef().removeValue();
                         }
                     }
 
                     @Override
-                    public void onCancelled(c databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         // nothing to handle
                     }
                 });
@@ -85,40 +85,40 @@ public class FriendsActivity extends BaseAuthActivity implements FriendsAdapter.
     private void initDataSource(String userId) {
         // The adapter is built on the "friends" entry for userId. Nothing appears until
         // startListening is called.
-        this.friendsRef = h_2.c().a().e("friends").e(userId);
+        this.friendsRef = FirebaseDatabase.getInstance().getReference().child("friends").child(userId);
         this.adapter = new FriendsAdapter(friendsRef, this);
         mRecyclerFriends.setAdapter(adapter);
         adapter.startListening();
     }
 
     @Override
-    public void onDeleteFriend(b friend) {
+    public void onDeleteFriend(DataSnapshot friend) {
         // Captured as a final local so the dialog handler can use it later.
-        final String friendId = friend.d();
-        UserKeys user = friend.a(UserKeys.class);
-        androidx.appcompat.app.c.a builder = new androidx.appcompat.app.c.a(this);
-        builder.b(R.string.remove_friend_shares_title);
+        final String friendId = friend.getKey();
+        UserKeys user = friend.getValue(UserKeys.class);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle(R.string.remove_friend_shares_title);
         // The friend's name fills the message template, formatted with the device locale.
-        builder.a(String.format(Locale.getDefault(), getString(R.string.remove_friend_shares_message), user.getUserName()));
+        builder.setMessage(String.format(Locale.getDefault(), getString(R.string.remove_friend_shares_message), user.getUserName()));
         // Only the two share removals run here. The friend's entry under "friends" is left in
         // place by this handler.
-        builder.c(android.R.string.ok, (dialog, id)
+        builder.setPositiveButton(android.R.string.ok, (dialog, id)
                 -> {
             // prune the shares from the other user
             removeSharesFromFriend(friendId);
             // prune my own shares to the other user
             removeSharesToFriend(friendId);
         });
-        builder.a(android.R.string.cancel, (dialog, id) -> {
+        builder.setNegativeButton(android.R.string.cancel, (dialog, id) -> {
             // User cancelled the dialog
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override
-    public void onEditFriend(b friend) {
-        final String friendId = friend.d();
-        UserKeys user = friend.a(UserKeys.class);
+    public void onEditFriend(DataSnapshot friend) {
+        final String friendId = friend.getKey();
+        UserKeys user = friend.getValue(UserKeys.class);
         startActivity(FriendActivity.getStartIntent(this, friendId, user.getUserName()));
     }
 
@@ -128,8 +128,8 @@ public class FriendsActivity extends BaseAuthActivity implements FriendsAdapter.
         setContentView(R.layout.activity_friends);
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(R.string.button_friends);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.button_friends);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class FriendsActivity extends BaseAuthActivity implements FriendsAdapter.
 
         // Submitting filters by the typed text. While typing, nothing changes until the field is
         // cleared; clearing resets the filter to the empty string and shows every friend again.
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -174,8 +174,8 @@ public class FriendsActivity extends BaseAuthActivity implements FriendsAdapter.
         TextView searchText = (TextView) searchView.findViewById(R.id.search_src_text);
         // When the inner text view is not found, the default colours remain.
         if (searchText != null) {
-            searchText.setTextColor(androidx.core.content.a.a(this, R.color.textColorPrimary));
-            searchText.setHintTextColor(androidx.core.content.a.a(this, R.color.textColorPrimary));
+            searchText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.textColorPrimary));
+            searchText.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.textColorPrimary));
         }
 
         return super.onCreateOptionsMenu(menu);

@@ -6,13 +6,26 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import it.pritavik.silcamykeys.R;
 
 public class FriendsActivity_ViewBinding implements Unbinder {
+    private FriendsActivity target;
+
     public FriendsActivity_ViewBinding(FriendsActivity friendsActivity, View view) {
-        friendsActivity.mRecyclerFriends = (RecyclerView) c.b(view, R.id.recycler_friends, "field 'mRecyclerFriends'", RecyclerView.class);
-        friendsActivity.mToolbar = (Toolbar) c.b(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        this.target = friendsActivity;
+        friendsActivity.mRecyclerFriends = (RecyclerView) Utils.findRequiredViewAsType(view, R.id.recycler_friends, "field 'mRecyclerFriends'", RecyclerView.class);
+        friendsActivity.mToolbar = (Toolbar) Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    }
+
+    @Override
+    public void unbind() {
+        FriendsActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRecyclerFriends = null;
+        target.mToolbar = null;
     }
 }

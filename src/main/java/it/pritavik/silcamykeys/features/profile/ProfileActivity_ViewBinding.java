@@ -23,7 +23,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     // This view backs both a field and a click method, so it is looked up once and reused for the
     // listener. The description names both in the error raised if the id is missing.
     view = Utils.findRequiredView(source, R.id.image_thumbnail, "field 'mImageThumbnail' and method 'expandThumbnail'");
-    target.mImageThumbnail = Utils.a(view, R.id.image_thumbnail, "field 'mImageThumbnail'", AppCompatImageView.class);
+    target.mImageThumbnail = Utils.castView(view, R.id.image_thumbnail, "field 'mImageThumbnail'", AppCompatImageView.class);
     // The debouncing listener ignores repeat taps in the same frame, so a double tap expands only
     // once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -33,18 +33,18 @@ public class ProfileActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.image_expanded, "field 'mImageExpanded' and method 'collapseImage'");
-    target.mImageExpanded = Utils.a(view, R.id.image_expanded, "field 'mImageExpanded'", AppCompatImageView.class);
+    target.mImageExpanded = Utils.castView(view, R.id.image_expanded, "field 'mImageExpanded'", AppCompatImageView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.collapseImage();
       }
     });
-    target.mTextUsername = Utils.b(source, R.id.text_user_name, "field 'mTextUsername'", AppCompatTextView.class);
-    target.mTextEmail = Utils.b(source, R.id.text_user_email, "field 'mTextEmail'", AppCompatTextView.class);
-    target.mCoordinator = Utils.b(source, R.id.coordinator, "field 'mCoordinator'", CoordinatorLayout.class);
+    target.mTextUsername = Utils.findRequiredViewAsType(source, R.id.text_user_name, "field 'mTextUsername'", AppCompatTextView.class);
+    target.mTextEmail = Utils.findRequiredViewAsType(source, R.id.text_user_email, "field 'mTextEmail'", AppCompatTextView.class);
+    target.mCoordinator = Utils.findRequiredViewAsType(source, R.id.coordinator, "field 'mCoordinator'", CoordinatorLayout.class);
     view = Utils.findRequiredView(source, R.id.ly_delete_profile, "field 'mLyDeleteProfile' and method 'deleteProfile'");
-    target.mLyDeleteProfile = Utils.a(view, R.id.ly_delete_profile, "field 'mLyDeleteProfile'", LinearLayout.class);
+    target.mLyDeleteProfile = Utils.castView(view, R.id.ly_delete_profile, "field 'mLyDeleteProfile'", LinearLayout.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

@@ -16,8 +16,8 @@ import it.pritavik.silcamykeys.R;
  */
 public class SharedWithMeActivity_ViewBinding implements Unbinder {
   public SharedWithMeActivity_ViewBinding(SharedWithMeActivity target, View source) {
-    target.mRecyclerKeys = Utils.b(source, R.id.recycler_keys, "field 'mRecyclerKeys'", RecyclerView.class);
-    target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mRecyclerKeys = Utils.findRequiredViewAsType(source, R.id.recycler_keys, "field 'mRecyclerKeys'", RecyclerView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
   }
 
   @Override

@@ -18,8 +18,8 @@ public class SharedWithMeKeysAdapter$SharedKeyViewHolder_ViewBinding implements 
   public SharedWithMeKeysAdapter$SharedKeyViewHolder_ViewBinding(
       final SharedWithMeKeysAdapter.SharedKeyViewHolder target, View source) {
     View view;
-    target.mTextName = Utils.b(source, R.id.text_name, "field 'mTextName'", AppCompatTextView.class);
-    target.mTextKeychain = Utils.b(source, R.id.text_keychain, "field 'mTextKeychain'", AppCompatTextView.class);
+    target.mTextName = Utils.findRequiredViewAsType(source, R.id.text_name, "field 'mTextName'", AppCompatTextView.class);
+    target.mTextKeychain = Utils.findRequiredViewAsType(source, R.id.text_keychain, "field 'mTextKeychain'", AppCompatTextView.class);
     // The delete button only gets a click listener, since the holder never reads it as a field.
     view = Utils.findRequiredView(source, R.id.button_delete, "method 'onDeleteClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
