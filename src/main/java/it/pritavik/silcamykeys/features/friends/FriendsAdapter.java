@@ -12,10 +12,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
-import com.firebase.ui.database.f_2;
-import com.google.firebase.database.b;
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.n_2;
+import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
 
 import it.pritavik.silcamykeys.R;
 import it.pritavik.silcamykeys.data.UserKeys;
@@ -23,7 +23,7 @@ import it.pritavik.silcamykeys.data.UserKeys;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import k.a.b.a;
+import common.text.util.StringChecks;
 
 /**
  *  Adapter que carrega a lista de amigos e mostra o total de chaves compartilhadas com eles
@@ -35,18 +35,18 @@ public class FriendsAdapter extends FirebaseRecyclerAdapter<UserKeys, FriendsAda
      * query and applyFilters rebuilds it. Item count, binding, getRef and the click handlers all
      * index into this list rather than getSnapshots().
      */
-    private ArrayList<b> items = new ArrayList<>();
+    private ArrayList<DataSnapshot> items = new ArrayList<>();
     private Pattern freeFilterPattern;
 
     /**
      * Interface que recebe os eventos da lista de amigos
      */
     public interface FriendActionListener {
-        void onDeleteFriend(b item);
-        void onEditFriend(b item);
+        void onDeleteFriend(DataSnapshot item);
+        void onEditFriend(DataSnapshot item);
     }
 
-    public FriendsAdapter(n_2 query, FriendActionListener listener) {
+    public FriendsAdapter(Query query, FriendActionListener listener) {
         super(buildOptions(query));
         this.listener = listener;
     }
@@ -54,10 +54,10 @@ public class FriendsAdapter extends FirebaseRecyclerAdapter<UserKeys, FriendsAda
     /**
      * Monta as opções do adapter usando o model UserKeys
      */
-    private static f_2 buildOptions(n_2 query) {
-        f_2.b builder = new f_2.b<UserKeys>();
-        builder.a(query, UserKeys.class);
-        return builder.a();
+    private static FirebaseRecyclerOptions buildOptions(Query query) {
+        FirebaseRecyclerOptions.Builder builder = new FirebaseRecyclerOptions.Builder<UserKeys>();
+        builder.setQuery(query, UserKeys.class);
+        return builder.build();
     }
 
     /**
@@ -78,8 +78,8 @@ public class FriendsAdapter extends FirebaseRecyclerAdapter<UserKeys, FriendsAda
      */
     private int getIndexForKey(String key) {
         int index = 0;
-        for (b snapshot : items) {
-            if (snapshot.d().equals(key)) {
+        for (DataSnapshot snapshot : items) {
+            if (snapshot.getKey().equals(key)) {
                 return index;
             } else {
                 index++;
@@ -102,11 +102,11 @@ public class FriendsAdapter extends FirebaseRecyclerAdapter<UserKeys, FriendsAda
         // verify if any item must be included
 
         for (int i = 0; i < getSnapshots().size(); i++) {
-            b snapshot = (b) getSnapshots().e(i);
-            UserKeys user = snapshot.a(UserKeys.class);
+            DataSnapshot snapshot = (DataSnapshot) getSnapshots().getSnapshot(i);
+            UserKeys user = snapshot.getValue(UserKeys.class);
 
             // Snapshots that do not convert to UserKeys are skipped.
-            if (user != null && (a.b(getFreeFilterPattern().pattern()) ||
+            if (user != null && (StringChecks.isEmpty(getFreeFilterPattern().pattern()) ||
                     getFreeFilterPattern().matcher(user.getUserName()).find())) {
                 items.add(snapshot);
             }
@@ -122,10 +122,10 @@ public class FriendsAdapter extends FirebaseRecyclerAdapter<UserKeys, FriendsAda
     }
 
     @Override
-    public e_2 getRef(int position) {
+    public DatabaseReference getRef(int position) {
         // Positions refer to the filtered list, so this returns the reference of the displayed
         // row.
-        return items.get(position).e();
+        return items.get(position).getRef();
     }
 
 
@@ -135,14 +135,14 @@ public class FriendsAdapter extends FirebaseRecyclerAdapter<UserKeys, FriendsAda
      * Se o filtro foi apagado e o valor já existe na lista, não remove - mantem.
      */
     @Override
-    public void onChildChanged(g.e.a.a.e_2 type, b snapshot, int newIndex, int oldIndex) {
+    public void onChildChanged(com.firebase.ui.common.ChangeEventType type, DataSnapshot snapshot, int newIndex, int oldIndex) {
         // Does not call super. The filtered list and its change notifications are maintained only
         // here.
         switch (type) {
             case ADDED:
                 // check if the item must be added
-                UserKeys newItem = snapshot.a(UserKeys.class);
-                if (a.b(getFreeFilterPattern().pattern()) || getFreeFilterPattern().matcher(newItem.getUserName()).find()) {
+                UserKeys newItem = snapshot.getValue(UserKeys.class);
+                if (StringChecks.isEmpty(getFreeFilterPattern().pattern()) || getFreeFilterPattern().matcher(newItem.getUserName()).find()) {
                     items.add(snapshot);
                     // New matches are appended at the end, not at newIndex, so the displayed order
                     // can differ from the query order until applyFilters runs.
@@ -151,8 +151,8 @@ public class FriendsAdapter extends FirebaseRecyclerAdapter<UserKeys, FriendsAda
                 break;
             case CHANGED:
                 // check if the item must be changed or removed
-                int existingIndex = getIndexForKey(snapshot.d());
-                if (a.b(getFreeFilterPattern().pattern()) || getFreeFilterPattern().matcher(snapshot.a(UserKeys.class).getUserName()).find()) {
+                int existingIndex = getIndexForKey(snapshot.getKey());
+                if (StringChecks.isEmpty(getFreeFilterPattern().pattern()) || getFreeFilterPattern().matcher(snapshot.getValue(UserKeys.class).getUserName()).find()) {
                     // the new object still fits the filter
                     if (existingIndex > -1) {
                         // object existed before
@@ -177,7 +177,7 @@ public class FriendsAdapter extends FirebaseRecyclerAdapter<UserKeys, FriendsAda
                 }
                 break;
             case REMOVED:
-                int idx = getIndexForKey(snapshot.d());
+                int idx = getIndexForKey(snapshot.getKey());
                 if (idx > -1) {
                     items.remove(idx);
                     notifyItemRemoved(idx);
@@ -219,17 +219,17 @@ public class FriendsAdapter extends FirebaseRecyclerAdapter<UserKeys, FriendsAda
     /**
      * Item de amigo
      */
-    class FriendViewHolder extends RecyclerView.d0 {
+    class FriendViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.text_name) androidx.appcompat.widget.AppCompatTextView mTextName;
         @BindView(R.id.text_share_counter) androidx.appcompat.widget.AppCompatTextView mTextShareCounter;
 
         public FriendViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
 
-        public void bind(b item) {
-            UserKeys user = item.a(UserKeys.class);
+        public void bind(DataSnapshot item) {
+            UserKeys user = item.getValue(UserKeys.class);
 
             mTextName.setText(user.getUserName());
             // Shows the total from countAllKeys as plain text.

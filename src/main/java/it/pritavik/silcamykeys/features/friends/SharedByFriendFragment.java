@@ -5,16 +5,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.firebase.database.b;
-import com.google.firebase.database.h_2;
-import com.google.firebase.database.n_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 
 import it.pritavik.silcamykeys.R;
 import it.pritavik.silcamykeys.features.key.detail.KeyDetailDialogFragment;
@@ -26,7 +26,7 @@ import it.pritavik.silcamykeys.features.key.Key;
 public class SharedByFriendFragment extends Fragment implements SharedKeysAdapter.OnKeyItemActionListener {
     String userId;
     String friendId;
-    @BindView(R.id.recycler_with_fab) RecyclerView mRecyclerKeys;
+    @BindView(R.id.recycler_keys) RecyclerView mRecyclerKeys;
     private SharedKeysAdapter adapter;
 
     /**
@@ -45,10 +45,10 @@ public class SharedByFriendFragment extends Fragment implements SharedKeysAdapte
     private void loadSharedKeys() {
         // Same chain shape as FriendsActivity.removeSharesFromFriend: userId follows "keys" and
         // friendId follows "owner_id".
-        n_2 query = h_2.c().a().e("keys")
-                .e(userId)
-                .c("owner_id")
-                .b(friendId);
+        Query query = FirebaseDatabase.getInstance().getReference().child("keys")
+                .child(userId)
+                .orderByChild("owner_id")
+                .equalTo(friendId);
 
         // Create the adapter
         adapter = new SharedKeysAdapter(query, this);
@@ -58,19 +58,19 @@ public class SharedByFriendFragment extends Fragment implements SharedKeysAdapte
     }
 
     @Override
-    public void onUnshareRequested(b keyToDelete) {
-        c.a builder = new c.a(getContext());
-        builder.b(R.string.key_unshare_title);
-        builder.a(R.string.key_unshare_message);
-        builder.c(android.R.string.ok, (dialog, id)
+    public void onUnshareRequested(DataSnapshot keyToDelete) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(R.string.key_unshare_title);
+        builder.setMessage(R.string.key_unshare_message);
+        builder.setPositiveButton(android.R.string.ok, (dialog, id)
                 -> {
             // Runs only when the user confirms. Cancel leaves the key untouched.
-            keyToDelete.e().f();
+            keyToDelete.getRef().removeValue();
         });
-        builder.a(android.R.string.cancel, (dialog, id) -> {
+        builder.setNegativeButton(android.R.string.cancel, (dialog, id) -> {
             // User cancelled the dialog
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override
@@ -94,9 +94,9 @@ public class SharedByFriendFragment extends Fragment implements SharedKeysAdapte
     }
 
     @Override
-    public void onKeyItemClick(b item) {
-        Key key = item.a(Key.class);
-        KeyDetailDialogFragment.newInstance(item.d(), key,"")
+    public void onKeyItemClick(DataSnapshot item) {
+        Key key = item.getValue(Key.class);
+        KeyDetailDialogFragment.newInstance(item.getKey(), key,"")
             .show(getChildFragmentManager(), KeyDetailDialogFragment.TAG);
     }
 
@@ -104,7 +104,7 @@ public class SharedByFriendFragment extends Fragment implements SharedKeysAdapte
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Binding must come before loadSharedKeys, which uses mRecyclerKeys.
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         loadSharedKeys();
     }
 }

@@ -27,10 +27,10 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging;
 
-import g.a.a.f_2;
-import g.b.a.a.a.c;
-import g.b.a.a.a.h_2;
-import g.f.a.b.h.e_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.R;
@@ -45,10 +45,10 @@ import it.pritavik.silcamykeys.database.DatabaseReferences;
 import it.pritavik.silcamykeys.terms.ModelSettings;
 import it.pritavik.silcamykeys.ui.BaseAuthActivity;
 
-public class HomeActivityRemake extends BaseAuthActivity implements c.c_2 {
+public class HomeActivityRemake extends BaseAuthActivity implements BillingProcessor.IBillingHandler {
 
     protected ActionBar actionBar;
-    c billingProcessor;
+    BillingProcessor billingProcessor;
     @BindView(R.id.ly_identify_key)
     LinearLayout mLyIdentifyKey;
     @BindView(R.id.ly_add_key)
@@ -74,74 +74,74 @@ public class HomeActivityRemake extends BaseAuthActivity implements c.c_2 {
 
                     try {
 
-                        if (dataSnapshot.f() != null) {
+                        if (dataSnapshot.getValue() != null) {
                             // training status
-                            Long status = (Long) dataSnapshot.a("status_training").f();
+                            Long status = (Long) dataSnapshot.child("status_training").getValue();
                             // model version
-                            Long version = (Long) dataSnapshot.a("version").f();
+                            Long version = (Long) dataSnapshot.child("version").getValue();
                             // need train new model
-                            Long needTraining = (Long) dataSnapshot.a("need_training").f();
+                            Long needTraining = (Long) dataSnapshot.child("need_training").getValue();
                             // time last request training
-                            Long lastRequest = (Long) dataSnapshot.a("last_request").f();
+                            Long lastRequest = (Long) dataSnapshot.child("last_request").getValue();
 
                             // check for request to delete the account
-                            Long deleteAccount = (Long) dataSnapshot.a("delete_account").f();
+                            Long deleteAccount = (Long) dataSnapshot.child("delete_account").getValue();
                             if (deleteAccount != null && deleteAccount == 1) {
 
                                 AlertDialog.Builder alertBuilder =
                                         new AlertDialog.Builder(context);
 
-                                alertBuilder.a(R.string.msg_confirm_delete_profile_home);
-                                alertBuilder.c(android.R.string.yes,
+                                alertBuilder.setMessage(R.string.msg_confirm_delete_profile_home);
+                                alertBuilder.setPositiveButton(android.R.string.yes,
                                         (dialog, which) -> {
                                             FirebaseAuth.getInstance()
-                                                    .a()
-                                                    .x()
-                                                    .a((e_2<Void>) task -> {
-                                                        if (task.e()) {
+                                                    .getCurrentUser()
+                                                    .delete()
+                                                    .addOnCompleteListener((OnCompleteListener<Void>) task -> {
+                                                        if (task.isSuccessful()) {
                                                             Toast.makeText(HomeActivityRemake.this, R.string.msg_account_deleted,
                                                                     Toast.LENGTH_LONG)
                                                                     .show();
                                                             Log.d("DELETED", "User account deleted.");
                                                             signOut();
                                                         } else {
-                                                            Log.d("ERROR", task.a()
+                                                            Log.d("ERROR", task.getException()
                                                                     .getMessage());
 
-                                                            f_2.d builder =
-                                                                    new f_2.d(HomeActivityRemake.this);
+                                                            MaterialDialog.Builder builder =
+                                                                    new MaterialDialog.Builder(HomeActivityRemake.this);
 
-                                                            builder.a(R.string.msg_redo_login_for_delete_profile);
+                                                            builder.content(R.string.msg_redo_login_for_delete_profile);
 
-                                                            builder.d(android.R.string.ok);
-                                                            builder.a(false);
-                                                            builder.b(
+                                                            builder.positiveText(android.R.string.ok);
+                                                            builder.cancelable(false);
+                                                            builder.onPositive(
                                                                     (materialDialog, action) -> {
                                                                         materialDialog.dismiss();
-                                                                        Log.d("ERROR", task.a()
+                                                                        Log.d("ERROR", task.getException()
                                                                                 .getMessage());
 
                                                                         signOut();
                                                                     });
 
-                                                            f_2 dialog1 =
-                                                                    builder.a();
+                                                            MaterialDialog dialog1 =
+                                                                    builder.build();
                                                             dialog1.show();
                                                         }
                                                     });
                                         });
 
-                                alertBuilder.a(R.string.action_cancel,
+                                alertBuilder.setNegativeButton(R.string.action_cancel,
                                         (dialog, which) -> {
                                             dialog.dismiss();
                                             DatabaseReferences.getUserReference(
                                                     dbUserKey)
-                                                    .e("delete_account")
-                                                    .a(0);
+                                                    .child("delete_account")
+                                                    .setValue(0);
                                         });
 
-                                alertBuilder.a(false);
-                                alertBuilder.a()
+                                alertBuilder.setCancelable(false);
+                                alertBuilder.create()
                                         .show();
                             }
 
@@ -197,13 +197,13 @@ public class HomeActivityRemake extends BaseAuthActivity implements c.c_2 {
                                     }
 
                                     if (App.getInstance().startedCount > App.getInstance().getTimestamp()) {
-                                        h_2 purchase =
-                                                billingProcessor.a("mykeys_pro");
+                                        TransactionDetails purchase =
+                                                billingProcessor.getPurchaseTransactionDetails("mykeys_pro");
                                         if (purchase == null) {
                                             showDialogNeedPay();
                                         } else {
                                             Log.d("IN_APP",
-                                                    "getPurchaseTransactionDetails: " + purchase.g.b);
+                                                    "getPurchaseTransactionDetails: " + purchase.purchaseInfo.responseData);
                                             startActivity(
                                                     new Intent(HomeActivityRemake.this,
                                                             IdentificationTakePhotoActivity.class));
@@ -241,20 +241,20 @@ public class HomeActivityRemake extends BaseAuthActivity implements c.c_2 {
             };
 
     private void startTraining() {
-        FirebaseDatabase.c()
-                .a()
-                .e("keys")
-                .e(getDbUserKey())
-                .a(new ValueEventListener() {
+        FirebaseDatabase.getInstance()
+                .getReference()
+                .child("keys")
+                .child(getDbUserKey())
+                .addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        long count = (dataSnapshot.c());
+                        long count = (dataSnapshot.getChildrenCount());
                         if (count > 1) {
                             getIdToken()
-                                    .a(j.e.e0.a.b())
-                                    .a(j.e.x.b.a.a())
-                                    .a((j.e.b0.c<String>) token -> new ModelTrainer(context, getDbUserKey(),
+                                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe((io.reactivex.functions.Consumer<String>) token -> new ModelTrainer(context, getDbUserKey(),
                                             token));
 
                         } else {
@@ -274,12 +274,12 @@ public class HomeActivityRemake extends BaseAuthActivity implements c.c_2 {
      */
     private void listenNumKeys() {
         DatabaseReferences.getKeysReference()
-                .e(dbUserKey)
-                .a(new ValueEventListener() {
+                .child(dbUserKey)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        App.getInstance().startedCount = (int) dataSnapshot.c();
+                        App.getInstance().startedCount = (int) dataSnapshot.getChildrenCount();
                         Log.d("IN_APP", "num keys: " + App.getInstance().startedCount);
                     }
 
@@ -296,26 +296,26 @@ public class HomeActivityRemake extends BaseAuthActivity implements c.c_2 {
         AlertDialog.Builder alertBuilder =
                 new AlertDialog.Builder(context);
 
-        alertBuilder.a(getString(R.string.mess_need_pay_for_pro_version,
+        alertBuilder.setMessage(getString(R.string.mess_need_pay_for_pro_version,
                 String.valueOf(App.getInstance()
                         .getTimestamp())));
-        alertBuilder.c(android.R.string.yes,
-                (dialog, which) -> billingProcessor.a((Activity) context,
+        alertBuilder.setPositiveButton(android.R.string.yes,
+                (dialog, which) -> billingProcessor.purchase((Activity) context,
                         "mykeys_pro"));
 
-        alertBuilder.a(R.string.action_cancel,
+        alertBuilder.setNegativeButton(R.string.action_cancel,
                 (dialog, which) -> dialog.dismiss());
 
-        alertBuilder.a(false);
-        alertBuilder.c();
+        alertBuilder.setCancelable(false);
+        alertBuilder.show();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!billingProcessor.a(requestCode, resultCode, data)) {
+        if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         } else if (resultCode == Activity.RESULT_OK) {
-            billingProcessor.a((Activity) context,
+            billingProcessor.purchase((Activity) context,
                     "mykeys_pro");
         }
     }
@@ -328,7 +328,7 @@ public class HomeActivityRemake extends BaseAuthActivity implements c.c_2 {
     @Override
     public void onBillingInitialized() {
         Log.d("IN_APP", "onBillingInitialized: ");
-        billingProcessor.e();
+        billingProcessor.loadOwnedPurchasesFromGoogle();
     }
 
     @Override
@@ -337,14 +337,14 @@ public class HomeActivityRemake extends BaseAuthActivity implements c.c_2 {
         setContentView(R.layout.activity_home_remake);
         setupToolbar();
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         context = this;
 
         // inizializzo il processor per gli acquisti in app billing
         billingProcessor =
-                new c(this, "YOUR_BILLING_LICENSE_KEY", this);
-        billingProcessor.c();
+                new BillingProcessor(this, "YOUR_BILLING_LICENSE_KEY", this);
+        billingProcessor.initialize();
 
         App.disconnected = false;
     }
@@ -359,7 +359,7 @@ public class HomeActivityRemake extends BaseAuthActivity implements c.c_2 {
     @Override
     public void onDestroy() {
         if (billingProcessor != null) {
-            billingProcessor.f();
+            billingProcessor.release();
         }
         super.onDestroy();
     }
@@ -388,12 +388,12 @@ public class HomeActivityRemake extends BaseAuthActivity implements c.c_2 {
         super.onPause();
         //remove listener status
         DatabaseReferences.getUserReference(getDbUserKey())
-                .c(statusListener);
+                .removeEventListener(statusListener);
     }
 
     @Override
-    public void onProductPurchased(String productId, h_2 details) {
-        Log.d("IN_APP", "Product purchased: " + productId + ", " + details.g.b);
+    public void onProductPurchased(String productId, TransactionDetails details) {
+        Log.d("IN_APP", "Product purchased: " + productId + ", " + details.purchaseInfo.responseData);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class HomeActivityRemake extends BaseAuthActivity implements c.c_2 {
         Log.d("HOME", "onResume: ");
         String trigger = "Open_home";
         FirebaseInAppMessaging.getInstance()
-                .a(trigger);
+                .triggerEvent(trigger);
 
         if (App.getInstance().paused) {
             mTextNotification.setVisibility(View.VISIBLE);
@@ -428,12 +428,12 @@ public class HomeActivityRemake extends BaseAuthActivity implements c.c_2 {
                 "onUserDataInit() called with: " + "dbUserKey = [" + dbUserKey + "]");
         this.dbUserKey = dbUserKey;
         DatabaseReferences.getConfigReference()
-                .b(new ValueEventListener() {
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
                         ModelSettings config =
-                                dataSnapshot.a(ModelSettings.class);
+                                dataSnapshot.getValue(ModelSettings.class);
                         Log.d("CONFIG", "version: " + config.getModelVersion());
                         modelVersion = config.getModelVersion();
 
@@ -441,7 +441,7 @@ public class HomeActivityRemake extends BaseAuthActivity implements c.c_2 {
                         App.getInstance().setTimestamp(config.getMaxKeysFreeVersion());
 
                         DatabaseReferences.getUserReference(getDbUserKey())
-                                .b(statusListener);
+                                .addValueEventListener(statusListener);
                     }
 
                     @Override
@@ -452,7 +452,7 @@ public class HomeActivityRemake extends BaseAuthActivity implements c.c_2 {
         listenNumKeys();
     }
 
-    @OnClick
+    @OnClick(R.id.ly_list_keychains)
     public void openListKeychains() {
         if (App.getInstance().paused) {
             App.getPreferences()
@@ -464,12 +464,12 @@ public class HomeActivityRemake extends BaseAuthActivity implements c.c_2 {
         }
 
         if (App.getInstance().startedCount > App.getInstance().getTimestamp()) {
-            h_2 purchase =
-                    billingProcessor.a("mykeys_pro");
+            TransactionDetails purchase =
+                    billingProcessor.getPurchaseTransactionDetails("mykeys_pro");
             if (purchase == null) {
                 showDialogNeedPay();
             } else {
-                Log.d("IN_APP", "getPurchaseTransactionDetails: " + purchase.g.b);
+                Log.d("IN_APP", "getPurchaseTransactionDetails: " + purchase.purchaseInfo.responseData);
                 startActivity(new Intent(HomeActivityRemake.this, ListKeychainsActivityRemake.class));
             }
         } else {
@@ -477,7 +477,7 @@ public class HomeActivityRemake extends BaseAuthActivity implements c.c_2 {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.ly_add_key)
     public void openNewKey() {
         if (App.getInstance().paused) {
             App.getPreferences()
@@ -491,12 +491,12 @@ public class HomeActivityRemake extends BaseAuthActivity implements c.c_2 {
         KeyPictureStorage.getInstance()
                 .deleteKeyPictures(this, "temp");
         if (App.getInstance().startedCount >= App.getInstance().getTimestamp()) {
-            h_2 purchase =
-                    billingProcessor.a("mykeys_pro");
+            TransactionDetails purchase =
+                    billingProcessor.getPurchaseTransactionDetails("mykeys_pro");
             if (purchase == null) {
                 showDialogNeedPay();
             } else {
-                Log.d("IN_APP", "getPurchaseTransactionDetails: " + purchase.g.b);
+                Log.d("IN_APP", "getPurchaseTransactionDetails: " + purchase.purchaseInfo.responseData);
                 startActivity(NewKeyCameraRemakeActivity.getStartIntent(context,
                         "temp", "", 1, dbUserKey));
             }
@@ -512,9 +512,9 @@ public class HomeActivityRemake extends BaseAuthActivity implements c.c_2 {
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f(true);
-            actionBar.e(true);
-            actionBar.b(R.string.app_name);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(R.string.app_name);
         }
 
     }

@@ -1,0 +1,47 @@
+package it.pritavik.silcamykeys.features.home;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import it.pritavik.silcamykeys.R;
+import it.pritavik.silcamykeys.features.identification.IdentificationTakePhotoActivity;
+import it.pritavik.silcamykeys.features.key.KeyPictureStorage;
+import it.pritavik.silcamykeys.features.key.create.NewKeyCameraRemakeActivity;
+import it.pritavik.silcamykeys.features.keychain.list.ListKeychainsActivityRemake;
+import it.pritavik.silcamykeys.ui.BaseAuthActivity;
+
+/**
+ * Older home screen, left only as its binding (HomeActivity_ViewBinding): the fields and click
+ * handlers that binding fills. Each handler starts what HomeActivityRemake starts for the same
+ * action. Nothing starts this screen.
+ */
+public class HomeActivity extends BaseAuthActivity {
+
+    @BindView(R.id.button_search_key)
+    AppCompatButton mButtonSearchKey;
+    @BindView(R.id.ly_training_in_progress)
+    LinearLayout mLyTrainingInProgress;
+
+    @OnClick(R.id.button_search_key)
+    void identifyKey() {
+        startActivity(new Intent(this, IdentificationTakePhotoActivity.class));
+    }
+
+    @OnClick(R.id.button_my_keys)
+    void openListKeysPage() {
+        startActivity(new Intent(this, ListKeychainsActivityRemake.class));
+    }
+
+    @OnClick(R.id.button_add_key)
+    void addKey() {
+        KeyPictureStorage.getInstance()
+                .deleteKeyPictures(this, "temp");
+        startActivity(NewKeyCameraRemakeActivity.getStartIntent(this,
+                "temp", "", 1, getDbUserKey()));
+    }
+}
