@@ -16,7 +16,7 @@ import java.util.HashMap;
  * One tutorial slide. It inflates its layout and moves the tagged children of its walker as the
  * slide scrolls.
  */
-public final class TutorialSlide2Fragment extends com.goka.walker.a {
+public final class TutorialSlide2Fragment extends com.goka.walker.WalkerFragment {
     private HashMap _$_findViewCache;
     /**
      * Fixed at 1 and returned by d().
@@ -36,12 +36,12 @@ public final class TutorialSlide2Fragment extends com.goka.walker.a {
     }
 
     @Override // com.goka.walker.a
-    protected int d() {
+    protected int getPagePosition() {
         return this.slideIndex;
     }
 
     @Override // com.goka.walker.a
-    protected WalkerLayout e() {
+    protected WalkerLayout getWalkerLayout() {
         return this.walker;
     }
 
@@ -68,13 +68,13 @@ public final class TutorialSlide2Fragment extends com.goka.walker.a {
             this.walker = (WalkerLayout) findViewById;
             WalkerLayout walker2 = getWalker();
             if (walker2 != null) {
-                walker2.setAnimationType(WalkerLayout.b.Custom);
+                walker2.setAnimationType(WalkerLayout.AnimationType.Custom);
             }
             WalkerLayout walker3 = getWalker();
             if (walker3 != null) {
-                walker3.setCustomAnimationListener(new WalkerLayout.c() {
+                walker3.setCustomAnimationListener(new WalkerLayout.CustomAnimationListener() {
                     @Override
-                    public final void a(int index, float offset, WalkerLayout.d state) {
+                    public final void animate(int index, float offset, WalkerLayout.Direction state) {
                         RelativeLayout layout = TutorialSlide2Fragment.this.getWalker();
                         if (layout == null) {
                             throw new NullPointerException();
@@ -112,7 +112,7 @@ public final class TutorialSlide2Fragment extends com.goka.walker.a {
             }
             WalkerLayout walker4 = getWalker();
             if (walker4 != null) {
-                walker4.a();
+                walker4.setup();
                 return;
             }
             return;

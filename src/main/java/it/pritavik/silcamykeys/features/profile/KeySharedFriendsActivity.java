@@ -107,8 +107,8 @@ public class KeySharedFriendsActivity extends BaseAuthActivity implements KeySha
         setContentView(R.layout.activity_friends);
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(R.string.button_friends);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.button_friends);
 
         // The intent extra wins over saved state; with neither, the activity closes because there
         // is no key to show.
@@ -168,8 +168,8 @@ public class KeySharedFriendsActivity extends BaseAuthActivity implements KeySha
 
         // The inner text view may be absent, in which case it keeps its colors.
         if (searchViewTextView != null) {
-            searchViewTextView.setTextColor(androidx.core.content.a.a(this, R.color.textColorPrimary));
-            searchViewTextView.setHintTextColor(androidx.core.content.a.a(this, R.color.textColorPrimary));
+            searchViewTextView.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.textColorPrimary));
+            searchViewTextView.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.textColorPrimary));
         }
 
         return super.onCreateOptionsMenu(menu);

@@ -24,7 +24,7 @@ import it.pritavik.silcamykeys.data.UserKeys;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import k.a.b.a;
+import common.text.util.StringChecks;
 
 /**
  * Shows the friends from the query that hold keyId and whose name matches the free text filter.
@@ -111,7 +111,7 @@ public class KeySharedFriendsAdapter
             }
 
             // find matches anywhere in the name, ignoring case; "an" matches "Anna".
-            if (a.b(getFreeFilterPattern().pattern()) ||
+            if (StringChecks.isEmpty(getFreeFilterPattern().pattern()) ||
                     getFreeFilterPattern().matcher(chatUser.getUserName()).find()) {
                 items.add(dataSnapshot);
             }
@@ -139,7 +139,7 @@ public class KeySharedFriendsAdapter
             case ADDED:
                 // A new matching friend is appended at the end.
                 UserKeys userKeys = snapshot.getValue(UserKeys.class);
-                if ((a.b(getFreeFilterPattern().pattern()) ||
+                if ((StringChecks.isEmpty(getFreeFilterPattern().pattern()) ||
                         getFreeFilterPattern().matcher(userKeys.getUserName())
                                 .find()) && userKeys.getSharedKeys().containsKey(keyId)) {
                     //Add a new list item
@@ -152,7 +152,7 @@ public class KeySharedFriendsAdapter
                 int index = getIndexForKey(snapshot.getKey());
                 UserKeys target = snapshot.getValue(UserKeys.class);
 
-                if (a.b(getFreeFilterPattern().pattern()) ||
+                if (StringChecks.isEmpty(getFreeFilterPattern().pattern()) ||
                         getFreeFilterPattern().matcher(target.getUserName()).find()) {
                     if (index > -1) {
                         //Replace with the new data
@@ -214,7 +214,7 @@ public class KeySharedFriendsAdapter
             mTextName.setText(chatUser.getUserName());
         }
 
-        @OnClick
+        @OnClick(R.id.button_delete)
         void onDeleteClick() {
             if (deleteListener != null) {
                 // getAdapterPosition maps the click to the row's current place in items.

@@ -31,7 +31,7 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 
-import g.c.a.s.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.GlideHelper;
@@ -42,21 +42,21 @@ import it.pritavik.silcamykeys.ui.ZoomTransition;
 
 import java.io.File;
 
-import allalix.e_2;
+import allalix.CameraPicker;
 
 /**
  * Shows the signed-in user's photo, name and email, and handles photo changes, logout and account
  * deletion. The picker returns the chosen image through a.
  */
-public class ProfileActivity extends BaseAuthActivity implements e_2.c{
+public class ProfileActivity extends BaseAuthActivity implements CameraPicker.ResultCallback{
 
     @BindView(R.id.image_thumbnail)
     AppCompatImageView mImageThumbnail;
     @BindView(R.id.image_expanded)
     AppCompatImageView mImageExpanded;
-    @BindView(R.id.text_username)
+    @BindView(R.id.text_user_name)
     AppCompatTextView mTextUsername;
-    @BindView(R.id.text_email)
+    @BindView(R.id.text_user_email)
     AppCompatTextView mTextEmail;
     @BindView(R.id.coordinator)
     CoordinatorLayout mCoordinator;
@@ -65,7 +65,7 @@ public class ProfileActivity extends BaseAuthActivity implements e_2.c{
 
     private ZoomTransition imageViewer;
     private StorageReference profilePhotoRef;
-    private e_2 imagePicker;
+    private CameraPicker imagePicker;
     private String pendingPhotoType;
     private Activity  activity;
 
@@ -88,20 +88,20 @@ public class ProfileActivity extends BaseAuthActivity implements e_2.c{
                 //Updating Firebase REALTIME DATABASE
                 FirebaseDatabase.getInstance().getReference().child("users").child(getDbUserKey()).child("auth_photo_url").setValue(photoUrl.toString());
                 //Refresh the profile images
-                f_2 options = new f_2().e();
+                RequestOptions options = new RequestOptions().dontAnimate();
 
                 GlideHelper.with(getApplicationContext())
                         .load(photoUrl.toString())
-                        .a(options.d()
-                                .b(R.drawable.placeholder_round)
-                                .a(R.drawable.placeholder_round)).b(0.4f)
-                        .a(mImageThumbnail);
+                        .apply(options.circleCrop()
+                                .placeholder(R.drawable.placeholder_round)
+                                .error(R.drawable.placeholder_round)).thumbnail(0.4f)
+                        .into(mImageThumbnail);
 
                 GlideHelper.with(getApplicationContext())
                         .load(photoUrl.toString())
-                        .a(options.h()
-                                .b(R.drawable.placeholder)
-                                .a(R.drawable.placeholder)).a(mImageExpanded);
+                        .apply(options.centerCrop()
+                                .placeholder(R.drawable.placeholder)
+                                .error(R.drawable.placeholder)).into(mImageExpanded);
             }
         });
     }
@@ -152,11 +152,11 @@ public class ProfileActivity extends BaseAuthActivity implements e_2.c{
                             App.getPreferences().edit().clear().apply();
                         } else {
                             // On failure a message asks the user to log in again before deleting.
-                            g.a.a.f_2.d dialog = new g.a.a.f_2.d(ProfileActivity.this);
-                            dialog.a(R.string.msg_redo_login_for_delete_profile);
-                            dialog.d(android.R.string.ok);
-                            dialog.a(false);
-                            dialog.b((dialog1, which) -> {
+                            com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(ProfileActivity.this);
+                            dialog.content(R.string.msg_redo_login_for_delete_profile);
+                            dialog.positiveText(android.R.string.ok);
+                            dialog.cancelable(false);
+                            dialog.onPositive((dialog1, which) -> {
                                 dialog1.dismiss();
                                 Log.d("ERROR", task.getException().getMessage());
                                 // Sets delete_account to 1 on the user record before signing out.
@@ -164,7 +164,7 @@ public class ProfileActivity extends BaseAuthActivity implements e_2.c{
                                         .setValue(1);
                                 signOut();
                             });
-                            dialog.a().show();
+                            dialog.build().show();
                         }
                     }
                 });
@@ -174,11 +174,11 @@ public class ProfileActivity extends BaseAuthActivity implements e_2.c{
      * Created once, on first use. It reports back to this activity and uses mCoordinator, so views
      * must be bound first.
      */
-    private e_2 getImagePicker(){
+    private CameraPicker getImagePicker(){
         if (imagePicker == null){
-            imagePicker = new e_2(this, FileProviderConfig.fileProviderAuthority, true);
-            imagePicker.a(this);
-            imagePicker.a(mCoordinator);
+            imagePicker = new CameraPicker(this, FileProviderConfig.fileProviderAuthority, true);
+            imagePicker.setResultCallback(this);
+            imagePicker.setCoordinatorLayout(mCoordinator);
         }
 
         return  imagePicker;
@@ -194,8 +194,8 @@ public class ProfileActivity extends BaseAuthActivity implements e_2.c{
         if (toolbar != null){
             setSupportActionBar(toolbar);
 
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(R.string.title_profile_activity);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.title_profile_activity);
         }
     }
 
@@ -203,7 +203,7 @@ public class ProfileActivity extends BaseAuthActivity implements e_2.c{
      * The thumbnail shows the placeholder until updateAuthPhotoUrl reloads it.
      */
     @Override
-    public void a(File imageFile){
+    public void onImageReady(File imageFile){
         //Show the placeholder while the picture uploads
         mImageThumbnail.setImageResource(R.drawable.placeholder_round);
 
@@ -211,12 +211,12 @@ public class ProfileActivity extends BaseAuthActivity implements e_2.c{
         uploadProfilePhoto(Uri.fromFile(imageFile));
     }
 
-    @OnClick
+    @OnClick(R.id.image_expanded)
     void collapseImage(){
         imageViewer.zoomOut();
     }
 
-    @OnClick
+    @OnClick(R.id.ly_delete_profile)
     void deleteProfile(){
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setMessage(R.string.msg_confirm_delete_profile);
@@ -231,7 +231,7 @@ public class ProfileActivity extends BaseAuthActivity implements e_2.c{
         dialog.show();
     }
 
-    @OnClick
+    @OnClick(R.id.image_thumbnail)
     void expandThumbnail(){
         imageViewer.zoomIn();
     }
@@ -240,7 +240,7 @@ public class ProfileActivity extends BaseAuthActivity implements e_2.c{
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
         // Passes the result on to the picker, creating the picker if needed.
-        getImagePicker().a(requestCode, resultCode, data);
+        getImagePicker().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class ProfileActivity extends BaseAuthActivity implements e_2.c{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        getImagePicker().a(requestCode, permissions, grantResults);
+        getImagePicker().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -315,30 +315,30 @@ public class ProfileActivity extends BaseAuthActivity implements e_2.c{
         super.onUserDataInit(userKey);
 
         //Initialize views
-        f_2 options = new f_2().e();
+        RequestOptions options = new RequestOptions().dontAnimate();
 
         GlideHelper.with(getApplicationContext())
                 .load(getFirebaseUser().getPhotoUrl())
-                .a(options.d()
-                        .b(R.drawable.placeholder_round)
-                        .a(R.drawable.placeholder_round)).b(0.4f)
-                .a(mImageThumbnail);
+                .apply(options.circleCrop()
+                        .placeholder(R.drawable.placeholder_round)
+                        .error(R.drawable.placeholder_round)).thumbnail(0.4f)
+                .into(mImageThumbnail);
 
         GlideHelper.with(getApplicationContext())
                 .load(getFirebaseUser().getPhotoUrl())
-                .a(options.h()
-                        .b(R.drawable.placeholder)
-                        .a(R.drawable.placeholder)).a(mImageExpanded);
+                .apply(options.centerCrop()
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder)).into(mImageExpanded);
 
         mTextUsername.setText(getFirebaseUser().getDisplayName());
         mTextEmail.setText(getFirebaseUser().getEmail());
 
     }
 
-    @OnClick
+    @OnClick(R.id.fab_change_picture)
     void takeProfilePicture(){
         pendingPhotoType = "profile_photo";
-        getImagePicker().a(pendingPhotoType);
+        getImagePicker().takePicture(pendingPhotoType);
     }
 
 }

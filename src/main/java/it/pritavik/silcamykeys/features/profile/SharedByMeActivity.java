@@ -38,7 +38,7 @@ public class SharedByMeActivity extends BaseAuthActivity implements
    * starts at once, so rows appear as the query delivers them.
    */
   private void initDataSource(String userId) {
-    Query query = FirebaseDatabase.c().a().e("keys").e(userId).c("shares").d("{");
+    Query query = FirebaseDatabase.getInstance().getReference().child("keys").child(userId).orderByChild("shares").startAt("{");
     keysAdapter = new SharedByMeKeysAdapter(query, this);
     mRecyclerKeys.setAdapter(keysAdapter);
     keysAdapter.startListening();
@@ -62,8 +62,8 @@ public class SharedByMeActivity extends BaseAuthActivity implements
     setSupportActionBar(mToolbar);
     // This must follow setSupportActionBar, which installs the toolbar; before that
     // getSupportActionBar can return null.
-    getSupportActionBar().d(true);
-    getSupportActionBar().b(R.string.tab_shared_by_me);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle(R.string.tab_shared_by_me);
   }
 
   @Override
@@ -79,14 +79,14 @@ public class SharedByMeActivity extends BaseAuthActivity implements
 
   @Override
   public void onKeyEditClick(DataSnapshot keyShare) {
-    Intent intent = KeySharedFriendsActivity.getStartIntent(this, keyShare.d());
+    Intent intent = KeySharedFriendsActivity.getStartIntent(this, keyShare.getKey());
     startActivity(intent);
   }
 
   @Override
   public void onKeyItemClick(DataSnapshot key) {
     KeyDetailDialogFragment keyDetailDialogFragment = KeyDetailDialogFragment
-        .newInstance(key.d(), key.getValue(Key.class), "");
+        .newInstance(key.getKey(), key.getValue(Key.class), "");
     keyDetailDialogFragment
         .show(getSupportFragmentManager(), KeyDetailDialogFragment.TAG);
   }

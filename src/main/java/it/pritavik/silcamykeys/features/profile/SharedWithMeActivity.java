@@ -38,9 +38,9 @@ public class SharedWithMeActivity extends BaseAuthActivity
    * under this user's entry.
    */
   private void initDataSource(String userId) {
-    Query query = FirebaseDatabase.c().a().e("keys").e(userId).c("ownership")
-        .d("shared_full")
-        .a("shared_partial");
+    Query query = FirebaseDatabase.getInstance().getReference().child("keys").child(userId).orderByChild("ownership")
+        .startAt("shared_full")
+        .endAt("shared_partial");
     keysAdapter = new SharedWithMeKeysAdapter(query, this);
     mRecyclerKeys.setAdapter(keysAdapter);
     keysAdapter.startListening();
@@ -52,14 +52,14 @@ public class SharedWithMeActivity extends BaseAuthActivity
   @Override
   public void onKeyUnshareClick(DataSnapshot key) {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    builder.b(R.string.key_unshare_title);
-    builder.a(R.string.key_unshare_message);
-    builder.c(android.R.string.ok,
-        (dialog, which) -> key.e().f());
+    builder.setTitle(R.string.key_unshare_title);
+    builder.setMessage(R.string.key_unshare_message);
+    builder.setPositiveButton(android.R.string.ok,
+        (dialog, which) -> key.getRef().removeValue());
     // Cancel needs no action because the dialog dismisses itself.
-    builder.a(android.R.string.cancel,
+    builder.setNegativeButton(android.R.string.cancel,
         (dialog, which) -> { });
-    builder.a().show();
+    builder.create().show();
 
   }
 
@@ -77,8 +77,8 @@ public class SharedWithMeActivity extends BaseAuthActivity
     // Set up the toolbar.
     setSupportActionBar(mToolbar);
     // This must follow setSupportActionBar, or getSupportActionBar can return null.
-    getSupportActionBar().d(true);
-    getSupportActionBar().b(R.string.tab_shared_with_me);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle(R.string.tab_shared_with_me);
 
   }
 
@@ -96,7 +96,7 @@ public class SharedWithMeActivity extends BaseAuthActivity
   @Override
   public void onKeyItemClick(DataSnapshot key) {
     KeyDetailDialogFragment keyDetailDialogFragment = KeyDetailDialogFragment
-        .newInstance(key.d(), key.getValue(Key.class), "");
+        .newInstance(key.getKey(), key.getValue(Key.class), "");
     keyDetailDialogFragment
         .show(getSupportFragmentManager(), KeyDetailDialogFragment.TAG);
   }

@@ -69,14 +69,14 @@ public abstract class AddFriendDialogFragment extends DialogFragment {
 	 * only when no match leads to createUser.
 	 */
 	protected void findUserByEmail(final String email) {
-		usersRef.c("auth_email")
-				.b(mAutocomplete.getText().toString())
-				.a(1)
-				.a(new ValueEventListener() {
+		usersRef.orderByChild("auth_email")
+				.equalTo(mAutocomplete.getText().toString())
+				.limitToFirst(1)
+				.addListenerForSingleValueEvent(new ValueEventListener() {
 					@Override
 					public void onCancelled(DatabaseError error) {
 						Log.e(TAG, "Finding user", error.toException());
-						mAutocomplete.setError(error.b());
+						mAutocomplete.setError(error.getMessage());
 					}
 
 					@Override
@@ -102,14 +102,14 @@ public abstract class AddFriendDialogFragment extends DialogFragment {
      * onUserFound gets this key with an empty email, not the entered one.
      */
     private void createUser(String email) {
-        String userKey = usersRef.e().getKey();
+        String userKey = usersRef.push().getKey();
         Map<String, Object> usersMap = new HashMap<>();
         usersMap.put(userKey, new UserProfile(email));
 
-        usersRef.a(usersMap, (error, ref) -> {
+        usersRef.updateChildren(usersMap, (error, ref) -> {
             if(error != null) {
                 Log.e(TAG, "Creating user", error.toException());
-                mAutocomplete.setError(error.b());
+                mAutocomplete.setError(error.getMessage());
             }
             else {
                 onUserFound(userKey, "");
@@ -153,15 +153,15 @@ public abstract class AddFriendDialogFragment extends DialogFragment {
 		View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_share, null, false);
 		ButterKnife.bind(this, view);
 
-		usersRef = FirebaseDatabase.getInstance().a("users");
+		usersRef = FirebaseDatabase.getInstance().getReference("users");
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.b(getTitleRes());
-		builder.c(R.string.action_ok, (dialog, which) -> {});
-		builder.a(R.string.action_cancel, (dialog, which) -> {});
-		builder.b(view);
+		builder.setTitle(getTitleRes());
+		builder.setPositiveButton(R.string.action_ok, (dialog, which) -> {});
+		builder.setNegativeButton(R.string.action_cancel, (dialog, which) -> {});
+		builder.setView(view);
 
-		return builder.a();
+		return builder.create();
 	}
 
 	@Override

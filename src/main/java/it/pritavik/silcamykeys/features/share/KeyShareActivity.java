@@ -18,11 +18,11 @@ public class KeyShareActivity extends ShareActivity<Key> {
             // Writes the map built by buildShareData under "keys", with this activity passed as
             // the final argument.
             FirebaseDatabase
-                    .c()
-                    .a()
-                    .e("keys")
-                    .a(data)
-                    .a(this);
+                    .getInstance()
+                    .getReference()
+                    .child("keys")
+                    .updateChildren(data)
+                    .addOnCompleteListener(this);
     }
 
     @Override
@@ -34,11 +34,11 @@ public class KeyShareActivity extends ShareActivity<Key> {
     protected void initDataSource(String dbUserKey) {
         // query the user's friends on shared_keys_to
         Query reference = FirebaseDatabase
-                .c()
-                .a()
-                .e("friends")
-                .e(dbUserKey)
-                .c("shared_keys_to");
+                .getInstance()
+                .getReference()
+                .child("friends")
+                .child(dbUserKey)
+                .orderByChild("shared_keys_to");
         // The adapter is attached to the list before it starts listening, so the first results
         // already have a place to appear.
         adapter = new KeySharesAdapter(itemId, reference, this);

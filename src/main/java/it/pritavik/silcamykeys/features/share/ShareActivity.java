@@ -87,16 +87,16 @@ public abstract class ShareActivity<T extends Parcelable> extends BaseAuthActivi
 
         // Configure the toolbar
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a(getTitle());
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle(getTitle());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mRecyclerFriends.a(new RecyclerView.OnScrollListener() {
+        mRecyclerFriends.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // When scrolling stops, confirm comes back only if something is selected, and the
                 // down flag is cleared.
                 if(newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    mFabAddFriend.d();
+                    mFabAddFriend.show();
                     if(adapter.getSelection().size() > 0) {
                         mButtonConfirm.setVisibility(View.VISIBLE);
                     }
@@ -114,14 +114,14 @@ public abstract class ShareActivity<T extends Parcelable> extends BaseAuthActivi
                 if(dy > 0) {
                     mButtonConfirm.setVisibility(View.GONE);
                     scrollingDown = true;
-                    mFabAddFriend.b();
+                    mFabAddFriend.hide();
                 }
                 else if(dy < 0) {
                     if(adapter.getSelection().size() > 0) {
                         mButtonConfirm.setVisibility(View.VISIBLE);
                     }
                     scrollingDown = false;
-                    mFabAddFriend.d();
+                    mFabAddFriend.show();
                 }
             }
         });
@@ -133,7 +133,7 @@ public abstract class ShareActivity<T extends Parcelable> extends BaseAuthActivi
      */
     @Override
     public void onComplete(Task task) {
-        if(task.e()) {
+        if(task.isSuccessful()) {
             Toast.makeText(this, "Item share changes done", Toast.LENGTH_SHORT).show();
             adapter.clearSelection();
         }
@@ -156,7 +156,7 @@ public abstract class ShareActivity<T extends Parcelable> extends BaseAuthActivi
      * Builds one update keyed "<friendKey>/<itemId>". For example, {u1=true, u2=false} with itemId
      * k9 gives {"u1/k9": buildShareData(), "u2/k9": null}.
      */
-    @OnClick
+    @OnClick(R.id.button_confirm)
     void confirmShareChanges() {
         Map<String, Object> updateValues = new HashMap<>();
         for (Map.Entry<String, Boolean> userSelection : adapter.getSelection().entrySet()) {
@@ -178,7 +178,7 @@ public abstract class ShareActivity<T extends Parcelable> extends BaseAuthActivi
 
     protected abstract void saveChanges(Map<String, Object> updates);
 
-    @OnClick
+    @OnClick(R.id.fab_add_friend)
     abstract void showAddFriendDialog();
 
     @Override

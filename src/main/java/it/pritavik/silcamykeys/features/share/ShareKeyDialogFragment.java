@@ -71,16 +71,16 @@ public class ShareKeyDialogFragment extends AddFriendDialogFragment {
     @Override
     protected void onUserFound(String friendId, String friendMail) {
         FirebaseDatabase
-                .c()
-                .a()
-                .e("keys")
-                .e(friendId)
-                .e(keyId)
-                .a(key.toShareMap(), (cbd, ref) -> {
+                .getInstance()
+                .getReference()
+                .child("keys")
+                .child(friendId)
+                .child(keyId)
+                .updateChildren(key.toShareMap(), (cbd, ref) -> {
                     // A non-null cbd is treated as failure, and its message is shown; the dialog
                     // stays open so the user can retry.
                     if (cbd != null) {
-                        Toast.makeText(getActivity(), cbd.b(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), cbd.getMessage(), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getActivity(), "Key shared", Toast.LENGTH_LONG).show();
                         // Training is scheduled for the friend only after the write succeeds, and

@@ -19,9 +19,9 @@ public class IntroActivity extends AppCompatActivity {
 
     private TutorialPagerAdapter pagerAdapter;
 
-    @BindView
+    @BindView(R.id.pageIndicatorView)
     PageIndicatorView mPageIndicator;
-    @BindView
+    @BindView(R.id.pager)
     ViewPager mPager;
 
     private void setupPager() {

@@ -20,13 +20,13 @@ import it.pritavik.silcamykeys.R;
 
 public class TutorialFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.txt_title)
     TextView mTitle;
-    @BindView
+    @BindView(R.id.txt_content)
     TextView mContent;
-    @BindView
+    @BindView(R.id.imgAbout)
     ImageView mImg;
-    @BindView
+    @BindView(R.id.ly_skip)
     LinearLayout mLySkip;
 
     private TutorialSlide slide;
@@ -40,12 +40,12 @@ public class TutorialFragment extends Fragment {
         return fragment;
     }
 
-    @OnClick
+    @OnClick(R.id.txt_choose_dismiss)
     public void dismiss() {
         getActivity().finish();
     }
 
-    @OnClick
+    @OnClick(R.id.txt_choose_dont_show_again)
     public void dontShowAgainTutorial() {
         SharedPreferences.Editor editor = App.getPreferences().edit();
         editor.putBoolean("PREF_SKIP_TUTORIAL", true).apply();

@@ -2,11 +2,11 @@ package it.pritavik.silcamykeys.features.tutorial;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public class TutorialPagerAdapter extends n_2 {
+public class TutorialPagerAdapter extends FragmentPagerAdapter {
 
     public ArrayList<TutorialSlide> slides;
 

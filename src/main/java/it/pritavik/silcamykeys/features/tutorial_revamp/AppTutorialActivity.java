@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rd.PageIndicatorView;
@@ -135,7 +135,7 @@ public final class AppTutorialActivity extends BaseAuthActivity implements ViewP
         try {
             Context context = viewPager.getContext();
             TutorialScroller scroller = new TutorialScroller(context);
-            Field scrollerField = ViewPager.class.getDeclaredField("l");
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
             scrollerField.set(viewPager, scroller);
         } catch (Exception e) {
@@ -143,7 +143,7 @@ public final class AppTutorialActivity extends BaseAuthActivity implements ViewP
         }
 
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        viewPager.setAdapter(new n_2(fragmentManager, 1) {
+        viewPager.setAdapter(new FragmentPagerAdapter(fragmentManager, 1) {
             @Override
             public int getCount() {
                 return 4;
