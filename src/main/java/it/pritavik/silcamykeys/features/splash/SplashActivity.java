@@ -17,7 +17,7 @@ import it.pritavik.silcamykeys.R;
 import it.pritavik.silcamykeys.features.home.HomeActivityRemake;
 import it.pritavik.silcamykeys.ui.BaseAuthActivity;
 
-import j.e.o_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -32,7 +32,7 @@ public class SplashActivity extends BaseAuthActivity {
      * Holds the splash delay so onDestroy can cancel it. It stays null until the timer is
      * subscribed.
      */
-    private j.e.y.b timerSubscription = null;
+    private io.reactivex.disposables.Disposable timerSubscription = null;
 
     @Override
     protected void onAuthenticationFailed() {
@@ -81,10 +81,10 @@ public class SplashActivity extends BaseAuthActivity {
     protected void onUserDataInit(String dbUserKey) {
         super.onUserDataInit(dbUserKey);
         // Wait 3 seconds
-        o_2.a(3000L, TimeUnit.MILLISECONDS, j.e.e0.a.b())
-                .b(j.e.e0.a.b())
-                .a(j.e.x.b.a.a())
-                .a(l -> {
+        Observable.timer(3000L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(l -> {
                     startActivity(new Intent(this, HomeActivityRemake.class));
                     finish();
                 }, error -> {

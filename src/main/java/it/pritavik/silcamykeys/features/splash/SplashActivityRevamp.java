@@ -22,9 +22,9 @@ import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 
-import g.a.a.f_2;
-import g.f.a.b.h.e_2;
-import g.f.a.b.h.k_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.R;
@@ -35,7 +35,7 @@ import it.pritavik.silcamykeys.features.terms_conditions.PrivacyActivity;
 import it.pritavik.silcamykeys.features.terms_conditions.TermsAndConditionsActivity;
 import it.pritavik.silcamykeys.features.tutorial_revamp.AppTutorialActivity;
 
-import j.e.o_2;
+import io.reactivex.Observable;
 
 import java.util.Arrays;
 import java.util.List;
@@ -69,7 +69,7 @@ public class SplashActivityRevamp extends AppCompatActivity {
         Log.d("TEST", "checkAuth()");
         // The listener is only created here; it is registered in onResume and removed in onPause.
         authListener = auth -> {
-            FirebaseUser user = auth.a();
+            FirebaseUser user = auth.getCurrentUser();
             // currentUser is taken from auth only when credentials are saved. Otherwise it keeps
             // the value set in onActivityResult.
             if (App.getPreferences().getBoolean("PREF_SAVE_CREDENTIALS", false)) {
@@ -77,15 +77,15 @@ public class SplashActivityRevamp extends AppCompatActivity {
             }
             if (currentUser != null) {
                 // get current login user
-                List<? extends UserInfo> providers = currentUser.D();
+                List<? extends UserInfo> providers = currentUser.getProviderData();
                 Boolean isPassword = false;
                 // Only password providers need a verified email. The first one found decides
                 // between the verification popup and saving credentials.
                 for (UserInfo provider : providers) {
-                    if (!provider.m().equals("password"))
+                    if (!provider.getProviderId().equals("password"))
                         continue;
                     isPassword = true;
-                    if (!currentUser.d()) {
+                    if (!currentUser.isEmailVerified()) {
                         showEmailVerificationPopup();
                         break;
                     } else {
@@ -119,41 +119,41 @@ public class SplashActivityRevamp extends AppCompatActivity {
         Log.d("TEST", "onSuccess()");
 
         // Of the four callbacks, only c acts; the others are empty.
-        DatabaseReferences.queryUserByAuthId(currentUser.E()).a(new ChildEventListener() {
+        DatabaseReferences.queryUserByAuthId(currentUser.getUid()).addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
             }
 
             @Override
-            public void a(DataSnapshot dataSnapshot) {
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
 
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 
             }
 
             @Override
-            public void c(DataSnapshot dataSnapshot, String s) {
-                userKey = dataSnapshot.d();
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+                userKey = dataSnapshot.getKey();
                 // The notification token is written once; the sent flag stops it from being sent
                 // again on later sign-ins.
                 if (!NotificationTokenManager.getInstance().isTokenSent() && NotificationTokenManager.getInstance().hasToken()) {
-                    DatabaseReferences.getUserRef(userKey).e("notification_token").a((Object) NotificationTokenManager.getInstance().getToken());
+                    DatabaseReferences.getUserRef(userKey).child("notification_token").setValue((Object) NotificationTokenManager.getInstance().getToken());
                     NotificationTokenManager.getInstance().setTokenSent(true);
                 }
                 if (App.getPreferences().contains("PREF_VERSION_TERMS_ACCEPTED")) {
                     // A locally accepted terms version is written only when the stored one is
                     // missing or lower. The local record is cleared either way. Example: stored 3,
                     // local 2 leaves the stored data unchanged.
-                    if (dataSnapshot.a("terms_conditions").a("terms_version").f() != null && (long) dataSnapshot.a("terms_conditions").a("terms_version").f() >= App.getPreferences().getInt("PREF_VERSION_TERMS_ACCEPTED", 0)) {
+                    if (dataSnapshot.child("terms_conditions").child("terms_version").getValue() != null && (long) dataSnapshot.child("terms_conditions").child("terms_version").getValue() >= App.getPreferences().getInt("PREF_VERSION_TERMS_ACCEPTED", 0)) {
                        Log.d("TERMS","current version of TERMS is already accepted");
                     }
                     else{
-                        DatabaseReferences.getUserRef(userKey).e("terms_conditions").e("terms_version").a(App.getPreferences().getInt("PREF_VERSION_TERMS_ACCEPTED", 0));
-                        DatabaseReferences.getUserRef(userKey).e("terms_conditions").e("timestamp").a(App.getPreferences().getInt("PREF_TIME_TERMS_ACCEPTED", 0));
+                        DatabaseReferences.getUserRef(userKey).child("terms_conditions").child("terms_version").setValue(App.getPreferences().getInt("PREF_VERSION_TERMS_ACCEPTED", 0));
+                        DatabaseReferences.getUserRef(userKey).child("terms_conditions").child("timestamp").setValue(App.getPreferences().getInt("PREF_TIME_TERMS_ACCEPTED", 0));
                     }
                     App.getPreferences().edit().remove("PREF_VERSION_TERMS_ACCEPTED").apply();
                     App.getPreferences().edit().remove("PREF_TIME_TERMS_ACCEPTED").apply();
@@ -161,17 +161,17 @@ public class SplashActivityRevamp extends AppCompatActivity {
                 if (App.getPreferences().contains("PREF_VERSION_PRIVACY_ACCEPTED")) {
                     // Same rule as the terms block, applied to the privacy version and its
                     // timestamp.
-                    if (dataSnapshot.a("privacy").a("privacy_version").f() != null && (long) dataSnapshot.a("privacy").a("privacy_version").f() >= App.getPreferences().getInt("PREF_VERSION_PRIVACY_ACCEPTED", 0)) {
+                    if (dataSnapshot.child("privacy").child("privacy_version").getValue() != null && (long) dataSnapshot.child("privacy").child("privacy_version").getValue() >= App.getPreferences().getInt("PREF_VERSION_PRIVACY_ACCEPTED", 0)) {
                         Log.d("TERMS","current version of PRIVACY is already accepted");
                     }
                     else{
-                        DatabaseReferences.getUserRef(userKey).e("privacy").e("privacy_version").a(App.getPreferences().getInt("PREF_VERSION_PRIVACY_ACCEPTED", 0));
-                        DatabaseReferences.getUserRef(userKey).e("privacy").e("timestamp").a(App.getPreferences().getInt("PREF_TIME_PRIVACY_ACCEPTED", 0));
+                        DatabaseReferences.getUserRef(userKey).child("privacy").child("privacy_version").setValue(App.getPreferences().getInt("PREF_VERSION_PRIVACY_ACCEPTED", 0));
+                        DatabaseReferences.getUserRef(userKey).child("privacy").child("timestamp").setValue(App.getPreferences().getInt("PREF_TIME_PRIVACY_ACCEPTED", 0));
                     }
                     App.getPreferences().edit().remove("PREF_VERSION_PRIVACY_ACCEPTED").apply();
                     App.getPreferences().edit().remove("PREF_TIME_PRIVACY_ACCEPTED").apply();
                 }
-                dataSnapshot.e().a(true);
+                dataSnapshot.getRef().keepSynced(true);
                 // The flags are reset before going home so the auth listener will not start the
                 // login flow again.
                 App.getInstance().connected = false;
@@ -181,7 +181,7 @@ public class SplashActivityRevamp extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.e("Auth Successful", databaseError.b());
+                Log.e("Auth Successful", databaseError.getMessage());
             }
         });
 
@@ -209,10 +209,10 @@ public class SplashActivityRevamp extends AppCompatActivity {
         Log.d("TEST", "goToHome()");
         // Home opens after 3 seconds. The tutorial is then started above it unless it was skipped
         // or the app is stopped.
-        o_2.a(3000L, TimeUnit.MILLISECONDS, j.e.e0.a.b())
-                .b(j.e.e0.a.b())
-                .a(j.e.x.b.a.a())
-                .a((j.e.b0.c<Long>) l -> {
+        Observable.timer(3000L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Long>) l -> {
                     startActivity(new Intent(this, HomeActivityRemake.class));
                     App.getInstance().connected = false;
                     App.getInstance().loggedIn = false;
@@ -231,13 +231,13 @@ public class SplashActivityRevamp extends AppCompatActivity {
         // Set before launching so the listener does not open a second login screen. Request code
         // 100 is handled in onActivityResult.
         loginPending = true;
-        startActivityForResult(AuthUI.d().a()
-                        .a(R.style.AppTheme_Red)
-                        .a(Arrays.asList(
-                                new AuthUI.IdpConfig.c_2().a(),
-                                new AuthUI.IdpConfig.d().a(),
-                                new AuthUI.IdpConfig.e_2().a()
-                        )).a(false).a(),
+        startActivityForResult(AuthUI.getInstance().createSignInIntentBuilder()
+                        .setTheme(R.style.AppTheme_Red)
+                        .setAvailableProviders(Arrays.asList(
+                                new AuthUI.IdpConfig.EmailBuilder().build(),
+                                new AuthUI.IdpConfig.GoogleBuilder().build(),
+                                new AuthUI.IdpConfig.FacebookBuilder().build()
+                        )).setIsSmartLockEnabled(false).build(),
                 100);
     }
 
@@ -265,21 +265,21 @@ public class SplashActivityRevamp extends AppCompatActivity {
         // the stored preference differs.
         if (!App.getPreferences().getBoolean("PREF_SAVE_CREDENTIALS", false)) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-            alertDialog.b(R.string.title_popup_save_credentials);
-            alertDialog.a(R.string.message_popup_save_credentials);
+            alertDialog.setTitle(R.string.title_popup_save_credentials);
+            alertDialog.setMessage(R.string.message_popup_save_credentials);
             // On pressing yes button
-            alertDialog.c(android.R.string.yes, (dialog, which) -> {
+            alertDialog.setPositiveButton(android.R.string.yes, (dialog, which) -> {
                 App.getPreferences().edit().putBoolean("PREF_SAVE_CREDENTIALS", true).apply();
                 onSignInSuccess();
             });
             // on pressing cancel button
-            alertDialog.a(android.R.string.cancel, (dialog, which) -> {
+            alertDialog.setNegativeButton(android.R.string.cancel, (dialog, which) -> {
                 App.getPreferences().edit().putBoolean("PREF_SAVE_CREDENTIALS", false).apply();
                 onSignInSuccess();
             });
             // Showing Alert Message
-            alertDialog.a(false);
-            alertDialog.c();
+            alertDialog.setCancelable(false);
+            alertDialog.show();
         } else {
             onSignInSuccess();
         }
@@ -287,24 +287,24 @@ public class SplashActivityRevamp extends AppCompatActivity {
 
     private void showEmailVerificationPopup() {
         // Showing Alert Message
-        f_2.d alertDialog = new f_2.d(this);
-        alertDialog.e(R.string.popup_title_email_verification);
-        alertDialog.a(R.string.popup_message_email_verification);
-        alertDialog.d(R.string.label_ok);
-        alertDialog.b((dialog, which) -> {
+        MaterialDialog.Builder alertDialog = new MaterialDialog.Builder(this);
+        alertDialog.title(R.string.popup_title_email_verification);
+        alertDialog.content(R.string.popup_message_email_verification);
+        alertDialog.positiveText(R.string.label_ok);
+        alertDialog.onPositive((dialog, which) -> {
             // An unverified user is sent back to the login screen.
             goToLoginPage2();
         });
-        alertDialog.a().show();
+        alertDialog.build().show();
     }
 
     protected void attachAuthListener() {
-        firebaseAuth.a(authListener);
+        firebaseAuth.addAuthStateListener(authListener);
     }
 
     protected void detachAuthListener() {
         if (authListener != null) {
-            firebaseAuth.b(authListener);
+            firebaseAuth.removeAuthStateListener(authListener);
         }
     }
 
@@ -315,21 +315,21 @@ public class SplashActivityRevamp extends AppCompatActivity {
             case 100:
                 // -1 and 0 are the platform's RESULT_OK and RESULT_CANCELED.
                 if (resultCode == -1) {
-                    currentUser = firebaseAuth.a();
+                    currentUser = firebaseAuth.getCurrentUser();
                     if (currentUser != null) {
-                        List<? extends UserInfo> providers = currentUser.D();
+                        List<? extends UserInfo> providers = currentUser.getProviderData();
                         for (UserInfo provider : providers) {
-                            if (!provider.m().equals("password"))
+                            if (!provider.getProviderId().equals("password"))
                                 continue;
 
                             // An unverified password user leaves here without continuing sign-in,
                             // and emailSent is set only when the task succeeds.
-                            if (!currentUser.d()) {
-                                currentUser.G().a(new e_2<Void>() {
+                            if (!currentUser.isEmailVerified()) {
+                                currentUser.sendEmailVerification().addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
-                                    public void a(k_2<Void> task) {
-                                        if (task.e()) {
-                                            Log.d("SPLASH", "Email sent to " + currentUser.A());
+                                    public void onComplete(Task<Void> task) {
+                                        if (task.isSuccessful()) {
+                                            Log.d("SPLASH", "Email sent to " + currentUser.getEmail());
                                             emailSent = true;
                                         }
                                     }
