@@ -13,7 +13,7 @@ public class PrivacyActivity extends LegalTextActivity {
 
     @Override
     protected DatabaseReference getDocumentReference() {
-        return DatabaseReferences.getPrivacyRef();
+        return DatabaseReferences.getPrivacyReference();
     }
 
     @Override

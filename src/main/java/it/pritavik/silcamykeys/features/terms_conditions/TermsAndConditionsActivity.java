@@ -13,7 +13,7 @@ public class TermsAndConditionsActivity extends LegalTextActivity {
 
     @Override
     protected DatabaseReference getDocumentReference() {
-        return DatabaseReferences.getTermsAndConditionsRef();
+        return DatabaseReferences.getTermsAndConditionsReference();
     }
 
     @Override

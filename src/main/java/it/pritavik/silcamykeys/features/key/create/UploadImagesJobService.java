@@ -198,7 +198,7 @@ public class UploadImagesJobService extends BaseAuthJobService {
         // Both the key id and the owner id are required; otherwise the job ends without uploading.
         if (args != null && args.containsKey(EXTRA_KEY_ID)
                 && args.containsKey(EXTRA_OWNER_ID)) {
-            getUser()
+            getCurrentUser()
                     .getIdToken(true)
                     .addOnCompleteListener((OnCompleteListener<GetTokenResult>) task -> {
                         // If the check on task fails, the job ends without uploading.

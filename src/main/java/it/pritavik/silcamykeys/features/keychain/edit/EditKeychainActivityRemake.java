@@ -107,7 +107,7 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
 
         // The object name comes from getUser().E(), not from keychainId, so every upload by the
         // same user goes to the same storage object.
-        final StorageReference file  = photoStorage.child(getUser().getUid());
+        final StorageReference file  = photoStorage.child(getCurrentUser().getUid());
         file.putFile(uri).continueWithTask(task -> {
             // If this check on the finished upload fails, the upload task's exception is thrown,
             // so file.j() is never requested.
