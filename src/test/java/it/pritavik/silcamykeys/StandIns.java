@@ -1,0 +1,32 @@
+package it.pritavik.silcamykeys;
+
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+
+import io.fotoapparat.Fotoapparat;
+
+import it.pritavik.silcamykeys.server.StandInServer;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * One app run per test: the stand-in server is up, and the stand-ins start empty again afterwards
+ * (Robolectric keeps static state between tests).
+ */
+public class StandIns extends ExternalResource {
+
+  @Override
+  protected void before() {
+    StandInServer.start();
+  }
+
+  @Override
+  protected void after() {
+    StandInServer.reset();
+    FirebaseDatabase.reset();
+    FirebaseAuth.resetForTests();
+    FirebaseJobDispatcher.resetForTests();
+    Fotoapparat.setNextPicture(null);
+  }
+}
