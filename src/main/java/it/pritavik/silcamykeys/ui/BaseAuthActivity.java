@@ -529,7 +529,7 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
                 String notificationToken = (String) snapshot.child("notification_token").getValue();
                 // An empty stored token is replaced by a newly fetched one, written under
                 // users/<key>/notification_token.
-                if (notificationToken.isEmpty()) {
+                if (notificationToken == null || notificationToken.isEmpty()) {
                     // Get new Instance ID token
                     FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result -> {
 
