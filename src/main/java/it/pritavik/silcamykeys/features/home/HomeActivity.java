@@ -1,6 +1,7 @@
 package it.pritavik.silcamykeys.features.home;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -26,6 +27,13 @@ public class HomeActivity extends BaseAuthActivity {
     AppCompatButton mButtonSearchKey;
     @BindView(R.id.ly_training_in_progress)
     LinearLayout mLyTrainingInProgress;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // BaseAuthActivity binds the views (HomeActivity_ViewBinding) once the layout is set.
+        setContentView(R.layout.activity_home);
+    }
 
     @OnClick(R.id.button_search_key)
     void identifyKey() {
