@@ -96,7 +96,7 @@ public class SharedByFriendFragment extends Fragment implements SharedKeysAdapte
     @Override
     public void onKeyItemClick(DataSnapshot item) {
         Key key = item.getValue(Key.class);
-        KeyDetailDialogFragment.newInstance(item.getKey(), key,"")
+        KeyDetailDialogFragment.newInstance(item.getKey(), key,userId)
             .show(getChildFragmentManager(), KeyDetailDialogFragment.TAG);
     }
 

@@ -86,7 +86,7 @@ public class SharedByMeActivity extends BaseAuthActivity implements
   @Override
   public void onKeyItemClick(DataSnapshot key) {
     KeyDetailDialogFragment keyDetailDialogFragment = KeyDetailDialogFragment
-        .newInstance(key.getKey(), key.getValue(Key.class), "");
+        .newInstance(key.getKey(), key.getValue(Key.class), getDbUserKey());
     keyDetailDialogFragment
         .show(getSupportFragmentManager(), KeyDetailDialogFragment.TAG);
   }

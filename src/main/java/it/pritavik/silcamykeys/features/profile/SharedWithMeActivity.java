@@ -96,7 +96,7 @@ public class SharedWithMeActivity extends BaseAuthActivity
   @Override
   public void onKeyItemClick(DataSnapshot key) {
     KeyDetailDialogFragment keyDetailDialogFragment = KeyDetailDialogFragment
-        .newInstance(key.getKey(), key.getValue(Key.class), "");
+        .newInstance(key.getKey(), key.getValue(Key.class), getDbUserKey());
     keyDetailDialogFragment
         .show(getSupportFragmentManager(), KeyDetailDialogFragment.TAG);
   }
