@@ -363,6 +363,8 @@ public abstract class CameraActivity extends BaseAuthActivity implements SensorE
     // still missing.
     if (permissionsNeeded.size() > 0) {
       // some permissions denied, check and ask again
+      // (not after "don't ask again": no rationale is due then, and asking would loop)
+      for (String denied : permissionsNeeded) if (!shouldShowRequestPermissionRationale(denied)) return;
       checkPermissions();
     } else {
       // all permissions granted, start the fotoapparat
