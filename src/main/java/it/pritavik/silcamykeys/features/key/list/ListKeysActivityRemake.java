@@ -167,7 +167,7 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements BillingP
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
         // Set the message
-        builder.setMessage(R.string.mess_need_pay_for_pro_version);
+        builder.setMessage(getString(R.string.mess_need_pay_for_pro_version, String.valueOf(App.getInstance().getTimestamp())));
 
         // Set the buttons
         builder.setPositiveButton(android.R.string.yes, (dialog, which) -> {

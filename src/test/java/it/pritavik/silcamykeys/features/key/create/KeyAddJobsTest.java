@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -125,6 +126,22 @@ public class KeyAddJobsTest {
         });
     await(path, () -> done[0]);
     return out[0];
+  }
+
+  /** Follows six new-key camera screens from `from`, each picture taken; answers the last one. */
+  public static Activity sixPictures(Activity from) {
+    Activity screen = from;
+    for (int i = 1; i <= 6; i++) {
+      screen = takePicture(follow(screen, NewKeyCameraRemakeActivity.class));
+    }
+    return screen;
+  }
+
+  /** Lays the list out, so its rows exist. */
+  public static void layout(RecyclerView list) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 1920);
   }
 
   /** Takes and confirms the picture of one camera screen; answers the screen it opens next. */
