@@ -1,5 +1,9 @@
 package it.pritavik.silcamykeys.features.key.list;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +19,7 @@ import com.google.firebase.database.ValueEventListener;
 import it.pritavik.silcamykeys.R;
 import it.pritavik.silcamykeys.database.DatabaseReferences;
 import it.pritavik.silcamykeys.features.key.create.NewKeyCameraRemakeActivity;
+import it.pritavik.silcamykeys.features.key.detail.KeyDetailDialogFragment;
 import it.pritavik.silcamykeys.features.keychain.edit.EditKeychainActivityRemake;
 import it.pritavik.silcamykeys.features.share.ShareActivity;
 import it.pritavik.silcamykeys.terms.Property;
@@ -24,7 +29,9 @@ import it.pritavik.silcamykeys.ui.BaseAuthActivity;
  * Older keys list of a keychain, replaced by ListKeysActivityRemake; only its binding
  * (ListKeysActivity_ViewBinding) was left. It holds the bound views and the three click actions,
  * each doing what the Remake does for it (sharing, which the Remake lacks, opens ShareActivity as
- * the keychain screens do). The keychain id is the Remake's EXTRA_KEYCHAIN extra.
+ * the keychain screens do). The keychain id is the Remake's EXTRA_KEYCHAIN extra. Once the user
+ * is known it shows the keychain's name and address and its keys (the Remake's list adapter; a
+ * tap opens the key detail).
  */
 public class ListKeysActivity extends BaseAuthActivity {
 
@@ -42,6 +49,60 @@ public class ListKeysActivity extends BaseAuthActivity {
     FloatingActionButton mFabAdd;
     @BindView(R.id.recycler_keys)
     RecyclerView mRecyclerKeys;
+
+    private KeychainKeysAdapterRemake mKeysAdapter;
+
+    public static Intent getStartIntent(Context context, String keychainId) {
+        Intent intent = new Intent(context, ListKeysActivity.class);
+        intent.putExtra(EXTRA_KEYCHAIN, keychainId);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list_keys);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    protected void onUserDataInit(String dbUserKey) {
+        super.onUserDataInit(dbUserKey);
+        DatabaseReferences.getKeychainRef(dbUserKey).child(getKeychainId())
+                .addValueEventListener(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        Property keychain = snapshot.getValue(Property.class);
+                        if (keychain != null) {
+                            mTextName.setText(keychain.getName());
+                            mTextAddress.setText(keychain.getAddress());
+                        }
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+
+                    }
+                });
+        if (mKeysAdapter != null) {
+            mKeysAdapter.stopListening();
+        }
+        mKeysAdapter = new KeychainKeysAdapterRemake(DatabaseReferences.getKeysRef().child(dbUserKey)
+                .orderByChild("keychain_id").equalTo(getKeychainId()), this,
+                (keyId, key) -> KeyDetailDialogFragment.newInstance(keyId, key, dbUserKey)
+                        .show(getSupportFragmentManager(), KeyDetailDialogFragment.TAG));
+        mRecyclerKeys.setAdapter(mKeysAdapter);
+        mKeysAdapter.startListening();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mKeysAdapter != null) {
+            mKeysAdapter.stopListening();
+        }
+        super.onDestroy();
+    }
 
     private String getKeychainId() {
         return getIntent().getStringExtra(EXTRA_KEYCHAIN);

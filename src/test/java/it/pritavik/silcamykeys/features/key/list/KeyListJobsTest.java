@@ -155,4 +155,33 @@ public class KeyListJobsTest {
     assertEquals(homes - 1, session.keychainsType.numKeychainsHome);
     assertTrue(list.isFinishing());
   }
+
+  /** J15b the older keys list, by its start intent: header, keys, edit, share and add. */
+  @Test
+  public void j15b_olderKeysList() {
+    signedInUser();
+    twoKeychains();
+    Context app = RuntimeEnvironment.getApplication();
+    ListKeysActivity list = Robolectric.buildActivity(ListKeysActivity.class,
+        ListKeysActivity.getStartIntent(app, "kc2")).setup().get();
+    idle();
+    assertEquals("Office", ((TextView) list.findViewById(R.id.text_name)).getText().toString());
+    assertEquals("Station road 2", ((TextView) list.findViewById(R.id.text_address)).getText().toString());
+    RecyclerView keys = list.findViewById(R.id.recycler_keys);
+    layout(keys);
+    assertEquals(1, keys.getAdapter().getItemCount());
+
+    list.findViewById(R.id.button_edit).performClick();
+    idle();
+    assertEquals("kc2", shadowOf(list).getNextStartedActivity().getStringExtra("ID_KEYCHAIN"));
+    list.findViewById(R.id.button_share).performClick();
+    idle();
+    Intent share = shadowOf(list).getNextStartedActivity();
+    assertEquals("kc2", share.getStringExtra("EXTRA_ITEM_ID"));
+    list.findViewById(R.id.fab_add).performClick();
+    idle();
+    Intent camera = shadowOf(list).getNextStartedActivity();
+    assertEquals(NewKeyCameraRemakeActivity.class.getName(), camera.getComponent().getClassName());
+    assertEquals("kc2", camera.getStringExtra("EXTRA_KEYCHAIN_ID"));
+  }
 }
