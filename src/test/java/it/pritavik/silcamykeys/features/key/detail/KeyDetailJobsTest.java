@@ -85,7 +85,6 @@ public class KeyDetailJobsTest {
         map("name", "House", "address", "Main street 1", "type", 1L, "owner_id", USER));
     FirebaseDatabase.getInstance().getReference("keys/" + USER + "/k1").setValue(map("name", "Front door",
         "keychain_id", "kc1", "ownership", "owner", "owner_id", USER, "thumbnail", storedPicture()));
-    App.getInstance().setTimestamp(10L);
     ListKeysActivityRemake list = Robolectric.buildActivity(ListKeysActivityRemake.class,
         ListKeysActivityRemake.getStartIntent(RuntimeEnvironment.getApplication(), "kc1")).setup().get();
     idle();
