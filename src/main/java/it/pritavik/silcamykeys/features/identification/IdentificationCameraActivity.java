@@ -151,6 +151,8 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
             if (permissionNotAllowed.size() > 0) {
                 // Any denial goes back through checkPermissions, which shows the rationale
                 // snackbar or asks again.
+                // Not after "don't ask again": the system would deny each new request at once, in a loop.
+                for (String denied : permissionNotAllowed) if (!shouldShowRequestPermissionRationale(denied)) return;
                 checkPermissions();
             } else {
                 startFotoapparat();
@@ -600,6 +602,8 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
      */
     private void cropKey() {
         adjustLocation2x1();
+        // The widened box may pass the photo's edges; the crop keeps to the photo.
+        location.intersect(0, 0, photo.getWidth(), photo.getHeight());
         float mRight = location.right;
         float mLeft = location.left;
         float mButtom = location.bottom;

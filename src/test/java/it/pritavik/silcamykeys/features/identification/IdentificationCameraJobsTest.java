@@ -271,4 +271,61 @@ public class IdentificationCameraJobsTest {
     // a second start of the camera shows no tutorial
     assertNull(tutorial(startCamera(new Intent(camera, IdentificationTakePhotoActivity.class))));
   }
+
+  /** Denied once: the rationale snackbar asks again; denied for good: no request loop. */
+  @Test
+  public void deniedPermissionsShowTheRationaleAndAreNotAskedInALoopAfterDontAskAgain()
+      throws Exception {
+    seedTrainedUser();
+    IdentificationTakePhotoActivity camera = startCamera(identifyTileFromHome());
+    ShadowActivity.PermissionsRequest first = shadowOf(camera).getLastRequestedPermission();
+    int[] denied = {-1, -1, -1};
+    for (String permission : PERMISSIONS) {
+      shadowOf(camera.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+    }
+    camera.onRequestPermissionsResult(345, PERMISSIONS, denied);
+    idle();
+    assertSame("the rationale comes first", first, shadowOf(camera).getLastRequestedPermission());
+    View ok = camera.findViewById(R.id.snackbar_action);
+    assertTrue(ok.isShown());
+    ok.performClick();
+    ShadowActivity.PermissionsRequest again = shadowOf(camera).getLastRequestedPermission();
+    assertNotSame(first, again);
+    assertEquals(345, again.requestCode);
+
+    // "don't ask again": the system would answer "denied" at once to every new request
+    for (String permission : PERMISSIONS) {
+      shadowOf(camera.getPackageManager()).setShouldShowRequestPermissionRationale(permission, false);
+    }
+    camera.onRequestPermissionsResult(345, PERMISSIONS, denied);
+    idle();
+    assertSame(again, shadowOf(camera).getLastRequestedPermission());
+  }
+
+  /** A key near the picture's edge: the 1:2 box is widened past it, yet the crop is made. */
+  @Test
+  public void keyNearThePicturesEdgeIsCroppedInsideThePicture() throws Exception {
+    Intent next = null;
+    seedTrainedUser();
+    App.getPreferences().edit().putBoolean("PREF_SHOW_IDENTIFY_MESSAGE", false).apply();
+    Fotoapparat.setNextPicture(keyPicture(20, 40));
+    IdentificationTakePhotoActivity camera = startCamera(identifyTileFromHome());
+    grantPermissions(camera);
+    next = takeAndConfirm(camera);
+    assertEquals(IdentificationActivity.class.getName(), next.getComponent().getClassName());
+    Bitmap crop = savedPhoto();
+    assertEquals(80, crop.getWidth());
+    assertEquals(160, crop.getHeight());
+  }
+
+  /** "OK" closes the tutorial but keeps it for the next start. */
+  @Test
+  public void tutorialOkKeepsItForTheNextStart() throws Exception {
+    seedTrainedUser();
+    IdentificationTakePhotoActivity camera = startCamera(identifyTileFromHome());
+    tutorial(camera).getDialog().findViewById(R.id.txt_choose_ok).performClick();
+    idle();
+    assertNull(tutorial(camera));
+    assertNotNull(tutorial(startCamera(new Intent(camera, IdentificationTakePhotoActivity.class))));
+  }
 }
