@@ -138,12 +138,21 @@ public class TrainingJobService extends BaseAuthJobService {
           // The job is released here, after the request stream.
           finishService(job);
         })
+        // As UploadImagesJobService does: the subscription is kept for detachListeners and the
+        // progress notification shows until the completed or error one replaces it.
+        .doOnSubscribe(disposable -> {
+          mTrainingDisposable = disposable;
+          TrainingNotifications.showTrainingProgressNotification(this);
+        })
         .subscribe(response -> {
           Log.d("Training Completed", new Gson().toJson(response));
           Log.d("Training Completed", response.toString());
+          TrainingNotifications.showTrainingCompletedNotification(this);
         }, error -> {
           Log.d("ERROR", error.getMessage());
           error.printStackTrace();
+          // its Retry action reaches TrainingRetryReceiver with this job's extras
+          TrainingNotifications.showTrainingErrorNotification(this, job.getExtras());
         });
   }
 
