@@ -28,5 +28,21 @@ public class StandIns extends ExternalResource {
     FirebaseAuth.resetForTests();
     FirebaseJobDispatcher.resetForTests();
     Fotoapparat.setNextPicture(null);
+    enableButterKnifeClicks();
+  }
+
+  /**
+   * ButterKnife's click debounce turns clicks on again by a post to the main looper; a test that
+   * ends right after a click leaves that post to be dropped, and every later click is ignored.
+   */
+  private static void enableButterKnifeClicks() {
+    try {
+      java.lang.reflect.Field enabled =
+          butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+      enabled.setAccessible(true);
+      enabled.setBoolean(null, true);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
   }
 }

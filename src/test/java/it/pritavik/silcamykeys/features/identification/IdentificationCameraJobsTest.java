@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -305,17 +304,17 @@ public class IdentificationCameraJobsTest {
   /** A key near the picture's edge: the 1:2 box is widened past it, yet the crop is made. */
   @Test
   public void keyNearThePicturesEdgeIsCroppedInsideThePicture() throws Exception {
-    Intent next = null;
     seedTrainedUser();
     App.getPreferences().edit().putBoolean("PREF_SHOW_IDENTIFY_MESSAGE", false).apply();
     Fotoapparat.setNextPicture(keyPicture(20, 40));
     IdentificationTakePhotoActivity camera = startCamera(identifyTileFromHome());
     grantPermissions(camera);
-    next = takeAndConfirm(camera);
+    Intent next = takeAndConfirm(camera);
     assertEquals(IdentificationActivity.class.getName(), next.getComponent().getClassName());
     Bitmap crop = savedPhoto();
     assertEquals(80, crop.getWidth());
     assertEquals(160, crop.getHeight());
+    assertTrue("the key is in the crop", Color.red(crop.getPixel(25, 100)) < 80);
   }
 
   /** "OK" closes the tutorial but keeps it for the next start. */
