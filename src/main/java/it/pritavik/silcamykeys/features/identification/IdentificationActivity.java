@@ -627,6 +627,8 @@ public class IdentificationActivity extends BaseAuthActivity {
         Log.d(TAG, "onUserDataInit() called with: dbUserKey = [" + dbUserKey + "]");
         this.userId = dbUserKey;
 
+        // Nor once a key is identified: each resume re-attaches the user listener, which calls this again.
+        if (isKeyIdentified) return;
         if (!fromKeychain)
             identifyKey();
     }

@@ -219,6 +219,23 @@ public class IdentificationResultJobsTest {
     assertTrue(screen.isFinishing());
   }
 
+  /** Back on the screen after a pause (screen off, app switch): the result stays, no new call. */
+  @Test
+  public void resumingTheScreenDoesNotIdentifyAgain() throws Exception {
+    StandInServer.setClassifyAnswer(USER + "/k1");
+    org.robolectric.android.controller.ActivityController<IdentificationActivity> controller =
+        Robolectric.buildActivity(IdentificationActivity.class, photoInPlace()).setup();
+    IdentificationActivity screen = controller.get();
+    await(() -> text(screen, R.id.text_name_keychain).equals("Home keys"));
+    controller.pause().stop().restart().start().resume();
+    idle();
+    Thread.sleep(500);
+    idle();
+    assertEquals(1, StandInServer.getReceived(StandInServer.CLASSIFY).size());
+    assertTrue(screen.findViewById(R.id.ly_rating).isShown());
+    assertTrue(screen.findViewById(R.id.image_key).isShown());
+  }
+
   private static EditText editText(View view) {
     if (view instanceof EditText) return (EditText) view;
     if (view instanceof android.view.ViewGroup) {
