@@ -191,14 +191,17 @@ public class KeyDetailFromSearchDialogFragment extends DialogFragment {
                 builder.negativeText("Cancel");
                 builder.onNegative((dialog, which) -> {
                     dialog.dismiss();
-                    App.getInstance().trackEvent(getActivity(), "Delete_key", "action", "confirm");
+                    App.getInstance().trackEvent(getActivity(), "Delete_key", "action", "cancel");
 
                 });
                 builder.onPositive((dialog, which) -> {
-                    App.getInstance().trackEvent(getActivity(), "Delete_key", "action", "cancel");
+                    App.getInstance().trackEvent(getActivity(), "Delete_key", "action", "confirm");
 
                     // Removes the whole key node, then closes the detail dialog.
                     FirebaseDatabase.getInstance().getReference().child("keys").child(dbUserKey).child(keyId).removeValue();
+                    App.getInstance().getSession().numKeys--;
+                    App.getInstance().getSession().numKeysDeleted++;
+                    App.getInstance().startedCount--;
                     getDialog().dismiss();
                 });
                 builder.show();
