@@ -1,6 +1,7 @@
 package it.pritavik.silcamykeys.features.search;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,11 +185,11 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 keychainView.getNameView().setText(keychain.getName());
                 keychainView.getDescriptionView().setText(keychain.getAddress());
 
-                // The thumbnail must be non-null. An empty one falls back to the drawable named
-                // "icon_type_" plus the type, e.g. type 2 gives icon_type_2.
-                if(keychain.getThumbnail().isEmpty()) {
+                // A missing or empty thumbnail falls back to the drawable named "icon_type_" plus
+                // the type, e.g. type 2 gives icon_type_2 (no type: the placeholder).
+                if(TextUtils.isEmpty(keychain.getThumbnail())) {
                     requestBuilder = GlideHelper.with(context)
-                            .load(context.getResources().getDrawable(context.getResources().getIdentifier("icon_type_" + keychain.getType(), "drawable", context.getPackageName())))
+                            .load(Integer.valueOf(context.getResources().getIdentifier("icon_type_" + keychain.getType(), "drawable", context.getPackageName())))
                             .placeholder(R.drawable.placeholder);
                 } else {
                     requestBuilder = GlideHelper.with(context)
