@@ -87,6 +87,8 @@ public class SearchJobsTest {
     Intent next = shadowOf(search).getNextStartedActivity();
     assertEquals(ListKeysActivityRemake.class.getName(), next.getComponent().getClassName());
     assertEquals("kc1", next.getStringExtra("EXTRA_KEYCHAIN"));
+    ListKeysActivityRemake keys = Robolectric.buildActivity(ListKeysActivityRemake.class, next).setup().get();
+    idleUntil(() -> "Casa al mare".equals(((TextView) keys.findViewById(R.id.text_title_keychain)).getText().toString()));
 
     // a key opens its detail: name, keychain, picture
     DialogFragment detail = openKey(search, list, 2);
@@ -121,8 +123,6 @@ public class SearchJobsTest {
   }
 
   // ---- shared helpers (also used by the other Search*JobsTest files) ----
-
-  static int next;
 
   static Map<String, Object> keychain(String name, String address, Long type, String thumbnail) {
     Map<String, Object> kc = new HashMap<>();
