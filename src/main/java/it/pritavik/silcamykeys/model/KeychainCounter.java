@@ -8,7 +8,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.database.DatabaseReferences;
-import it.pritavik.silcamykeys.database.model.KeychainModel;
+import it.pritavik.silcamykeys.terms.Property;
 
 public class KeychainCounter {
 
@@ -97,9 +97,9 @@ public class KeychainCounter {
                 // They match numKeychains only if they were zero before this callback.
                 App.getInstance().getSession().numKeychains = (int) dataSnapshot.getChildrenCount();
                 for(DataSnapshot keychain : dataSnapshot.getChildren()){
-                    KeychainModel model = keychain.getValue(KeychainModel.class);
+                    Property model = keychain.getValue(Property.class);
                     // The stored type picks the counter. An unknown type code changes nothing.
-                    increaseNumKeychains(model.getType());
+                    increaseNumKeychains(model.getTypeObject().getValue());
                 }
 
             }
