@@ -99,7 +99,7 @@ public class KeychainCounter {
                 for(DataSnapshot keychain : dataSnapshot.getChildren()){
                     Property model = keychain.getValue(Property.class);
                     // The stored type picks the counter. An unknown type code changes nothing.
-                    increaseNumKeychains(model.getType());
+                    increaseNumKeychains(model.getTypeObject().getValue());
                 }
 
             }
