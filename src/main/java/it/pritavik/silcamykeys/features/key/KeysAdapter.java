@@ -91,6 +91,8 @@ public abstract class KeysAdapter<T extends KeysAdapter.KeysViewHolder> extends 
 		keysViewHolder.bind(mShownKeys.get(position));
 		// The click reports the id from the filtered list, so it matches the item shown at this
 		// position.
+		// Only adapters given a callback take the click; the others keep their holder's own listener.
+		if (mCallback != null)
 		keysViewHolder.itemView.setOnClickListener(view -> mCallback.onItemClick(getSnapshot(position).getKey(), o));
 	}
 

@@ -180,7 +180,7 @@ public class SearchKeyActivity extends BaseAuthActivity implements
     KeyDetailDialogFragment keyDialog;
     keyDialog = KeyDetailDialogFragment
                     .newInstance(dataKey.getKey(), dataKey.getValue(Key.class),
-                                 "");
+                                 getDbUserKey());
     keyDialog.show(getSupportFragmentManager(), KeyDetailDialogFragment.TAG);
   }
 
