@@ -132,6 +132,8 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements BillingP
      * the list is shown; otherwise the list is shown right away.
      */
     private void initDataSource() {
+        // Not while an upload runs (its progress dialog shows): a resume would start it again.
+        if (mDialog != null && mDialog.isShowing()) return;
         if (!mNameKey.isEmpty()) {
             getIdToken().observeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<String>) this::uploadPhotos);

@@ -10,6 +10,7 @@ import static it.pritavik.silcamykeys.features.key.create.KeyAddJobsTest.signedI
 import static it.pritavik.silcamykeys.features.key.create.KeyAddJobsTest.sixPictures;
 import static it.pritavik.silcamykeys.features.key.create.KeyAddJobsTest.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,12 +31,17 @@ import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.R;
 import it.pritavik.silcamykeys.StandIns;
 import it.pritavik.silcamykeys.features.home.HomeActivityRemake;
+import it.pritavik.silcamykeys.features.key.KeyPictureStorage;
 import it.pritavik.silcamykeys.features.key.create.NewKeyCameraRemakeActivity;
 import it.pritavik.silcamykeys.features.key.create.SaveKeyRemakeActivity;
 import it.pritavik.silcamykeys.features.key.detail.KeyDetailDialogFragment;
 import it.pritavik.silcamykeys.features.keychain.edit.EditKeychainActivityRemake;
 import it.pritavik.silcamykeys.features.keychain.list.ListKeychainsActivityRemake;
 import it.pritavik.silcamykeys.model.UsageEvent;
+import it.pritavik.silcamykeys.server.StandInServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.Map;
 
@@ -44,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A keychain's keys (J15, J15b). */
@@ -183,5 +191,43 @@ public class KeyListJobsTest {
     Intent camera = shadowOf(list).getNextStartedActivity();
     assertEquals(NewKeyCameraRemakeActivity.class.getName(), camera.getComponent().getClassName());
     assertEquals("kc2", camera.getStringExtra("EXTRA_KEYCHAIN_ID"));
+  }
+
+  /**
+   * J15 finishing a new key: a failed upload offers Retry; the retried upload runs once even when
+   * the screen is paused and resumed meanwhile.
+   */
+  @Test
+  public void newKeyUploadRetriedAndRunOnceAcrossAResume() throws Exception {
+    signedInUser();
+    twoKeychains();
+    for (File file : KeyPictureStorage.getInstance().getKeyPictures(RuntimeEnvironment.getApplication(), "k9")) {
+      try (FileOutputStream out = new FileOutputStream(file)) {
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+      }
+    }
+    App.getPreferences().edit().putString("PREF_ID_NEW_KEYS", "k9").apply();
+    String address = System.getProperty(StandInServer.PROPERTY);
+    StandInServer.stop();
+    System.setProperty(StandInServer.PROPERTY, address);
+    ActivityController<ListKeysActivityRemake> list = Robolectric.buildActivity(ListKeysActivityRemake.class,
+        ListKeysActivityRemake.getStartIntent(RuntimeEnvironment.getApplication(), "kc1", "Cellar")).setup();
+    Context app = RuntimeEnvironment.getApplication();
+    await("the error dialog", () -> ShadowDialog.getLatestDialog() != null
+        && ShadowDialog.getLatestDialog().getWindow().getDecorView()
+            .findViewWithTag(DialogAction.POSITIVE) != null
+        && ShadowDialog.getLatestDialog().isShowing());
+    Dialog error = ShadowDialog.getLatestDialog();
+    assertNull(value("keys/" + USER + "/k9"));
+
+    StandInServer.start();
+    int started = App.getInstance().startedCount;
+    error.getWindow().getDecorView().findViewWithTag(DialogAction.POSITIVE).performClick();
+    list.pause().resume();
+    await("the key written", () -> value("keys/" + USER + "/k9") != null);
+    idle();
+    assertEquals(6, StandInServer.getReceived(StandInServer.SAVE_IMAGE).size());
+    assertEquals(started + 1, App.getInstance().startedCount);
+    for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown.isShowing());
   }
 }
