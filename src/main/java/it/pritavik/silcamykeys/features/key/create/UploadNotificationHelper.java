@@ -74,8 +74,7 @@ public class UploadNotificationHelper {
         builder.setExtras( bundle );
         // start between 0 and 1 second from now
         builder.setTrigger( Trigger.executionWindow( 0, 1 ) );
-        // With a 0 to 1 second window and recurring set, the job runs again and again until it is
-        // cancelled by its tag.
+        // Not recurring: the job runs once; a failed run is retried from the error notification.
         builder.setRecurring( false );
         // A run that asks to be retried is delayed by an exponentially growing backoff.
         builder.setRetryStrategy( RetryStrategy.DEFAULT_EXPONENTIAL );
