@@ -159,7 +159,7 @@ public class KeyAddJobsTest {
     App.getPreferences().edit().putString("PREF_ID_LAST_KEYCHAIN", "kc1")
         .putString("PREF_NAME_LAST_KEYCHAIN", "House").apply();
     FirebaseDatabase.getInstance().getReference("keychains/" + USER + "/kc1")
-        .setValue(map("name", "House", "address", "Main street 1", "type", 1L));
+        .setValue(map("name", "House", "address", "Main street 1", "type", 1L, "owner_id", USER));
     HomeActivityRemake home = Robolectric.buildActivity(HomeActivityRemake.class).setup().get();
     idle();
     home.findViewById(R.id.ly_add_key).performClick();
@@ -205,6 +205,8 @@ public class KeyAddJobsTest {
   @Test
   public void saveKeyRefusesAnEmptyNameAndPassesTheNameOn() {
     signedInUser();
+    FirebaseDatabase.getInstance().getReference("keychains/" + USER + "/kc1")
+        .setValue(map("name", "House", "address", "Main street 1", "type", 1L, "owner_id", USER));
     Context app = RuntimeEnvironment.getApplication();
     SaveKeyRemakeActivity save = Robolectric.buildActivity(SaveKeyRemakeActivity.class,
         SaveKeyRemakeActivity.getStartIntent(app, "")).setup().get();
@@ -223,11 +225,16 @@ public class KeyAddJobsTest {
     Intent create = shadowOf(save).getNextStartedActivity();
     assertEquals(CreateKeychainActivityRemake.class.getName(), create.getComponent().getClassName());
     assertEquals("Back door", create.getStringExtra("EXTRA_KEY_NAME"));
+    // picked from the list: the keychain list hands the name on to the chosen keychain's keys
     save.findViewById(R.id.txt_choose_keychain).performClick();
+    ListKeychainsActivityRemake keychains = follow(save, ListKeychainsActivityRemake.class);
+    RecyclerView rows = keychains.findViewById(R.id.recycler_keychains);
+    layout(rows);
+    rows.findViewHolderForAdapterPosition(0).itemView.performClick();
     idle();
-    Intent choose = shadowOf(save).getNextStartedActivity();
-    assertEquals(ListKeychainsActivityRemake.class.getName(), choose.getComponent().getClassName());
-    assertEquals("Back door", choose.getStringExtra("KEY_NAME"));
+    Intent chosen = shadowOf(keychains).getNextStartedActivity();
+    assertEquals("kc1", chosen.getStringExtra("EXTRA_KEYCHAIN"));
+    assertEquals("Back door", chosen.getStringExtra(ListKeysActivityRemake.EXTRA_NAME_KEY));
 
     // a keychain chosen before (the list's add button): only the save action, which needs the name
     SaveKeyRemakeActivity inKeychain = Robolectric.buildActivity(SaveKeyRemakeActivity.class,
