@@ -71,7 +71,7 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
     protected boolean mAuthCanceled;
 
     /**
-     * This is set on the first terms or sign-in result. From then on, checkNewTermsAndConditions
+     * This is set on the first terms result. From then on, checkNewTermsAndConditions
      * does no further lookups.
      */
     private boolean mAlreadyCheckTerms = false;
@@ -175,7 +175,7 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
                 } else if (resultCode == RESULT_CANCELED) {
                     mAuthCanceled = true;
                 }
-                // the sign-in result falls through to the terms handling
+                break;
             case REQUEST_CODE_T_AND_C:
                 Log.d("TEST", "REQUEST_CODE_T_AND_C");
                 mAlreadyCheckTerms = true;
