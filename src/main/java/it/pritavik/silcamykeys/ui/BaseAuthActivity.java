@@ -253,10 +253,9 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
 
         Log.d("DEBUG", "onCreate: ");
 
-        //register disconnect receiver
+        //disconnect receiver, registered while resumed
         mDisconnectReceiver = new DisconnectReceiver();
         mDisconnectReceiver.setListener(this);
-        registerReceiver(mDisconnectReceiver, new IntentFilter("BROADCAST_DISCONNECT"));
     }
 
     @Override
