@@ -15,6 +15,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
@@ -95,6 +96,18 @@ public final class EntryJobs {
     ((EditText) fields.getChildAt(2)).setText("Tester");
     fields.getChildAt(3).performClick();
     waitFor(signIn::isFinishing);
+  }
+
+  /**
+   * A returning user: signed in, with a users record that already holds the published terms and
+   * privacy versions (1 in the seed), so no screen asks for them. Returns the record's key.
+   */
+  public static String signedInUser(String email) {
+    signIn(email);
+    String key = (String) ((Map<?, ?>) read("users")).keySet().iterator().next();
+    FirebaseDatabase.getInstance().getReference("users/" + key + "/terms_conditions/terms_version").setValue(1L);
+    FirebaseDatabase.getInstance().getReference("users/" + key + "/privacy/privacy_version").setValue(1L);
+    return key;
   }
 
   /** The user left the activity for the one it started. */

@@ -336,7 +336,7 @@ public class SplashActivityRevamp extends AppCompatActivity {
                                 });
                                 return;
                             } else {
-                                askToSaveCredentials();
+                                // the auth listener asks once resumed (asking here too stacked two prompts)
                                 return;
                             }
                         }

@@ -65,11 +65,13 @@ public class EntrySplashJobsTest {
       accept(privacy);
     });
     step(splash, AuthSignInActivity.class, signIn -> typeSignIn(signIn, email));
+    // one save-credentials prompt
     AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-    assertTrue(prompt.isShowing());
+    assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing).count());
     prompt.getButton(saveCredentialsAnswer).performClick();
     Activity shown = splash.get();
     waitFor(shown::isFinishing);
+    splash.pause().stop().destroy();
     return shown;
   }
 
