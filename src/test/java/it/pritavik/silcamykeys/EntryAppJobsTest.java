@@ -1,7 +1,7 @@
 package it.pritavik.silcamykeys;
 
 import static it.pritavik.silcamykeys.EntryJobs.read;
-import static it.pritavik.silcamykeys.EntryJobs.signIn;
+import static it.pritavik.silcamykeys.EntryJobs.signedInUser;
 import static it.pritavik.silcamykeys.EntryJobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -66,8 +66,7 @@ public class EntryAppJobsTest {
 
   @Test
   public void j5GoingToTheBackgroundWritesTheSession() {
-    signIn("session.user@example.com");
-    String key = (String) ((Map<?, ?>) read("users")).keySet().iterator().next();
+    String key = signedInUser("session.user@example.com");
     FirebaseDatabase.getInstance().getReference("keychains/" + key + "/kc1")
         .setValue(Map.of("name", "House", "type", 1L));
     FirebaseDatabase.getInstance().getReference("keys/" + key + "/k1")

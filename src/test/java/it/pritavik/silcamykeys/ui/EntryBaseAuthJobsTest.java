@@ -2,7 +2,7 @@ package it.pritavik.silcamykeys.ui;
 
 import static it.pritavik.silcamykeys.EntryJobs.idle;
 import static it.pritavik.silcamykeys.EntryJobs.read;
-import static it.pritavik.silcamykeys.EntryJobs.signIn;
+import static it.pritavik.silcamykeys.EntryJobs.signedInUser;
 import static it.pritavik.silcamykeys.EntryJobs.step;
 import static it.pritavik.silcamykeys.EntryJobs.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +30,6 @@ import it.pritavik.silcamykeys.features.splash.SplashActivityRevamp;
 import it.pritavik.silcamykeys.features.terms_conditions.TermsAndConditionsActivity;
 
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -52,16 +51,10 @@ public class EntryBaseAuthJobsTest {
     App.disconnected = false; // static: set when the disconnect timer fires
   }
 
-  private static String userKey() {
-    return (String) ((Map<?, ?>) read("users")).keySet().iterator().next();
-  }
-
   @Test
   public void j3NewerTermsAreAskedAgainAndRejectingOffersDeletingTheData() {
-    signIn("returning@example.com");
-    String key = userKey();
-    FirebaseDatabase.getInstance().getReference("users/" + key + "/terms_conditions/terms_version").setValue(1L);
-    FirebaseDatabase.getInstance().getReference("users/" + key + "/privacy/privacy_version").setValue(1L);
+    // the record holds terms version 1; version 2 is published
+    String key = signedInUser("returning@example.com");
     FirebaseDatabase.getInstance().getReference("terms_and_conditions/version").setValue(2L);
     App.getPreferences().edit().putBoolean("PREF_SAVE_CREDENTIALS", true)
         .putBoolean("PREF_SKIP_TUTORIAL_REVAMP", true).apply();
@@ -88,7 +81,7 @@ public class EntryBaseAuthJobsTest {
 
   @Test
   public void j4TheDisconnectTimerSignsOutBackToTheSplash() {
-    signIn("idle.user@example.com");
+    signedInUser("idle.user@example.com");
     ActivityController<HomeActivityRemake> home = Robolectric.buildActivity(HomeActivityRemake.class).setup();
     idle();
     // 15 minutes without interaction: the timer sends BROADCAST_DISCONNECT
@@ -106,7 +99,7 @@ public class EntryBaseAuthJobsTest {
 
   @Test
   public void j4WithSavedCredentialsNoDisconnectTimerIsSet() {
-    signIn("kept.user@example.com");
+    signedInUser("kept.user@example.com");
     App.getPreferences().edit().putBoolean("PREF_SAVE_CREDENTIALS", true).apply();
     ActivityController<HomeActivityRemake> home = Robolectric.buildActivity(HomeActivityRemake.class).setup();
     idle();
