@@ -28,5 +28,22 @@ public class StandIns extends ExternalResource {
     FirebaseAuth.resetForTests();
     FirebaseJobDispatcher.resetForTests();
     Fotoapparat.setNextPicture(null);
+    forgetFileProviderRoots();
+  }
+
+  /**
+   * FileProvider keeps each authority's roots in a static map; a new test has new app folders, so
+   * the old roots would refuse its files.
+   */
+  private static void forgetFileProviderRoots() {
+    try {
+      java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+      cache.setAccessible(true);
+      synchronized (cache.get(null)) {
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+      }
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
   }
 }

@@ -39,6 +39,7 @@ import it.pritavik.silcamykeys.features.profile.ProfileActivity;
 import it.pritavik.silcamykeys.features.search.SearchActivity;
 import it.pritavik.silcamykeys.features.splash.SplashActivityRevamp;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -96,21 +97,25 @@ public class HomeJobsTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  /** Idles the main looper until the condition holds (work handed to background threads). */
+  /**
+   * Runs the main looper, its clock moving on (view frames), until the condition holds (work handed
+   * to background threads).
+   */
   public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
     for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-      idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       Thread.sleep(10);
     }
     assertTrue(condition.getAsBoolean());
   }
 
-  static String started(Activity activity) {
+  /** The class (or, for no class, the action) of the latest activity started and not yet seen. */
+  public static String started(Activity activity) {
     Intent next = shadowOf(activity).getNextStartedActivity();
-    return next == null ? null : next.getComponent().getClassName();
+    return next == null ? null : next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
   }
 
-  static void click(View view) {
+  public static void click(View view) {
     view.performClick();
     idle();
   }
@@ -167,6 +172,15 @@ public class HomeJobsTest {
       names.add(name);
     }
     return names;
+  }
+
+  /** Idles until the activity has started the given one (among others). */
+  public static void awaitStarted(Activity activity, Class<?> expected) throws InterruptedException {
+    List<String> started = new ArrayList<>();
+    idleUntil(() -> {
+      started.addAll(allStarted(activity));
+      return started.contains(expected.getName());
+    });
   }
 
   public static AlertDialog dialog() {
@@ -318,7 +332,7 @@ public class HomeJobsTest {
     click(home.findViewById(R.id.ly_list_keychains));
     assertNull(started(home));
     press(dialog(), DialogInterface.BUTTON_POSITIVE);
-    assertEquals(1, store.buyScreens);
+    assertEquals("store.BUY", started(home));
 
     store.owned.add("mykeys_pro");
     Intent result = new Intent().putExtra("RESPONSE_CODE", 0)
@@ -326,9 +340,10 @@ public class HomeJobsTest {
         .putExtra("INAPP_DATA_SIGNATURE", "signature");
     home.onActivityResult(32459, Activity.RESULT_OK, result);
     idle();
-    assertEquals(1, store.buyScreens);
     click(home.findViewById(R.id.ly_list_keychains));
     assertEquals(ListKeychainsActivityRemake.class.getName(), started(home));
+    assertNull(started(home));
+    assertEquals(1, store.buyScreens);
   }
 
   // J8 training notices and the identify tile follow users/<key>: status 0 "add two keys", dimmed;
@@ -373,11 +388,7 @@ public class HomeJobsTest {
     idle();
     press(dialog(), DialogInterface.BUTTON_POSITIVE);
     assertNull(FirebaseAuth.getInstance().getCurrentUser());
-    List<String> started = new ArrayList<>();
-    idleUntil(() -> {
-      started.addAll(allStarted(home));
-      return started.contains(SplashActivityRevamp.class.getName());
-    });
+    awaitStarted(home, SplashActivityRevamp.class);
   }
 
   // J8b: the old HomeActivity's three buttons (started by its own intent; nothing in the app starts it)
