@@ -347,7 +347,7 @@ public class HomeJobsTest {
   }
 
   // J8 training notices and the identify tile follow users/<key>: status 0 "add two keys", dimmed;
-  // 1 or 4 "training in progress"; 2 with a model version enabled, with the one-time hint
+  // 1 or 4 "training in progress"; 2 the one-time hint, enabled only once a model version is there
   @Test
   public void trainingNoticesAndIdentifyTileFollowTheUserRecord() {
     signedInUser(map("status_training", 0L), 1);
@@ -365,10 +365,13 @@ public class HomeJobsTest {
     assertEquals(0.6f, identify.getAlpha(), 0f);
 
     App.getPreferences().edit().putBoolean("PREF_NEED_HOME_NOTIFICATION", true).apply();
-    FirebaseDatabase.getInstance().getReference("users/u1").updateChildren(map("status_training", 2L, "version", 1L));
+    FirebaseDatabase.getInstance().getReference("users/u1/status_training").setValue(2L);
     idle();
     assertTrue(home.findViewById(R.id.text_notification).isShown());
     assertFalse(home.findViewById(R.id.text_notification_training_in_progress).isShown());
+    assertEquals(0.6f, identify.getAlpha(), 0f);
+    FirebaseDatabase.getInstance().getReference("users/u1/version").setValue(1L);
+    idle();
     assertEquals(1f, identify.getAlpha(), 0f);
     click(identify);
     assertEquals(IdentificationTakePhotoActivity.class.getName(), started(home));

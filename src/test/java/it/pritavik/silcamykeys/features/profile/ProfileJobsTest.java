@@ -18,6 +18,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -39,6 +40,7 @@ import it.pritavik.silcamykeys.features.splash.SplashActivityRevamp;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Rule;
@@ -157,6 +159,34 @@ public class ProfileJobsTest {
     assertFalse(storedPhoto().exists());
     assertNull(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl());
     assertNull(read("users/u1/auth_photo_url"));
+  }
+
+  // J9 change photo on a device that has not granted the camera yet: the picker asks first; granted,
+  // the chooser opens; denied, it explains in a snackbar and opens nothing
+  @Test
+  public void photoChangeAsksForPermissionsFirst() {
+    ProfileActivity profile = profile();
+    click(profile.findViewById(R.id.fab_change_picture));
+    ShadowActivity.PermissionsRequest request = shadowOf(profile).getLastRequestedPermission();
+    assertEquals(345, request.requestCode);
+    assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
+    // the system's permission screen, not the chooser
+    assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+        shadowOf(profile).getNextStartedActivityForResult().intent.getAction());
+    assertNull(shadowOf(profile).getNextStartedActivityForResult());
+
+    int[] denied = new int[request.requestedPermissions.length];
+    Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+    profile.onRequestPermissionsResult(345, request.requestedPermissions, denied);
+    idle();
+    assertNull(shadowOf(profile).getNextStartedActivityForResult());
+    TextView snackbar = profile.findViewById(com.google.android.material.R.id.snackbar_text);
+    assertTrue(snackbar.getText().toString().startsWith(profile.getString(R.string.camera_permission_rationale)));
+
+    int[] granted = new int[request.requestedPermissions.length];
+    profile.onRequestPermissionsResult(345, request.requestedPermissions, granted);
+    idle();
+    assertEquals(Intent.ACTION_CHOOSER, shadowOf(profile).getNextStartedActivityForResult().intent.getAction());
   }
 
   // J9 logout: cancel keeps the user signed in; confirmed, it signs out and returns to the splash
