@@ -2,7 +2,6 @@ package it.pritavik.silcamykeys.features.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,12 +21,11 @@ import androidx.appcompat.app.AlertDialog;
 import com.android.vending.billing.IInAppBillingService;
 import com.anjlab.android.iab.v3.PurchaseInfo;
 import com.anjlab.android.iab.v3.TransactionDetails;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
-
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.R;
@@ -310,7 +308,7 @@ public class HomeJobsTest {
     assertTrue(pay.isShowing());
     assertTrue(message(pay).contains("2"));
     press(pay, DialogInterface.BUTTON_POSITIVE);
-    // the onProductPurchased call a store would make changes nothing by itself
+    // the app reads purchases from the billing library's records: this call alone unlocks nothing
     home.onProductPurchased("mykeys_pro",
         new TransactionDetails(new PurchaseInfo(Store.purchase("mykeys_pro"), "signature")));
     click(home.findViewById(R.id.ly_add_key));
