@@ -29,6 +29,7 @@ public class StandIns extends ExternalResource {
     FirebaseJobDispatcher.resetForTests();
     Fotoapparat.setNextPicture(null);
     enableButterKnifeClicks();
+    forgetFileProviderRoots();
   }
 
   /**
@@ -41,6 +42,22 @@ public class StandIns extends ExternalResource {
           butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
       enabled.setAccessible(true);
       enabled.setBoolean(null, true);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /**
+   * FileProvider keeps each authority's roots in a static map; a new test has new app folders, so
+   * the old roots would refuse its files.
+   */
+  private static void forgetFileProviderRoots() {
+    try {
+      java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+      cache.setAccessible(true);
+      synchronized (cache.get(null)) {
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+      }
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }
