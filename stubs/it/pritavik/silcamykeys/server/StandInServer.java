@@ -12,7 +12,7 @@
  * - /classify-cropped-with-unknown answers response 0 and class "Unknown", or the class a test
  *   set with setClassifyAnswer("<owner>/<keyId>").
  * start() returns the base URL (http://127.0.0.1:<free port>/) and sets the system property
- * silcamykeys.server to it (ApiClient reads it in place of its base URLs); stop() ends the server
+ * silcamykeys.server to it (again when already running) (ApiClient reads it in place of its base URLs); stop() ends the server
  * and clears the property.
  * Test hooks: start(), stop(), reset(), getReceived(path), setClassifyAnswer(String).
  */
@@ -94,6 +94,9 @@ public final class StandInServer {
   /** Starts the server (if not running, with empty state); answers its base URL. */
   public static synchronized String start() {
     if (server != null) {
+      // the setting is the JVM's: a server of another class loader (a Robolectric sandbox of
+      // another SDK or graphics mode) may have set it since
+      System.setProperty(PROPERTY, baseUrl);
       return baseUrl;
     }
     reset();

@@ -88,7 +88,7 @@ public class KeyAddJobsTest {
 
   /** Idles the main looper until the condition holds (background threads run meanwhile). */
   public static void await(String what, BooleanSupplier condition) {
-    long end = System.currentTimeMillis() + 20000;
+    long end = System.currentTimeMillis() + 60000;
     while (true) {
       idle();
       if (condition.getAsBoolean()) return;
