@@ -58,6 +58,21 @@ public class UserKeys {
         return userName;
     }
 
+    // The friend record's key maps, so the mapper fills them: the keys I shared with this friend
+    // under "shared_keys_to" (the child KeyShareActivity orders friends by), the friend's keys
+    // shared with me under "shared_keys_from".
+    @PropertyName("shared_keys_to")
+    public HashMap<String, String> getKeysShared() { return keysShared; }
+
+    @PropertyName("shared_keys_to")
+    void setKeysShared(HashMap<String, String> keys) { keysShared = keys; }
+
+    @PropertyName("shared_keys_from")
+    public HashMap<String, String> getKeysOwned() { return keysOwned; }
+
+    @PropertyName("shared_keys_from")
+    void setKeysOwned(HashMap<String, String> keys) { keysOwned = keys; }
+
     /**
      * Never returns null. When nothing is stored, a fresh empty map is returned, so anything put
      * into it is not kept.

@@ -91,6 +91,8 @@ public abstract class KeysAdapter<T extends KeysAdapter.KeysViewHolder> extends 
 		keysViewHolder.bind(mShownKeys.get(position));
 		// The click reports the id from the filtered list, so it matches the item shown at this
 		// position.
+		// Nothing sets mCallback: without one, the holder's own click listener stays.
+		if (mCallback != null)
 		keysViewHolder.itemView.setOnClickListener(view -> mCallback.onItemClick(getSnapshot(position).getKey(), o));
 	}
 

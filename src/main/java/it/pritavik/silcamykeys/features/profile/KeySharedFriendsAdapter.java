@@ -109,6 +109,8 @@ public class KeySharedFriendsAdapter
             if (chatUser == null) {
                 continue;
             }
+            // Only friends holding this key are listed, as ADDED and CHANGED do.
+            if (!chatUser.getSharedKeys().containsKey(keyId)) continue;
 
             // find matches anywhere in the name, ignoring case; "an" matches "Anna".
             if (StringChecks.isEmpty(getFreeFilterPattern().pattern()) ||
@@ -151,6 +153,8 @@ public class KeySharedFriendsAdapter
                 // index is the friend's place in items, or -1 if the friend is not shown.
                 int index = getIndexForKey(snapshot.getKey());
                 UserKeys target = snapshot.getValue(UserKeys.class);
+                // A shown friend who no longer holds the key (the share was revoked) leaves the list.
+                if (index > -1 && !target.getSharedKeys().containsKey(keyId)) { items.remove(index); notifyItemRemoved(index); break; }
 
                 if (StringChecks.isEmpty(getFreeFilterPattern().pattern()) ||
                         getFreeFilterPattern().matcher(target.getUserName()).find()) {
