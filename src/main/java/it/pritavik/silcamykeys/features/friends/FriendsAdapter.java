@@ -202,10 +202,9 @@ public class FriendsAdapter extends FirebaseRecyclerAdapter<UserKeys, FriendsAda
      * @param filter 
      */
     public void setFreeFilter(String filter) {
-        // The filter text is compiled as a case-insensitive regular expression, not as a literal.
-        // For example, "an" matches both "Anna" and "Daniel". Syntax errors surface as
-        // PatternSyntaxException from Pattern.compile.
-        freeFilterPattern = Pattern.compile(filter, Pattern.CASE_INSENSITIVE);
+        // The filter text is matched literally and ignoring case, anywhere in the name.
+        // For example, "an" matches both "Anna" and "Daniel"; "(" matches only a name with "(".
+        freeFilterPattern = Pattern.compile(filter.isEmpty() ? filter : Pattern.quote(filter), Pattern.CASE_INSENSITIVE);
         applyFilters();
     }
 

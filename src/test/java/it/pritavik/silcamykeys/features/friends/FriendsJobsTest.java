@@ -102,6 +102,22 @@ public class FriendsJobsTest {
     assertNotNull(read("keys/" + ME + "/k8")); // Carla's share stays
   }
 
+  /** The search text is taken as typed, not as a pattern: "(" finds nothing and does not fail. */
+  @Test
+  public void friendSearchTakesTheTextLiterally() {
+    seedFriendsAndSignIn();
+    FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+    RecyclerView list = friends.findViewById(R.id.recycler_friends);
+    idleUntil(() -> rows(list).size() == 2);
+    SearchView search = searchView(friends);
+    search.setQuery("(", true);
+    idle();
+    assertEquals(List.of(), rows(list));
+    search.setQuery(".", true);
+    idle();
+    assertEquals(List.of(), rows(list));
+  }
+
   // ---- shared helpers ----
 
   public static final String ME = "u1";
@@ -231,8 +247,9 @@ public class FriendsJobsTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** Runs the main looper until the condition holds (at most ~10 s: server calls run on threads). */
   public static void idleUntil(BooleanSupplier condition) {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
       idle();
       try {
         Thread.sleep(5);
