@@ -110,6 +110,20 @@ public class ShareKeyJobsTest {
     assertEquals(4L, read("users/" + dario + "/status_training"));
   }
 
+  /** A second tap on a friend undoes the pick: nothing is left to confirm. */
+  @Test
+  public void aSecondTapUndoesThePick() {
+    seedFriendsAndSignIn();
+    KeyShareActivity share = openShare();
+    RecyclerView list = share.findViewById(R.id.recycler_friends);
+    row(list, 1).findViewById(R.id.button_select).performClick();
+    idle();
+    assertEquals(View.VISIBLE, share.findViewById(R.id.button_confirm).getVisibility());
+    row(list, 1).findViewById(R.id.button_select).performClick();
+    idle();
+    assertEquals(View.GONE, share.findViewById(R.id.button_confirm).getVisibility());
+  }
+
   private static KeyShareActivity openShare() {
     Key key = new Key();
     key.setName("Porta");
