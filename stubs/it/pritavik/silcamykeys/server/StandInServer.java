@@ -91,9 +91,15 @@ public final class StandInServer {
   private StandInServer() {
   }
 
-  /** Starts the server (if not running, with empty state); answers its base URL. */
+  /**
+   * Starts the server (if not running, with empty state); answers its base URL and points the app
+   * at it. Each Robolectric sandbox loads its own copy of this class (and of the database
+   * replacement), so the setting is made again on every start: another sandbox's server would not
+   * know this sandbox's users.
+   */
   public static synchronized String start() {
     if (server != null) {
+      System.setProperty(PROPERTY, baseUrl);
       return baseUrl;
     }
     reset();

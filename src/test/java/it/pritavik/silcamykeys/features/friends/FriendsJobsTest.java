@@ -247,9 +247,10 @@ public class FriendsJobsTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  /** Runs the main looper until the condition holds (at most ~10 s: server calls run on threads). */
+  /** Runs the main looper until the condition holds (at most 15 s: server calls run on threads). */
   public static void idleUntil(BooleanSupplier condition) {
-    for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+    long end = System.currentTimeMillis() + 15000;
+    while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
       idle();
       try {
         Thread.sleep(5);
@@ -257,6 +258,7 @@ public class FriendsJobsTest {
         Thread.currentThread().interrupt();
       }
     }
-    assertTrue(condition.getAsBoolean());
+    assertTrue("timed out", condition.getAsBoolean());
   }
+
 }
