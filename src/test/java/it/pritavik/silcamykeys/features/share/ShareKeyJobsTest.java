@@ -98,6 +98,7 @@ public class ShareKeyJobsTest {
     ok(dialog);
     assertEquals("Enter a valid e-mail address", field(dialog).getError().toString());
     assertTrue(dialog.getDialog().isShowing());
+    assertNull(newUserKey());
 
     field(dialog).setText("dario@example.com");
     ok(dialog);
