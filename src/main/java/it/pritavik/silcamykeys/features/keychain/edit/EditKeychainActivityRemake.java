@@ -105,9 +105,8 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
      */
     private void uploadPicture(Uri uri){
 
-        // The object name comes from getUser().E(), not from keychainId, so every upload by the
-        // same user goes to the same storage object.
-        final StorageReference file  = photoStorage.child(getCurrentUser().getUid());
+        // The object is named by keychainId, as the create screen names a keychain's photo.
+        final StorageReference file  = photoStorage.child(keychainId);
         file.putFile(uri).continueWithTask(task -> {
             // If this check on the finished upload fails, the upload task's exception is thrown,
             // so file.j() is never requested.
