@@ -318,7 +318,7 @@ public abstract class UploadKeychainActivity
     map.put("owner_id", getDbUserKey());
     // On error the screen stays open. On success the record's key is returned in
     // EXTRA_KEYCHAIN_ID.
-    ref.setValue(map, (databaseError, databaseReference) -> {
+    ref.updateChildren(map, (databaseError, databaseReference) -> {
       if (databaseError != null) {
         mEditName.setError(databaseError.getMessage());
       } else {
