@@ -278,6 +278,8 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
                 // A null value means the record no longer exists, so the screen closes.
                 if (dataSnapshot.getValue() != null) {
                     keychain = dataSnapshot.getValue( Property.class );
+                    // A record with no type is shown and counted as OTHER (Property.getTypeObject).
+                    keychain.setType(keychain.getTypeObject().getValue());
                     // A null thumbnail is normalised to "" so the isEmpty checks elsewhere keep
                     // working.
                     thumbnailUrl = keychain.getThumbnail() != null ? keychain.getThumbnail() : "";

@@ -50,6 +50,8 @@ public class KeychainsListAdapterRemake extends FirebaseRecyclerAdapter<Property
 
     @Override
     protected void onBindViewHolder(KeychainViewHolder holder, int position, Property property) {
+        // A record with no type shows the icon of OTHER (Property.getTypeObject).
+        property.setType(property.getTypeObject().getValue());
 
         // This id is captured by the click lambda. It therefore stays tied to this binding, not to
         // the position at click time.

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 
@@ -81,5 +82,24 @@ public class KeychainEditJobsTest {
     assertEquals(keychains - 1, session.numKeychains);
     assertEquals(1, session.numKeychainsDeleted);
     assertTrue(again.isFinishing());
+  }
+
+  @Test
+  public void aKeychainWithNoTypeOpensAsOtherAndIsDeletedFromOthersCount() throws Exception {
+    signIn();
+    seedKeychain("kc-old", "Old", "Via Vecchia 9", null, null);
+    EditKeychainActivityRemake editor = start(EditKeychainActivityRemake.class,
+        EditKeychainActivityRemake.getStartIntent(RuntimeEnvironment.getApplication(), "kc-old")).get();
+    assertEquals("Old", ((EditText) editor.findViewById(R.id.et_name)).getText().toString());
+    assertEquals("Other", ((TextView) editor.findViewById(R.id.text_type)).getText().toString());
+    UsageEvent session = App.getInstance().getSession();
+    assertEquals(1, session.keychainsType.numKeychainsDefault);
+
+    shadowOf(editor).clickMenuItem(R.id.action_delete);
+    idle();
+    ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(DialogAction.POSITIVE).performClick();
+    idle();
+    assertNull(read("keychains/" + USER + "/kc-old"));
+    assertEquals(0, session.keychainsType.numKeychainsDefault);
   }
 }

@@ -62,6 +62,17 @@ public class KeychainListJobsTest {
     assertEquals("kc-office", keys.getStringExtra("EXTRA_KEYCHAIN"));
   }
 
+  @Test
+  public void aKeychainWithNoTypeOrPhotoIsListedWithTheOtherTypesIcon() throws Exception {
+    signIn();
+    seedKeychain("kc-old", "Old", "Via Vecchia 9", null, null);
+    ListKeychainsActivityRemake list = start(ListKeychainsActivityRemake.class, new Intent()).get();
+    RecyclerView rows = list.findViewById(R.id.recycler_keychains);
+    assertEquals("Old", text(rows, 0, R.id.txtNameKeychain));
+    assertEquals("0", text(rows, 0, R.id.txtCountKeys));
+    assertTrue(shows(image(rows, 0), icon(R.drawable.icon_type_0)));
+  }
+
   static ImageView image(RecyclerView rows, int row) {
     return rows.getChildAt(row).findViewById(R.id.imgKeychainType);
   }
