@@ -101,7 +101,7 @@ public class KeychainCounter {
                     // A record with no type counts as OTHER, as Property.getTypeObject reads it.
                     model.setType(model.getTypeObject().getValue());
                     // The stored type picks the counter. An unknown type code changes nothing.
-                    increaseNumKeychains(model.getType());
+                    increaseNumKeychains(model.getTypeObject().getValue());
                 }
 
             }
