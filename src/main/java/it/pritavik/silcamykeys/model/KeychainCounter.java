@@ -98,8 +98,6 @@ public class KeychainCounter {
                 App.getInstance().getSession().numKeychains = (int) dataSnapshot.getChildrenCount();
                 for(DataSnapshot keychain : dataSnapshot.getChildren()){
                     Property model = keychain.getValue(Property.class);
-                    // A record with no type counts as OTHER, as Property.getTypeObject reads it.
-                    model.setType(model.getTypeObject().getValue());
                     // The stored type picks the counter. An unknown type code changes nothing.
                     increaseNumKeychains(model.getTypeObject().getValue());
                 }
