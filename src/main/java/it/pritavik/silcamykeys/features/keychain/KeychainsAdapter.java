@@ -176,9 +176,9 @@ public abstract class KeychainsAdapter<VH extends KeychainViewHolder> extends Fi
     }
 
     public void setFreeFilter(String filter) {
-        // The filter is compiled as a regular expression, so "." or "(" keep their regex meaning.
-        // An invalid expression throws PatternSyntaxException before the shown list is touched.
-        freeFilterPattern = Pattern.compile(filter, Pattern.CASE_INSENSITIVE);
+        // The filter is matched as typed (LITERAL), so "." or "(" are plain characters and any
+        // text the user submits compiles.
+        freeFilterPattern = Pattern.compile(filter, Pattern.CASE_INSENSITIVE | Pattern.LITERAL);
         applyFilters();
     }
 

@@ -48,6 +48,22 @@ public class KeychainSearchJobsTest {
     assertEquals("kc-garage", keys.getStringExtra("EXTRA_KEYCHAIN"));
   }
 
+  @Test
+  public void filterTextIsMatchedAsTypedEvenWhenItIsNoPattern() {
+    signIn();
+    seedKeychain("kc-home", "Home (old)", "Via Roma 1", 1, "");
+    seedKeychain("kc-office", "Office", "Via Po 2", 2, "");
+    SearchKeychainActivity search = start(SearchKeychainActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), SearchKeychainActivity.class)).get();
+    RecyclerView rows = search.findViewById(R.id.recycler_keychains);
+
+    submit(search, "(old");
+    assertEquals(1, rows.getChildCount());
+    assertEquals("Home (old)", text(rows, 0));
+    submit(search, ".");
+    assertEquals(0, rows.getChildCount());
+  }
+
   static void submit(SearchKeychainActivity search, String text) {
     Toolbar toolbar = search.findViewById(R.id.toolbar);
     ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(text, true);
