@@ -56,6 +56,7 @@ public class KeychainsListAdapterRemake extends FirebaseRecyclerAdapter<Property
         // This id is captured by the click lambda. It therefore stays tied to this binding, not to
         // the position at click time.
         String keychainId = getRef(position).getKey();
+        holder.mCountedKeychainId = keychainId;
 
         // Set texts
         holder.mTextNameKeychain.setText(property.getName());
@@ -86,6 +87,8 @@ public class KeychainsListAdapterRemake extends FirebaseRecyclerAdapter<Property
 
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
+                        // A listener of an earlier binding leaves a row that now shows another keychain alone.
+                        if (!keychainId.equals(holder.mCountedKeychainId)) return;
                         // Both branches write the counter, so a recycled row never keeps a
                         // previous keychain's count.
                         if(snapshot.exists()) {
@@ -118,6 +121,8 @@ public class KeychainsListAdapterRemake extends FirebaseRecyclerAdapter<Property
         @BindView(R.id.imgKeychainType) ImageView mImgKeichainType;
         @BindView(R.id.txtNameKeychain) TextView mTextNameKeychain;
         @BindView(R.id.txtDescriptionKeychain) TextView mTextDescriptionKeychain;
+        /** The keychain whose key count this row shows now. */
+        String mCountedKeychainId;
 
 
         public KeychainViewHolder(View itemView) {

@@ -73,6 +73,30 @@ public class KeychainListJobsTest {
     assertTrue(shows(image(rows, 0), icon(R.drawable.icon_type_0)));
   }
 
+  @Test
+  public void aRecycledRowShowsTheKeyCountOfItsOwnKeychainOnly() {
+    signIn();
+    for (int i = 10; i < 30; i++) {
+      seedKeychain("kc-" + i, "Keychain " + i, "Street " + i, 0, "");
+    }
+    ListKeychainsActivityRemake list = start(ListKeychainsActivityRemake.class, new Intent()).get();
+    RecyclerView rows = list.findViewById(R.id.recycler_keychains);
+    String firstShown = text(rows, 0, R.id.txtNameKeychain);
+    for (int step = 0; step < 40; step++) {
+      rows.scrollBy(0, 100);
+      idle();
+    }
+    assertTrue(!firstShown.equals(text(rows, 0, R.id.txtNameKeychain)));
+
+    // a key is added (on another device) to each keychain scrolled off; the list stays at its end
+    for (int i = 10; i < 20; i++) {
+      seedKey("k" + i, "kc-" + i);
+    }
+    for (int row = 0; row < rows.getChildCount(); row++) {
+      assertEquals(text(rows, row, R.id.txtNameKeychain), "0", text(rows, row, R.id.txtCountKeys));
+    }
+  }
+
   static ImageView image(RecyclerView rows, int row) {
     return rows.getChildAt(row).findViewById(R.id.imgKeychainType);
   }
