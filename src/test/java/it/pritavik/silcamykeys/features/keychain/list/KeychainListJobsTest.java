@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,12 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import it.pritavik.silcamykeys.R;
 import it.pritavik.silcamykeys.StandIns;
 import it.pritavik.silcamykeys.features.home.HomeActivityRemake;
+import it.pritavik.silcamykeys.features.key.create.SaveKeyRemakeActivity;
 import it.pritavik.silcamykeys.features.keychain.KeychainJobs;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** J10: the keychain list, from Home, and as the keychain picker of a new key. */
@@ -60,6 +63,27 @@ public class KeychainListJobsTest {
     Intent keys = shadowOf(list).getNextStartedActivity();
     assertEquals("it.pritavik.silcamykeys.features.key.list.ListKeysActivityRemake", keys.getComponent().getClassName());
     assertEquals("kc-office", keys.getStringExtra("EXTRA_KEYCHAIN"));
+  }
+
+  @Test
+  public void j10_choosingAKeychainForANewKeyHandsBothToTheKeyListAndCloses() {
+    signIn();
+    seedKeychain("kc-home", "Home", "Via Roma 1", 1, "");
+    seedKeychain("kc-office", "Office", "Via Po 2", 2, "");
+    SaveKeyRemakeActivity save = start(SaveKeyRemakeActivity.class,
+        SaveKeyRemakeActivity.getStartIntent(RuntimeEnvironment.getApplication(), "")).get();
+    ((EditText) save.findViewById(R.id.et_name_key)).setText("Front door");
+    save.findViewById(R.id.txt_choose_keychain).performClick();
+    ListKeychainsActivityRemake list =
+        start(ListKeychainsActivityRemake.class, shadowOf(save).getNextStartedActivity()).get();
+
+    RecyclerView rows = list.findViewById(R.id.recycler_keychains);
+    rows.getChildAt(1).performClick();
+    Intent keys = shadowOf(list).getNextStartedActivity();
+    assertEquals("it.pritavik.silcamykeys.features.key.list.ListKeysActivityRemake", keys.getComponent().getClassName());
+    assertEquals("kc-office", keys.getStringExtra("EXTRA_KEYCHAIN"));
+    assertEquals("Front door", keys.getStringExtra("EXTRA_NAME_KEY"));
+    assertTrue(list.isFinishing());
   }
 
   @Test
