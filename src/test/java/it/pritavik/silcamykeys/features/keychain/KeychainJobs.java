@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,9 +126,13 @@ public final class KeychainJobs {
 
   /**
    * The camera and storage permissions granted, the screen's picture button clicked, and the
-   * picker's chooser answered with the picture's file Uri, as a gallery pick returns it.
+   * picker's chooser answered with the picture's file Uri, as a gallery pick returns it (the
+   * screen stopped while the chooser is up, restarted and resumed around the result).
    */
-  public static void pickPicture(Activity activity, int pictureButton, File picture) {
+  public static void pickPicture(ActivityController<? extends Activity> screen, int pictureButton, File picture) {
+    Activity activity = screen.get();
+    // FileProvider keeps the directories it first saw in a static map; each test runs in new ones
+    ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     activity.findViewById(pictureButton).performClick();
@@ -135,7 +141,12 @@ public final class KeychainJobs {
     if (chooser == null || !Intent.ACTION_CHOOSER.equals(chooser.intent.getAction())) {
       throw new AssertionError("the picture button did not open the picture chooser: " + chooser);
     }
+    // the chooser covers the screen until it answers; the screen then comes back to the front
+    screen.pause().stop();
+    idle();
+    screen.restart();
     shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    screen.resume();
     idle();
   }
 

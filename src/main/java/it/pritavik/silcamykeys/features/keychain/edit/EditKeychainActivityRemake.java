@@ -454,7 +454,8 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
     protected void onUserDataInit(String idUser) {
         super.onUserDataInit(idUser);
         // Loading starts here rather than in onCreate, because showData's path uses
-        // getDbUserKey(). Every call adds another pair of text watchers.
+        // getDbUserKey(). Once loaded, a later call (every resume) would undo the user's edits.
+        if (keychain != null) return;
         showData();
         addTextWatchers();
     }

@@ -26,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -42,8 +43,9 @@ public class KeychainCreateJobsTest {
     signIn();
     ListKeychainsActivityRemake list = start(ListKeychainsActivityRemake.class, new Intent()).get();
     list.findViewById(R.id.fab_add).performClick();
-    CreateKeychainActivityRemake create =
-        start(CreateKeychainActivityRemake.class, shadowOf(list).getNextStartedActivity()).get();
+    ActivityController<CreateKeychainActivityRemake> screen =
+        start(CreateKeychainActivityRemake.class, shadowOf(list).getNextStartedActivity());
+    CreateKeychainActivityRemake create = screen.get();
     UsageEvent session = App.getInstance().getSession();
     int keychains = session.numKeychains;
 
@@ -53,7 +55,7 @@ public class KeychainCreateJobsTest {
     idle();
     pickType(create, 3);
     assertEquals("Apartment", ((TextView) create.findViewById(R.id.text_type)).getText().toString());
-    pickPicture(create, R.id.img_take_picture, picture(Color.RED));
+    pickPicture(screen, R.id.img_take_picture, picture(Color.RED));
     assertTrue(shows((ImageView) create.findViewById(R.id.img_icon), KeychainJobs::red));
     shadowOf(create).clickMenuItem(R.id.action_save);
     idle();

@@ -27,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,12 +42,13 @@ public class KeychainOldFormsJobsTest {
   @Test
   public void j13_createKeychainActivitySavesTheFormAndItsPictureAndReturnsTheKeychain() throws Exception {
     signIn();
-    CreateKeychainActivity create = start(CreateKeychainActivity.class,
-        CreateKeychainActivity.getStartIntent(RuntimeEnvironment.getApplication())).get();
+    ActivityController<CreateKeychainActivity> screen = start(CreateKeychainActivity.class,
+        CreateKeychainActivity.getStartIntent(RuntimeEnvironment.getApplication()));
+    CreateKeychainActivity create = screen.get();
     ((EditText) create.findViewById(R.id.edit_name)).setText("Cellar");
     ((EditText) create.findViewById(R.id.edit_address)).setText("Via Roma 1");
     ((Spinner) create.findViewById(R.id.spinner_type)).setSelection(4);
-    pickPicture(create, R.id.fab_change_picture, picture(Color.RED));
+    pickPicture(screen, R.id.fab_change_picture, picture(Color.RED));
     shadowOf(create).clickMenuItem(R.id.action_save);
     idle();
 

@@ -27,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +47,8 @@ public class KeychainEditJobsTest {
         ListKeysActivityRemake.getStartIntent(RuntimeEnvironment.getApplication(), "kc-home")).get();
     shadowOf(keys).clickMenuItem(R.id.action_edit);
     Intent edit = shadowOf(keys).getNextStartedActivity();
-    EditKeychainActivityRemake editor = start(EditKeychainActivityRemake.class, edit).get();
+    ActivityController<EditKeychainActivityRemake> screen = start(EditKeychainActivityRemake.class, edit);
+    EditKeychainActivityRemake editor = screen.get();
     assertEquals("Home", ((EditText) editor.findViewById(R.id.et_name)).getText().toString());
     UsageEvent session = App.getInstance().getSession();
     int homes = session.keychainsType.numKeychainsHome;
@@ -57,7 +59,7 @@ public class KeychainEditJobsTest {
     editor.findViewById(R.id.ly_icon).performClick();
     idle();
     pickType(editor, 5);
-    pickPicture(editor, R.id.img_take_picture, picture(Color.RED));
+    pickPicture(screen, R.id.img_take_picture, picture(Color.RED));
     shadowOf(editor).clickMenuItem(R.id.action_save);
     idle();
 
