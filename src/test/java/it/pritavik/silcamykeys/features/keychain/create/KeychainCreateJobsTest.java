@@ -15,11 +15,15 @@ import android.widget.TextView;
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.R;
 import it.pritavik.silcamykeys.StandIns;
+import it.pritavik.silcamykeys.features.key.KeyPictureStorage;
+import it.pritavik.silcamykeys.features.key.create.SaveKeyRemakeActivity;
 import it.pritavik.silcamykeys.features.keychain.KeychainJobs;
 import it.pritavik.silcamykeys.features.keychain.list.ListKeychainsActivityRemake;
 import it.pritavik.silcamykeys.model.UsageEvent;
+import it.pritavik.silcamykeys.server.StandInServer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -95,5 +99,46 @@ public class KeychainCreateJobsTest {
     assertEquals("Please fill in the name and the address.", ShadowToast.getTextOfLatestToast());
     assertEquals(null, read("keychains/" + USER));
     assertTrue(!create.isFinishing());
+  }
+
+  @Test
+  public void j11_aKeychainMadeForAPendingNewKeyUploadsTheKeysPhotosAndMakesTheKey() throws Exception {
+    signIn();
+    App.getPreferences().edit().putString("PREF_ID_NEW_KEYS", "key-new").apply();
+    // the pending key's six photos, as the key camera leaves them
+    for (File photo : KeyPictureStorage.getInstance()
+        .getKeyPictures(RuntimeEnvironment.getApplication(), "key-new")) {
+      photo.getParentFile().mkdirs();
+      Files.copy(picture(Color.RED).toPath(), photo.toPath());
+    }
+    SaveKeyRemakeActivity save = start(SaveKeyRemakeActivity.class,
+        SaveKeyRemakeActivity.getStartIntent(RuntimeEnvironment.getApplication(), "")).get();
+    ((EditText) save.findViewById(R.id.et_name_key)).setText("Front door");
+    save.findViewById(R.id.txt_create_keychain).performClick();
+    CreateKeychainActivityRemake create =
+        start(CreateKeychainActivityRemake.class, shadowOf(save).getNextStartedActivity()).get();
+    UsageEvent session = App.getInstance().getSession();
+    int keys = session.numKeys;
+
+    ((EditText) create.findViewById(R.id.et_name)).setText("Cellar");
+    ((EditText) create.findViewById(R.id.et_location)).setText("Via Roma 1");
+    shadowOf(create).clickMenuItem(R.id.action_save);
+    Intent next = null;
+    for (int i = 0; i < 400 && next == null; i++) {
+      idle();
+      next = shadowOf(create).getNextStartedActivity();
+      Thread.sleep(25);
+    }
+
+    String id = ((Map<String, Object>) read("keychains/" + USER)).keySet().iterator().next();
+    assertEquals(6, StandInServer.getReceived(StandInServer.SAVE_IMAGE).size());
+    Map<String, Object> key = (Map<String, Object>) read("keys/" + USER + "/key-new");
+    assertEquals("Front door", key.get("name"));
+    assertEquals(id, key.get("keychain_id"));
+    assertEquals(1L, read("users/" + USER + "/need_training"));
+    assertEquals(keys + 1, session.numKeys);
+    assertEquals("it.pritavik.silcamykeys.features.key.list.ListKeysActivityRemake", next.getComponent().getClassName());
+    assertEquals(id, next.getStringExtra("EXTRA_KEYCHAIN"));
+    assertTrue(create.isFinishing());
   }
 }
