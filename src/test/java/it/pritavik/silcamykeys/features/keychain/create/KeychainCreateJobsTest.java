@@ -130,6 +130,7 @@ public class KeychainCreateJobsTest {
       Thread.sleep(25);
     }
 
+    assertEquals("it.pritavik.silcamykeys.features.key.list.ListKeysActivityRemake", next.getComponent().getClassName());
     String id = ((Map<String, Object>) read("keychains/" + USER)).keySet().iterator().next();
     assertEquals(6, StandInServer.getReceived(StandInServer.SAVE_IMAGE).size());
     Map<String, Object> key = (Map<String, Object>) read("keys/" + USER + "/key-new");
@@ -137,7 +138,6 @@ public class KeychainCreateJobsTest {
     assertEquals(id, key.get("keychain_id"));
     assertEquals(1L, read("users/" + USER + "/need_training"));
     assertEquals(keys + 1, session.numKeys);
-    assertEquals("it.pritavik.silcamykeys.features.key.list.ListKeysActivityRemake", next.getComponent().getClassName());
     assertEquals(id, next.getStringExtra("EXTRA_KEYCHAIN"));
     assertTrue(create.isFinishing());
   }
