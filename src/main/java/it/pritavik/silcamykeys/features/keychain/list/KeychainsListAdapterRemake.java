@@ -87,7 +87,8 @@ public class KeychainsListAdapterRemake extends FirebaseRecyclerAdapter<Property
 
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        // A listener of an earlier binding leaves a row that now shows another keychain alone.
+                        // A listener of an earlier binding leaves alone a row that now shows
+                        // another keychain.
                         if (!keychainId.equals(holder.mCountedKeychainId)) return;
                         // Both branches write the counter, so a recycled row never keeps a
                         // previous keychain's count.
