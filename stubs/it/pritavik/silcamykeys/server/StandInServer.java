@@ -94,6 +94,9 @@ public final class StandInServer {
   /** Starts the server (if not running, with empty state); answers its base URL. */
   public static synchronized String start() {
     if (server != null) {
+      // Robolectric loads this class once per sandbox (e.g. per graphics mode), and each copy runs
+      // its own server: the app's base URL must name the server of the running test's copy.
+      System.setProperty(PROPERTY, baseUrl);
       return baseUrl;
     }
     reset();
