@@ -91,11 +91,14 @@ public final class StandInServer {
   private StandInServer() {
   }
 
-  /** Starts the server (if not running, with empty state); answers its base URL. */
+  /**
+   * Starts the server (if not running, with empty state); answers its base URL and points the app
+   * at it. Each Robolectric sandbox loads its own copy of this class (and of the database
+   * replacement), so the setting is made again on every start: another sandbox's server would not
+   * know this sandbox's users.
+   */
   public static synchronized String start() {
     if (server != null) {
-      // Robolectric loads this class once per sandbox (e.g. per graphics mode), and each copy runs
-      // its own server: the app's base URL must name the server of the running test's copy.
       System.setProperty(PROPERTY, baseUrl);
       return baseUrl;
     }
