@@ -105,9 +105,8 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
      */
     private void uploadPicture(Uri uri){
 
-        // The object name comes from getUser().E(), not from keychainId, so every upload by the
-        // same user goes to the same storage object.
-        final StorageReference file  = photoStorage.child(getCurrentUser().getUid());
+        // The object is named by keychainId, as the create screen names a keychain's photo.
+        final StorageReference file  = photoStorage.child(keychainId);
         file.putFile(uri).continueWithTask(task -> {
             // If this check on the finished upload fails, the upload task's exception is thrown,
             // so file.j() is never requested.
@@ -279,6 +278,8 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
                 // A null value means the record no longer exists, so the screen closes.
                 if (dataSnapshot.getValue() != null) {
                     keychain = dataSnapshot.getValue( Property.class );
+                    // A record with no type is shown and counted as OTHER (Property.getTypeObject).
+                    keychain.setType(keychain.getTypeObject().getValue());
                     // A null thumbnail is normalised to "" so the isEmpty checks elsewhere keep
                     // working.
                     thumbnailUrl = keychain.getThumbnail() != null ? keychain.getThumbnail() : "";
@@ -453,7 +454,8 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
     protected void onUserDataInit(String idUser) {
         super.onUserDataInit(idUser);
         // Loading starts here rather than in onCreate, because showData's path uses
-        // getDbUserKey(). Every call adds another pair of text watchers.
+        // getDbUserKey(). Once loaded, a later call (every resume) would undo the user's edits.
+        if (keychain != null) return;
         showData();
         addTextWatchers();
     }

@@ -50,10 +50,13 @@ public class KeychainsListAdapterRemake extends FirebaseRecyclerAdapter<Property
 
     @Override
     protected void onBindViewHolder(KeychainViewHolder holder, int position, Property property) {
+        // A record with no type shows the icon of OTHER (Property.getTypeObject).
+        property.setType(property.getTypeObject().getValue());
 
         // This id is captured by the click lambda. It therefore stays tied to this binding, not to
         // the position at click time.
         String keychainId = getRef(position).getKey();
+        holder.mCountedKeychainId = keychainId;
 
         // Set texts
         holder.mTextNameKeychain.setText(property.getName());
@@ -84,6 +87,9 @@ public class KeychainsListAdapterRemake extends FirebaseRecyclerAdapter<Property
 
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
+                        // A listener of an earlier binding leaves alone a row that now shows
+                        // another keychain.
+                        if (!keychainId.equals(holder.mCountedKeychainId)) return;
                         // Both branches write the counter, so a recycled row never keeps a
                         // previous keychain's count.
                         if(snapshot.exists()) {
@@ -116,6 +122,8 @@ public class KeychainsListAdapterRemake extends FirebaseRecyclerAdapter<Property
         @BindView(R.id.imgKeychainType) ImageView mImgKeichainType;
         @BindView(R.id.txtNameKeychain) TextView mTextNameKeychain;
         @BindView(R.id.txtDescriptionKeychain) TextView mTextDescriptionKeychain;
+        /** The keychain whose key count this row shows now. */
+        String mCountedKeychainId;
 
 
         public KeychainViewHolder(View itemView) {
