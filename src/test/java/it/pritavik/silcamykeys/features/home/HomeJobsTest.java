@@ -198,12 +198,12 @@ public class HomeJobsTest {
    * A Play store for the billing library to bind to (the test's own): it knows the owned products
    * and counts the buy screens the app asks for; an owned product answers "already owned" (7).
    */
-  static class Store extends IInAppBillingService.Stub {
-    final Set<String> owned = new HashSet<>();
-    int buyScreens;
+  public static class Store extends IInAppBillingService.Stub {
+    public final Set<String> owned = new HashSet<>();
+    public int buyScreens;
     int purchaseLookups;
 
-    Store install() {
+    public Store install() {
       Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND")
           .setPackage("com.android.vending");
       shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
@@ -211,7 +211,7 @@ public class HomeJobsTest {
       return this;
     }
 
-    static String purchase(String sku) {
+    public static String purchase(String sku) {
       return "{\"orderId\":\"GPA.1\",\"packageName\":\"it.pritavik.silcamykeys\",\"productId\":\"" + sku
           + "\",\"purchaseTime\":1500000000000,\"purchaseState\":0,\"developerPayload\":\"inapp:" + sku
           + "\",\"purchaseToken\":\"token-" + sku + "\",\"autoRenewing\":false}";

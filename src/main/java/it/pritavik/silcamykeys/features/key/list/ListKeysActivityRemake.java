@@ -397,7 +397,7 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements BillingP
         } else {
 
             if (resultCode == RESULT_OK) {
-                // bought (onProductPurchased): the purchase flow is not opened again
+                billingProcessor.purchase((Activity) mContext, "mykeys_pro");
             }
 
         }

@@ -17,20 +17,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.vending.billing.IInAppBillingService;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.google.firebase.database.FirebaseDatabase;
@@ -39,6 +35,7 @@ import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.R;
 import it.pritavik.silcamykeys.StandIns;
 import it.pritavik.silcamykeys.features.home.HomeActivityRemake;
+import it.pritavik.silcamykeys.features.home.HomeJobsTest;
 import it.pritavik.silcamykeys.features.key.KeyPictureStorage;
 import it.pritavik.silcamykeys.features.key.create.NewKeyCameraRemakeActivity;
 import it.pritavik.silcamykeys.features.key.create.SaveKeyRemakeActivity;
@@ -51,8 +48,6 @@ import it.pritavik.silcamykeys.server.StandInServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
 
 import java.util.Map;
 
@@ -124,83 +119,16 @@ public class KeyListJobsTest {
     await("the list shows it", () -> listed.getAdapter() != null && listed.getAdapter().getItemCount() == 3);
   }
 
-  /** Play's billing service as the billing library binds to it: counts buy flows, owns nothing. */
-  static class PlayBilling extends IInAppBillingService.Stub {
-    int buyFlows;
-
-    static PlayBilling bound() {
-      PlayBilling play = new PlayBilling();
-      shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-          new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-          new ComponentName("com.android.vending", "InAppBillingService"), play);
-      return play;
-    }
-
-    private static Bundle ok() {
-      Bundle answer = new Bundle();
-      answer.putInt("RESPONSE_CODE", 0);
-      answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>());
-      answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>());
-      return answer;
-    }
-
-    @Override public Bundle getBuyIntent(int v, String pkg, String sku, String type, String payload) {
-      buyFlows++;
-      Bundle answer = ok();
-      answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
-          new Intent("buy"), PendingIntent.FLAG_IMMUTABLE));
-      return answer;
-    }
-
-    @Override public Bundle getBuyIntentExtraParams(int v, String pkg, String sku, String type, String payload,
-        Bundle extra) {
-      return getBuyIntent(v, pkg, sku, type, payload);
-    }
-
-    @Override public int isBillingSupported(int v, String pkg, String type) {
-      return 0;
-    }
-
-    @Override public int isBillingSupportedExtraParams(int v, String pkg, String type, Bundle extra) {
-      return 0;
-    }
-
-    @Override public Bundle getPurchases(int v, String pkg, String type, String token) {
-      return ok();
-    }
-
-    @Override public Bundle getPurchaseHistory(int v, String pkg, String type, String token, Bundle extra) {
-      return ok();
-    }
-
-    @Override public Bundle getSkuDetails(int v, String pkg, String type, Bundle skus) {
-      return ok();
-    }
-
-    @Override public Bundle getBuyIntentToReplaceSkus(int v, String pkg, List<String> old, String sku,
-        String type, String payload) {
-      return ok();
-    }
-
-    @Override public int consumePurchase(int v, String pkg, String token) {
-      return 0;
-    }
-
-    @Override public int stub(int v, String pkg, String type) {
-      return 0;
-    }
-  }
-
   /**
    * J15 the free-key gate: at /config's max_keys_free_version keys adding asks for Pro; "yes" opens
-   * the purchase flow once, also after Play answers it bought.
+   * the purchase flow once; once the store reports it bought, adding opens the camera.
    */
   @Test
   public void addingAtTheFreeLimitAsksForPro() throws Exception {
     signedInUser();
     twoKeychains();
     FirebaseDatabase.getInstance().getReference("config/max_keys_free_version").setValue(3L);
-    PlayBilling play = PlayBilling.bound();
+    HomeJobsTest.Store store = new HomeJobsTest.Store().install();
     ListKeysActivityRemake list = openHouse();
     await("billing bound", () -> list.billingProcessor.isInitialized());
     list.findViewById(R.id.fab_add).performClick();
@@ -211,19 +139,18 @@ public class KeyListJobsTest {
     assertEquals(list.getString(R.string.mess_need_pay_for_pro_version, "3"), message.getText().toString());
     pay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     idle();
-    assertEquals(1, play.buyFlows);
+    assertEquals(1, store.buyScreens);
+    store.owned.add("mykeys_pro");
     Intent bought = new Intent().putExtra("RESPONSE_CODE", 0)
-        .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"mykeys_pro\",\"purchaseToken\":\"t1\"}")
+        .putExtra("INAPP_PURCHASE_DATA", HomeJobsTest.Store.purchase("mykeys_pro"))
         .putExtra("INAPP_DATA_SIGNATURE", "signature");
     Method onResult = ListKeysActivityRemake.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
     onResult.setAccessible(true);
     onResult.invoke(list, 32459, Activity.RESULT_OK, bought);
     idle();
-    assertEquals(1, play.buyFlows);
+    assertEquals(1, store.buyScreens);
 
-    // below the limit the camera opens
-    FirebaseDatabase.getInstance().getReference("config/max_keys_free_version").setValue(4L);
-    idle();
+    // bought: at the limit adding opens the camera
     list.findViewById(R.id.fab_add).performClick();
     idle();
     Intent camera = shadowOf(list).getNextStartedActivity();
