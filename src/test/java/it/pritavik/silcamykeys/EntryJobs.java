@@ -10,13 +10,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.firebase.ui.auth.AuthSignInActivity;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 
@@ -53,19 +49,7 @@ public final class EntryJobs {
 
   /** The value at a database path, read through the database stand-in. */
   public static Object read(String path) {
-    AtomicReference<DataSnapshot> found = new AtomicReference<>();
-    FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override
-      public void onDataChange(DataSnapshot snapshot) {
-        found.set(snapshot);
-      }
-
-      @Override
-      public void onCancelled(DatabaseError error) {
-      }
-    });
-    waitFor(() -> found.get() != null);
-    return found.get().getValue();
+    return StandIns.read(path);
   }
 
   /** Signs the e-mail in through the sign-in stand-in's hook (a new account gets its users record). */

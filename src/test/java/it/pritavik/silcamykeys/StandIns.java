@@ -1,12 +1,19 @@
 package it.pritavik.silcamykeys;
 
+import android.os.Looper;
+
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import io.fotoapparat.Fotoapparat;
 
 import it.pritavik.silcamykeys.server.StandInServer;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.rules.ExternalResource;
 
@@ -61,5 +68,34 @@ public class StandIns extends ExternalResource {
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }
+  }
+
+  /** The snapshot at a database path, read the way the app's listeners read it (main looper run until it comes). */
+  public static DataSnapshot snapshot(String path) {
+    AtomicReference<DataSnapshot> found = new AtomicReference<>();
+    FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+      @Override
+      public void onDataChange(DataSnapshot snapshot) {
+        found.set(snapshot);
+      }
+
+      @Override
+      public void onCancelled(DatabaseError error) {
+        throw error.toException();
+      }
+    });
+    long end = System.currentTimeMillis() + 15000;
+    while (found.get() == null && System.currentTimeMillis() < end) {
+      org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+    if (found.get() == null) {
+      throw new AssertionError("no value read at " + path);
+    }
+    return found.get();
+  }
+
+  /** The value at a database path (maps, Longs, Strings), or null. */
+  public static Object read(String path) {
+    return snapshot(path).getValue();
   }
 }

@@ -20,10 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.firebase.ui.auth.AuthSignInActivity;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import it.pritavik.silcamykeys.R;
 import it.pritavik.silcamykeys.StandIns;
@@ -187,22 +184,7 @@ public class FriendsJobsTest {
   }
 
   public static Object read(String path) {
-    Object[] value = {null};
-    boolean[] done = {false};
-    FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override
-      public void onDataChange(DataSnapshot snapshot) {
-        value[0] = snapshot.getValue();
-        done[0] = true;
-      }
-
-      @Override
-      public void onCancelled(DatabaseError error) {
-        done[0] = true;
-      }
-    });
-    idleUntil(() -> done[0]);
-    return value[0];
+    return StandIns.read(path);
   }
 
   public static SearchView searchView(Activity activity) {

@@ -22,10 +22,7 @@ import com.android.vending.billing.IInAppBillingService;
 import com.anjlab.android.iab.v3.PurchaseInfo;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.R;
@@ -148,19 +145,7 @@ public class HomeJobsTest {
   }
   /** The value at a database path, as the app's listeners would read it. */
   public static Object read(String path) {
-    Object[] value = {"unread"};
-    FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override
-      public void onDataChange(DataSnapshot snapshot) {
-        value[0] = snapshot.getValue();
-      }
-
-      @Override
-      public void onCancelled(DatabaseError error) {
-      }
-    });
-    idle();
-    return value[0];
+    return StandIns.read(path);
   }
 
   /** Every activity the given one has started so far, by class name. */

@@ -103,20 +103,7 @@ public class IdentificationCameraJobsTest {
   }
 
   static Object value(String path) {
-    Object[] out = new Object[1];
-    boolean[] done = new boolean[1];
-    db(path).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
-      @Override public void onDataChange(com.google.firebase.database.DataSnapshot s) {
-        out[0] = s.getValue();
-        done[0] = true;
-      }
-
-      @Override public void onCancelled(com.google.firebase.database.DatabaseError e) {
-        done[0] = true;
-      }
-    });
-    await(() -> done[0]);
-    return out[0];
+    return StandIns.read(path);
   }
 
   /** A signed-in user whose model is trained (version, status_training 2), two keys, a keychain. */

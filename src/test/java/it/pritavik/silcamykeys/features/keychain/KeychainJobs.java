@@ -19,11 +19,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
+import it.pritavik.silcamykeys.StandIns;
 import it.pritavik.silcamykeys.R;
 
 import org.robolectric.Robolectric;
@@ -90,19 +88,7 @@ public final class KeychainJobs {
 
   /** The value stored at path, as the database hands it out (maps, Longs, Strings), or null. */
   public static Object read(String path) {
-    Object[] value = new Object[1];
-    FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override
-      public void onDataChange(DataSnapshot snapshot) {
-        value[0] = snapshot.getValue();
-      }
-
-      @Override
-      public void onCancelled(DatabaseError error) {
-      }
-    });
-    idle();
-    return value[0];
+    return StandIns.read(path);
   }
 
   public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {

@@ -26,10 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.firebase.ui.auth.AuthSignInActivity;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.R;
@@ -263,22 +260,7 @@ public class SearchJobsTest {
   }
 
   static Object read(String path) {
-    Object[] value = {null};
-    boolean[] done = {false};
-    FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override
-      public void onDataChange(DataSnapshot snapshot) {
-        value[0] = snapshot.getValue();
-        done[0] = true;
-      }
-
-      @Override
-      public void onCancelled(DatabaseError error) {
-        done[0] = true;
-      }
-    });
-    idleUntil(() -> done[0]);
-    return value[0];
+    return StandIns.read(path);
   }
 
   static boolean logged(String text) {

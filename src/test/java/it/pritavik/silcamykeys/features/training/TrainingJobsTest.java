@@ -32,7 +32,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
@@ -269,18 +268,6 @@ public class TrainingJobsTest {
   }
 
   static DataSnapshot read(String path) {
-    AtomicReference<DataSnapshot> result = new AtomicReference<>();
-    FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override
-      public void onDataChange(DataSnapshot snapshot) {
-        result.set(snapshot);
-      }
-
-      @Override
-      public void onCancelled(DatabaseError error) {
-      }
-    });
-    waitFor(() -> result.get() != null);
-    return result.get();
+    return StandIns.snapshot(path);
   }
 }

@@ -111,20 +111,7 @@ public class KeyAddJobsTest {
   }
 
   public static Object value(String path) {
-    Object[] out = new Object[1];
-    boolean[] done = new boolean[1];
-    FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(
-        new com.google.firebase.database.ValueEventListener() {
-          @Override public void onDataChange(com.google.firebase.database.DataSnapshot s) {
-            out[0] = s.getValue();
-            done[0] = true;
-          }
-
-          @Override public void onCancelled(com.google.firebase.database.DatabaseError e) {
-          }
-        });
-    await(path, () -> done[0]);
-    return out[0];
+    return StandIns.read(path);
   }
 
   /** Follows six new-key camera screens from `from`, each picture taken; answers the last one. */
