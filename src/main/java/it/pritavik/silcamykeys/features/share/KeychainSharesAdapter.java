@@ -1,5 +1,7 @@
 package it.pritavik.silcamykeys.features.share;
 
+import com.google.firebase.database.Query;
+
 import it.pritavik.silcamykeys.data.UserKeys;
 
 import java.util.HashMap;
@@ -20,7 +22,7 @@ class KeychainSharesAdapter extends SharesAdapter {
 		return userKeys.getSharedKeychains();
 	}
 
-	protected KeychainSharesAdapter() {
-		super(null, null, null);
+	public KeychainSharesAdapter(String keyChainId, Query databaseReference, SelectionListener listener) {
+		super(keyChainId, databaseReference, listener);
 	}
 }

@@ -20,6 +20,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import it.pritavik.silcamykeys.R;
+import it.pritavik.silcamykeys.terms.Property;
 import it.pritavik.silcamykeys.ui.BaseAuthActivity;
 
 import java.util.HashMap;
@@ -33,10 +34,10 @@ import java.util.Map;
 public abstract class ShareActivity<T extends Parcelable> extends BaseAuthActivity implements SharesAdapter.SelectionListener, OnCompleteListener {
 
     /**
-     * Always targets KeyShareActivity. The two extra keys must match the ones onCreate reads.
+     * Targets KeychainShareActivity for a keychain, KeyShareActivity for a key. The two extra keys must match the ones onCreate reads.
      */
     public static Intent createIntent(Context context, String itemId, Parcelable item) {
-        Intent intent = new Intent(context, KeyShareActivity.class);
+        Intent intent = new Intent(context, item instanceof Property ? KeychainShareActivity.class : KeyShareActivity.class);
         intent.putExtra("EXTRA_ITEM_ID", itemId);
         intent.putExtra("EXTRA_ITEM", item);
         return intent;
