@@ -164,6 +164,7 @@ public class IdentificationActivity extends BaseAuthActivity {
 
                             App.getInstance().trackEvent(IdentificationActivity.this, "End_identification", "result", "unknown");
                             mRecord.result = "unknown";
+                            mRecord.timestampEnd = (int) (System.currentTimeMillis() / 1000L);
                             DatabaseReferences.getIdentificationsRef().push().setValue(mRecord);
 
                             Intent intent = new Intent(IdentificationActivity.this, IdentificationNotSuccess.class);

@@ -89,11 +89,11 @@ public abstract class KeysAdapter<T extends KeysAdapter.KeysViewHolder> extends 
 	@Override
 	protected void onBindViewHolder(T keysViewHolder, int position, Key o) {
 		keysViewHolder.bind(mShownKeys.get(position));
-		// The click reports the id from the filtered list, so it matches the item shown at this
-		// position.
+		// The click reads the row's current position in the filtered list, so it reports the key
+		// shown there even after rows above it were removed.
 		// Only adapters given a callback take the click; the others keep their holder's own listener.
 		if (mCallback != null)
-		keysViewHolder.itemView.setOnClickListener(view -> mCallback.onItemClick(getSnapshot(position).getKey(), o));
+		keysViewHolder.itemView.setOnClickListener(view -> mCallback.onItemClick(getSnapshot(keysViewHolder.getAdapterPosition()).getKey(), getSnapshot(keysViewHolder.getAdapterPosition()).getValue(Key.class)));
 	}
 
 	@Override

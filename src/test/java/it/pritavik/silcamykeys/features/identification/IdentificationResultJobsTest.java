@@ -152,7 +152,7 @@ public class IdentificationResultJobsTest {
     assertTrue(sorry.isFinishing());
   }
 
-  /** "Unknown": one "unknown" record (no error record after it) and the not-success screen. */
+  /** "Unknown": one "unknown" record (no error record after it, its end time set) and the not-success screen. */
   @Test
   public void unknownAnswerOpensNotSuccessWithOneRecord() throws Exception {
     IdentificationActivity screen = identify(photoInPlace());
@@ -166,6 +166,7 @@ public class IdentificationResultJobsTest {
     assertEquals(1, records().size());
     assertEquals("unknown", records().get(0).get("result"));
     assertEquals(false, records().get(0).get("error"));
+    assertTrue((Long) records().get(0).get("timestampEnd") >= (Long) records().get(0).get("timestampStart"));
     assertEquals(1L, value("users/" + USER + "/total_identifications"));
 
     Activity sorry = Robolectric.buildActivity(IdentificationNotSuccess.class, notSuccess).setup().get();

@@ -2,10 +2,9 @@ package it.pritavik.silcamykeys.features.notification.firebase;
 
 import android.util.Log;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-public class FirebaseGetMessages extends FirebaseMessagingService {
+public class FirebaseGetMessages extends FirebaseInstance {
 
     /**
      * Only logs that a message arrived; nothing in the message is read or shown.

@@ -122,6 +122,30 @@ public class KeyDetailJobsTest {
     assertFalse(detail.isShowing());
   }
 
+  /** Issue 19: after a key above it is deleted, a row's tap opens the key that row shows. */
+  @Test
+  public void aRowTappedAfterADeletionAboveItOpensItsOwnKey() {
+    signedInUser();
+    for (String[] key : new String[][] {{"k1", "A"}, {"k2", "B"}, {"k3", "C"}}) {
+      FirebaseDatabase.getInstance().getReference("keys/" + USER + "/" + key[0]).setValue(map("name", key[1],
+          "keychain_id", "kc1", "ownership", "owner", "owner_id", USER, "thumbnail", ""));
+    }
+    ListKeysActivityRemake list = Robolectric.buildActivity(ListKeysActivityRemake.class,
+        ListKeysActivityRemake.getStartIntent(RuntimeEnvironment.getApplication(), "kc1")).setup().get();
+    idle();
+    RecyclerView keys = list.findViewById(R.id.recycler_keys);
+    layout(keys);
+    keys.findViewHolderForAdapterPosition(0).itemView.performClick();
+    idle();
+    menu(list, R.id.txt_delete);
+    ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(DialogAction.POSITIVE).performClick();
+    idle();
+    layout(keys);
+    keys.findViewHolderForAdapterPosition(1).itemView.performClick();
+    idle();
+    assertEquals("C", ((TextView) detailOf(list).getDialog().findViewById(R.id.text_name)).getText().toString());
+  }
+
   static android.view.View findEditText(android.view.View view) {
     if (view instanceof EditText) return view;
     if (view instanceof android.view.ViewGroup) {
