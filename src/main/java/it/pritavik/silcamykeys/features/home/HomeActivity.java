@@ -10,16 +10,13 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import it.pritavik.silcamykeys.R;
-import it.pritavik.silcamykeys.features.identification.IdentificationTakePhotoActivity;
-import it.pritavik.silcamykeys.features.key.KeyPictureStorage;
-import it.pritavik.silcamykeys.features.key.create.NewKeyCameraRemakeActivity;
-import it.pritavik.silcamykeys.features.keychain.list.ListKeychainsActivityRemake;
 import it.pritavik.silcamykeys.ui.BaseAuthActivity;
 
 /**
  * Older home screen, left only as its binding (HomeActivity_ViewBinding): the fields and click
- * handlers that binding fills. Each handler starts what HomeActivityRemake starts for the same
- * action. Nothing starts this screen.
+ * handlers that binding fills. Each handler starts HomeActivityRemake, whose tile for the same
+ * action applies the free-key limit, the "mykeys_pro" purchase and the trained-model check.
+ * Nothing starts this screen.
  */
 public class HomeActivity extends BaseAuthActivity {
 
@@ -37,19 +34,16 @@ public class HomeActivity extends BaseAuthActivity {
 
     @OnClick(R.id.button_search_key)
     void identifyKey() {
-        startActivity(new Intent(this, IdentificationTakePhotoActivity.class));
+        startActivity(new Intent(this, HomeActivityRemake.class));
     }
 
     @OnClick(R.id.button_my_keys)
     void openListKeysPage() {
-        startActivity(new Intent(this, ListKeychainsActivityRemake.class));
+        startActivity(new Intent(this, HomeActivityRemake.class));
     }
 
     @OnClick(R.id.button_add_key)
     void addKey() {
-        KeyPictureStorage.getInstance()
-                .deleteKeyPictures(this, "temp");
-        startActivity(NewKeyCameraRemakeActivity.getStartIntent(this,
-                "temp", "", 1, getDbUserKey()));
+        startActivity(new Intent(this, HomeActivityRemake.class));
     }
 }

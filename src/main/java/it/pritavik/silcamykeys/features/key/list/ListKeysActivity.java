@@ -18,7 +18,6 @@ import com.google.firebase.database.ValueEventListener;
 
 import it.pritavik.silcamykeys.R;
 import it.pritavik.silcamykeys.database.DatabaseReferences;
-import it.pritavik.silcamykeys.features.key.create.NewKeyCameraRemakeActivity;
 import it.pritavik.silcamykeys.features.key.detail.KeyDetailDialogFragment;
 import it.pritavik.silcamykeys.features.keychain.edit.EditKeychainActivityRemake;
 import it.pritavik.silcamykeys.features.share.ShareActivity;
@@ -29,7 +28,8 @@ import it.pritavik.silcamykeys.ui.BaseAuthActivity;
  * Older keys list of a keychain, replaced by ListKeysActivityRemake; only its binding
  * (ListKeysActivity_ViewBinding) was left. It holds the bound views and the three click actions,
  * each doing what the Remake does for it (sharing, which the Remake lacks, opens ShareActivity as
- * the keychain screens do). The keychain id is the Remake's EXTRA_KEYCHAIN extra. Once the user
+ * the keychain screens do); add opens the Remake, whose add applies the free-key limit and the
+ * purchase. The keychain id is the Remake's EXTRA_KEYCHAIN extra. Once the user
  * is known it shows the keychain's name and address and its keys (the Remake's list adapter; a
  * tap opens the key detail).
  */
@@ -134,6 +134,6 @@ public class ListKeysActivity extends BaseAuthActivity {
 
     @OnClick(R.id.fab_add)
     void addKey() {
-        startActivity(NewKeyCameraRemakeActivity.getStartIntent(this, "temp", getKeychainId(), 1, getDbUserKey()));
+        startActivity(ListKeysActivityRemake.getStartIntent(this, getKeychainId()));
     }
 }
