@@ -3,9 +3,10 @@
  * Working replacement: draws one dot per page and fills the selected one. The count comes from
  * the ViewPager given to setViewPager (its adapter's getCount), else from the layout attribute
  * app:piv_count (default 3); app:piv_select sets the first selection and app:piv_viewPager names
- * a ViewPager in the same window to follow. The layout attributes are read by their names, so
- * the app's values/attrs.xml must declare them (piv_count, piv_select: integer; piv_viewPager:
- * reference) if a layout uses them.
+ * a ViewPager in the same window to follow; app:piv_selectedColor and app:piv_unselectedColor
+ * colour the dots (default white, and white at 20%). The layout attributes are read by their
+ * names, so the app's values/attrs.xml must declare them (piv_count, piv_select: integer;
+ * piv_viewPager: reference; the colours: color) if a layout uses them.
  */
 package com.rd;
 
@@ -58,8 +59,18 @@ public class PageIndicatorView extends View implements ViewPager.OnPageChangeLis
         selection = attrs.getAttributeIntValue(i, 0);
       } else if ("piv_viewPager".equals(name)) {
         viewPagerId = attrs.getAttributeResourceValue(i, View.NO_ID);
+      } else if ("piv_selectedColor".equals(name)) {
+        selectedPaint.setColor(color(context, attrs, i));
+      } else if ("piv_unselectedColor".equals(name)) {
+        unselectedPaint.setColor(color(context, attrs, i));
       }
     }
+  }
+
+  /** A colour attribute: a colour resource, or a colour written in place. */
+  private static int color(Context context, AttributeSet attrs, int index) {
+    int resource = attrs.getAttributeResourceValue(index, 0);
+    return resource != 0 ? context.getColor(resource) : attrs.getAttributeIntValue(index, Color.WHITE);
   }
 
   /** Follows the pager: its adapter gives the count and each selected page the filled dot. */

@@ -1,6 +1,7 @@
 // Stand-in for Firebase Storage's StorageReference (working replacement): a path in the on-disk
 // store of FirebaseStorage. putFile copies the file in, getDownloadUrl answers a file:// Uri of
-// the stored copy, delete removes it. The work is done at once; the tasks' listeners run on the
+// the stored copy with a token query that is new with each upload (as the real service's URLs),
+// delete removes it. The work is done at once; the tasks' listeners run on the
 // main looper, as the real library delivers them.
 package com.google.firebase.storage;
 
@@ -18,8 +19,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class StorageReference {
+
+    /** Each stored file's download token, by the file's path: dropped by an upload. */
+    private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
 
     private final FirebaseStorage storage;
     /** Segments joined by "/", no leading or trailing slash; "" is the root. */
@@ -70,6 +77,7 @@ public class StorageReference {
                     out.write(buffer, 0, read);
                 }
             }
+            TOKENS.remove(target.getPath());
             task.succeed(task.new TaskSnapshot(new StorageMetadata(this, target.length())));
         } catch (IOException | RuntimeException e) {
             task.fail(e);
@@ -82,7 +90,8 @@ public class StorageReference {
         if (!file.isFile()) {
             return Tasks.forException(notFound());
         }
-        return Tasks.forResult(Uri.fromFile(file));
+        String token = TOKENS.computeIfAbsent(file.getPath(), p -> UUID.randomUUID().toString());
+        return Tasks.forResult(Uri.fromFile(file).buildUpon().appendQueryParameter("token", token).build());
     }
 
     public Task<Void> delete() {

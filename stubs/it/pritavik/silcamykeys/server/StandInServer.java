@@ -7,8 +7,10 @@
  * - /save-image stores each payload it receives (getReceived("/save-image")) and answers the
  *   SaveImageResponse fields it can know (saving_response "0" and its description);
  * - /training finds the user whose auth_id the token names (users/<key> in the database
- *   replacement), sets its status_training to 2 and its version to /config's model_version,
- *   and answers a TrainingResponse (training_response 0, user_id, model_version, model_hash);
+ *   replacement), sets its status_training to 2 and its version to /config's model_version
+ *   only if that user asked for training (status_training 4, as the app writes before its
+ *   request); it answers a TrainingResponse (training_response 0, user_id, model_version,
+ *   model_hash) either way;
  * - /classify-cropped-with-unknown answers response 0 and class "Unknown", or the class a test
  *   set with setClassifyAnswer("<owner>/<keyId>").
  * start() returns the base URL (http://127.0.0.1:<free port>/) and sets the system property
@@ -251,9 +253,11 @@ public final class StandInServer {
     DataSnapshot user = authId == null ? null
         : read(root.child("users").orderByChild("auth_id").equalTo(authId));
     String userKey = null;
+    Object status = null;
     if (user != null) {
       for (DataSnapshot child : user.getChildren()) {
         userKey = child.getKey();
+        status = child.child("status_training").getValue();
         break;
       }
     }
@@ -270,7 +274,9 @@ public final class StandInServer {
     Map<String, Object> trained = new LinkedHashMap<>();
     trained.put("version", modelVersion);
     trained.put("status_training", 2);
-    root.child("users").child(userKey).updateChildren(trained);
+    if (status instanceof Number && ((Number) status).intValue() == 4) {
+      root.child("users").child(userKey).updateChildren(trained);
+    }
     json.put("training_response", 0);
     json.put("training_response_description", "model trained");
     json.put("user_id", userKey);

@@ -8,6 +8,8 @@ import static it.pritavik.silcamykeys.features.home.HomeJobsTest.idleUntil;
 import static it.pritavik.silcamykeys.features.home.HomeJobsTest.press;
 import static it.pritavik.silcamykeys.features.home.HomeJobsTest.read;
 import static it.pritavik.silcamykeys.features.home.HomeJobsTest.signedInUser;
+import static it.pritavik.silcamykeys.features.keychain.KeychainJobs.picture;
+import static it.pritavik.silcamykeys.features.keychain.KeychainJobs.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -137,17 +139,22 @@ public class ProfileJobsTest {
   }
 
   // J9 change photo: the picture returned to the picker lands in storage, the auth profile and
-  // users/<key>/auth_photo_url, and is shown
+  // users/<key>/auth_photo_url, and is shown; a second change gets a new URL and shows its picture
   @Test
   public void changedPhotoLandsInStorageAuthAndUserRecord() throws Exception {
     ProfileActivity profile = profile();
     changePhoto(profile, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(redPicture())));
 
     idleUntil(() -> storedPhoto().isFile());
-    Uri stored = Uri.fromFile(storedPhoto());
-    idleUntil(() -> stored.equals(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl()));
+    idleUntil(() -> FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl() != null);
+    Uri stored = FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl();
+    assertEquals(storedPhoto().getPath(), stored.getPath());
     assertEquals(stored.toString(), read("users/u1/auth_photo_url"));
     idleUntil(() -> showsRed(profile.findViewById(R.id.image_thumbnail)));
+
+    changePhoto(profile, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(Color.BLUE))));
+    idleUntil(() -> !stored.toString().equals(read("users/u1/auth_photo_url")));
+    assertTrue(shows(profile.findViewById(R.id.image_thumbnail), color -> Color.blue(color) > 200));
   }
 
   // J9 change photo, cancelled picker: nothing changes

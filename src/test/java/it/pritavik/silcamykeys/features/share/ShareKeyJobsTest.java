@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import it.pritavik.silcamykeys.R;
 import it.pritavik.silcamykeys.StandIns;
 import it.pritavik.silcamykeys.features.key.Key;
+import it.pritavik.silcamykeys.features.training.TrainingJobsTest;
 import it.pritavik.silcamykeys.server.StandInServer;
 
 import java.util.List;
@@ -80,6 +81,10 @@ public class ShareKeyJobsTest {
     assertEquals(0L, read("users/u5/need_training"));
     // the dispatcher ran the training job: its request reached the training server
     idleUntil(() -> !StandInServer.getReceived(StandInServer.TRAINING).isEmpty());
+    // its answer came back and left me, who asked for no training, untrained
+    String completed = share.getString(R.string.training_completed);
+    idleUntil(() -> completed.equals(TrainingJobsTest.notificationText(share.getApplication())));
+    assertNull(read("users/" + ME + "/version"));
     assertTrue(dialog.getDialog() == null || !dialog.getDialog().isShowing());
   }
 
@@ -117,6 +122,7 @@ public class ShareKeyJobsTest {
     seedFriendsAndSignIn();
     KeyShareActivity share = openShare();
     RecyclerView list = share.findViewById(R.id.recycler_friends);
+    assertEquals(View.GONE, share.findViewById(R.id.button_confirm).getVisibility()); // nothing picked yet
     row(list, 1).findViewById(R.id.button_select).performClick();
     idle();
     assertEquals(View.VISIBLE, share.findViewById(R.id.button_confirm).getVisibility());

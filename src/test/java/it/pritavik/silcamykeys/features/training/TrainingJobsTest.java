@@ -205,7 +205,7 @@ public class TrainingJobsTest {
   }
 
   /** The text of the one training notification showing, or null. */
-  private static String notificationText(Application app) {
+  public static String notificationText(Application app) {
     List<Notification> shown = shadowOf(notifications(app)).getAllNotifications();
     if (shown.isEmpty()) {
       return null;

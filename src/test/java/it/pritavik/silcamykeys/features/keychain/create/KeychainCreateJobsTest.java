@@ -75,7 +75,7 @@ public class KeychainCreateJobsTest {
     assertEquals("owner", keychain.get("ownership"));
     File stored = new File(RuntimeEnvironment.getApplication().getFilesDir(), "storage/keychain_photos/" + id);
     assertTrue(stored.isFile());
-    assertEquals(Uri.fromFile(stored).toString(), keychain.get("thumbnail"));
+    assertEquals(stored.getPath(), Uri.parse((String) keychain.get("thumbnail")).getPath());
     assertEquals(keychains + 1, session.numKeychains);
     assertEquals(1, session.numKeychainsAdded);
     assertEquals(1, session.keychainsType.numKeychainsApartment);

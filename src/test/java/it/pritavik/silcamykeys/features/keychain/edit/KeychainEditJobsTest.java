@@ -69,7 +69,7 @@ public class KeychainEditJobsTest {
     assertEquals(5L, keychain.get("type"));
     File stored = new File(RuntimeEnvironment.getApplication().getFilesDir(), "storage/keychain_photos/kc-home");
     assertTrue(stored.isFile());
-    assertEquals(Uri.fromFile(stored).toString(), keychain.get("thumbnail"));
+    assertEquals(stored.getPath(), Uri.parse((String) keychain.get("thumbnail")).getPath());
     assertEquals(homes - 1, session.keychainsType.numKeychainsHome);
     assertEquals(garages + 1, session.keychainsType.numKeychainsGarage);
     assertTrue(editor.isFinishing());
