@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.R;
@@ -25,7 +26,7 @@ import java.util.List;
  * names the key.
  */
 public class NewKeyCameraRemakeActivity extends CameraActivity
-    implements InstructionNewKeyDialog.NotRemindListener {
+    implements InstructionNewKeyDialog.NotRemindListener, PhotoAdapter.OnPhotoItemClickListener {
 
   private static final String EXTRA_KEY_ID = "EXTRA_KEY_ID";
   private static final String EXTRA_KEYCHAIN_ID = "EXTRA_KEYCHAIN_ID";
@@ -70,6 +71,12 @@ public class NewKeyCameraRemakeActivity extends CameraActivity
     App.getPreferences().edit().putBoolean("PREF_SHOW_NEW_KEY_MESSAGE", false).apply();
   }
 
+  /** Slot position N-1 takes picture N again; the screens after it go on as before. */
+  @Override public void onPhotoItemClick(int position) {
+    startActivity(getStartIntent(this, mKeyId, mKeychainId, position + 1, mDbUserKey));
+    finish();
+  }
+
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     Intent intent = getIntent();
@@ -79,6 +86,9 @@ public class NewKeyCameraRemakeActivity extends CameraActivity
     mDbUserKey = intent.getStringExtra(EXTRA_DB_USER_KEY);
     // Binding needs the content view, which super.onCreate sets.
     setupPostOnCreate();
+    // The six slots, with the pictures taken so far (the adapter reads them once).
+    ((RecyclerView) findViewById(R.id.recycler_photos))
+        .setAdapter(new PhotoAdapter(this, mKeyId, this));
 
     // The hints belong to the first picture only, not to each of the six screens.
     if (savedInstanceState == null && mPhotoIndex == 1) {

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import it.pritavik.silcamykeys.StandIns;
 import it.pritavik.silcamykeys.features.home.HomeActivityRemake;
 import it.pritavik.silcamykeys.features.key.KeyPictureStorage;
 import it.pritavik.silcamykeys.features.key.list.ListKeysActivityRemake;
+import it.pritavik.silcamykeys.features.keychain.KeychainJobs;
 import it.pritavik.silcamykeys.features.keychain.create.CreateKeychainActivityRemake;
 import it.pritavik.silcamykeys.features.keychain.list.ListKeychainsActivityRemake;
 import it.pritavik.silcamykeys.server.StandInServer;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,6 +188,33 @@ public class KeyAddJobsTest {
     list.findViewById(R.id.fab_add).performClick();
     NewKeyCameraRemakeActivity next = follow(list, NewKeyCameraRemakeActivity.class);
     assertNull(next.getSupportFragmentManager().findFragmentByTag("New key dialog"));
+  }
+
+  /** J14 new-key camera: its six slots show the pictures taken, and a tap takes one again. */
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void newKeyCameraSlotsShowThePicturesAndRetakeOne() throws Exception {
+    signedInUser();
+    Activity first = Robolectric.buildActivity(NewKeyCameraRemakeActivity.class,
+        NewKeyCameraRemakeActivity.getStartIntent(RuntimeEnvironment.getApplication(), "temp", "",
+            1, USER)).setup().get();
+    idle();
+    Activity second = takePicture(follow(takePicture(first), NewKeyCameraRemakeActivity.class));
+    NewKeyCameraRemakeActivity third = follow(second, NewKeyCameraRemakeActivity.class);
+    RecyclerView slots = third.findViewById(R.id.recycler_photos);
+    layout(slots);
+    assertEquals(6, slots.getAdapter().getItemCount());
+    for (int i = 0; i < 3; i++) {
+      ImageView slot = (ImageView) slots.findViewHolderForAdapterPosition(i).itemView;
+      // the stand-in camera's plain grey frame; the third keeps the placeholder
+      assertEquals(i < 2, KeychainJobs.shows(slot, colour -> colour == 0xFFD3D3D3));
+    }
+    slots.findViewHolderForAdapterPosition(0).itemView.performClick();
+    idle();
+    Intent retake = shadowOf(third).peekNextStartedActivity();
+    assertEquals(1, retake.getIntExtra("EXTRA_PHOTO_INDEX", 0));
+    assertEquals("temp", retake.getStringExtra("EXTRA_KEY_ID"));
+    follow(sixPictures(third), SaveKeyRemakeActivity.class);
   }
 
   /** J14 SaveKeyRemakeActivity: every way on needs a name; each choice opens its screen with it. */
