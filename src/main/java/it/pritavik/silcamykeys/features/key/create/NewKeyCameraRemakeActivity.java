@@ -71,8 +71,12 @@ public class NewKeyCameraRemakeActivity extends CameraActivity
     App.getPreferences().edit().putBoolean("PREF_SHOW_NEW_KEY_MESSAGE", false).apply();
   }
 
-  /** Slot position N-1 takes picture N again; the screens after it go on as before. */
+  /**
+   * Slot position N-1 takes picture N again; the screens after it go on as before. A slot after
+   * the current picture does nothing, so no picture is skipped.
+   */
   @Override public void onPhotoItemClick(int position) {
+    if (position + 1 > mPhotoIndex) return;
     startActivity(getStartIntent(this, mKeyId, mKeychainId, position + 1, mDbUserKey));
     finish();
   }

@@ -190,7 +190,10 @@ public class KeyAddJobsTest {
     assertNull(next.getSupportFragmentManager().findFragmentByTag("New key dialog"));
   }
 
-  /** J14 new-key camera: its six slots show the pictures taken, and a tap takes one again. */
+  /**
+   * J14 new-key camera: its six slots show the pictures taken, a tap takes one again, and a tap
+   * on a slot after the current picture does nothing.
+   */
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void newKeyCameraSlotsShowThePicturesAndRetakeOne() throws Exception {
@@ -199,7 +202,15 @@ public class KeyAddJobsTest {
         NewKeyCameraRemakeActivity.getStartIntent(RuntimeEnvironment.getApplication(), "temp", "",
             1, USER)).setup().get();
     idle();
-    Activity second = takePicture(follow(takePicture(first), NewKeyCameraRemakeActivity.class));
+    NewKeyCameraRemakeActivity second =
+        follow(takePicture(first), NewKeyCameraRemakeActivity.class);
+    RecyclerView secondSlots = second.findViewById(R.id.recycler_photos);
+    layout(secondSlots);
+    secondSlots.findViewHolderForAdapterPosition(5).itemView.performClick();
+    idle();
+    assertNull(shadowOf(second).peekNextStartedActivity());
+    assertFalse(second.isFinishing());
+    takePicture(second);
     NewKeyCameraRemakeActivity third = follow(second, NewKeyCameraRemakeActivity.class);
     RecyclerView slots = third.findViewById(R.id.recycler_photos);
     layout(slots);
