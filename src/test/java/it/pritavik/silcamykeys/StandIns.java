@@ -98,4 +98,20 @@ public class StandIns extends ExternalResource {
   public static Object read(String path) {
     return snapshot(path).getValue();
   }
+
+  /** How many listeners the database stand-in holds now: a screen that is gone should leave none behind. */
+  public static int listeners() {
+    try {
+      java.lang.reflect.Field tree = FirebaseDatabase.class.getDeclaredField("tree");
+      tree.setAccessible(true);
+      Object memory = tree.get(FirebaseDatabase.getInstance());
+      java.lang.reflect.Field registrations = memory.getClass().getDeclaredField("registrations");
+      registrations.setAccessible(true);
+      synchronized (memory) {
+        return ((java.util.List<?>) registrations.get(memory)).size();
+      }
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
 }
