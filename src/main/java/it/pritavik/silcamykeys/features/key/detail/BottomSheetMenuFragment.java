@@ -22,15 +22,15 @@ public class BottomSheetMenuFragment extends BottomSheetDialogFragment {
     TextView mTextDelete;
 
     /**
-     * The listener is static, so the latest newInstance call replaces it for every instance. It is
-     * not in the arguments, so it is not restored when the fragment is recreated.
+     * Each sheet keeps the listener it was made with. It is not in the arguments, so a sheet the
+     * system recreates (after a rotation, say) has none, and its rows only close it.
      */
-    private static MenuActionListener mCallback;
+    private MenuActionListener mCallback;
 
     public static BottomSheetMenuFragment newInstance(MenuActionListener callback) {
-        mCallback = callback;
         Bundle args = new Bundle();
         BottomSheetMenuFragment fragment = new BottomSheetMenuFragment();
+        fragment.mCallback = callback;
         fragment.setArguments(args);
         return fragment;
     }
@@ -51,12 +51,14 @@ public class BottomSheetMenuFragment extends BottomSheetDialogFragment {
         // The sheet is dismissed before the callback runs, so it is gone when the callback opens
         // its own dialog.
         getDialog().dismiss();
+        if (mCallback != null)
         mCallback.deleteKey();
     }
 
     @OnClick(R.id.txt_rename)
     public void renameKey(){
         getDialog().dismiss();
+        if (mCallback != null)
         mCallback.renameKey();
     }
 

@@ -63,6 +63,11 @@ public class KeyDetailDialogFragment extends DialogFragment {
      * field, so they need the first snapshot to have arrived.
      */
     Key key;
+    /**
+     * The two live listeners of populateFields, kept so onDestroyView can remove them.
+     */
+    private ValueEventListener mKeychainListener;
+    private ValueEventListener mKeyListener;
 
     private void loadPicture(){
         RequestOptions options;
@@ -104,7 +109,7 @@ public class KeyDetailDialogFragment extends DialogFragment {
      */
     private void populateFields(){
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
-        databaseReference.child("keychains")
+        mKeychainListener = databaseReference.child("keychains")
                 .child(mDbUserKey)
                 .child(mKey.getKeychainId())
                 .addValueEventListener(new ValueEventListener() {
@@ -123,7 +128,7 @@ public class KeyDetailDialogFragment extends DialogFragment {
 
                     }
                 });
-        databaseReference.child("keys")
+        mKeyListener = databaseReference.child("keys")
                 .child(mDbUserKey)
                 .child(mKeyId)
                 .addValueEventListener(new ValueEventListener() {
@@ -188,6 +193,17 @@ public class KeyDetailDialogFragment extends DialogFragment {
         App.getInstance().trackScreen( getActivity(), "Key detail"  );
     }
 
+    /**
+     * The dialog made by onCreateDialog ends here, and so do the listeners it added.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
+        if (mKeychainListener != null) databaseReference.child("keychains").child(mDbUserKey).child(mKey.getKeychainId()).removeEventListener(mKeychainListener);
+        if (mKeyListener != null) databaseReference.child("keys").child(mDbUserKey).child(mKeyId).removeEventListener(mKeyListener);
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -199,6 +215,8 @@ public class KeyDetailDialogFragment extends DialogFragment {
             @Override
             public void renameKey() {
                 Log.d("CALLBACK","RENAME");
+                // Not read yet, or removed meanwhile: there is no key to rename.
+                if (key == null) return;
 
                 MaterialDialog.Builder builder = new MaterialDialog.Builder( getActivity() );
 
@@ -242,6 +260,8 @@ public class KeyDetailDialogFragment extends DialogFragment {
             @Override
             public void deleteKey() {
                 Log.d("CALLBACK","DELETE");
+                // Not read yet, or removed meanwhile: there is no key to delete.
+                if (key == null) return;
 
                 MaterialDialog.Builder builder = new MaterialDialog.Builder( getActivity() );
 

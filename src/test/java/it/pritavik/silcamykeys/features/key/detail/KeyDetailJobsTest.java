@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -144,6 +145,62 @@ public class KeyDetailJobsTest {
     keys.findViewHolderForAdapterPosition(1).itemView.performClick();
     idle();
     assertEquals("C", ((TextView) detailOf(list).getDialog().findViewById(R.id.text_name)).getText().toString());
+  }
+
+  /** Key k1 "Front door" of keychain kc1 "House", and that keychain's keys list, read. */
+  private static ActivityController<ListKeysActivityRemake> frontDoorList() {
+    signedInUser();
+    FirebaseDatabase.getInstance().getReference("keychains/" + USER + "/kc1").setValue(
+        map("name", "House", "address", "Main street 1", "type", 1L, "owner_id", USER));
+    FirebaseDatabase.getInstance().getReference("keys/" + USER + "/k1").setValue(map("name", "Front door",
+        "keychain_id", "kc1", "ownership", "owner", "owner_id", USER, "thumbnail", ""));
+    ActivityController<ListKeysActivityRemake> list = Robolectric.buildActivity(ListKeysActivityRemake.class,
+        ListKeysActivityRemake.getStartIntent(RuntimeEnvironment.getApplication(), "kc1")).setup();
+    idle();
+    return list;
+  }
+
+  private static void openFirstKey(FragmentActivity list) {
+    RecyclerView keys = list.findViewById(R.id.recycler_keys);
+    layout(keys);
+    keys.findViewHolderForAdapterPosition(0).itemView.performClick();
+    idle();
+  }
+
+  /** J16 a closed detail leaves none of its database listeners behind. */
+  @Test
+  public void aClosedDetailLeavesNoListenerBehind() {
+    ListKeysActivityRemake list = frontDoorList().get();
+    int before = StandIns.listeners();
+    openFirstKey(list);
+    detailOf(list).getDialog().findViewById(R.id.btn_close).performClick();
+    idle();
+    assertEquals(before, StandIns.listeners());
+  }
+
+  /**
+   * J16 the menu's rows in a sheet the rotation recreated, and on a key removed meanwhile, do
+   * nothing (they did reach the gone screen, or a key that is not there).
+   */
+  @Test
+  public void menuRowsAfterARotationOrOnARemovedKeyDoNothing() {
+    ActivityController<ListKeysActivityRemake> list = frontDoorList();
+    openFirstKey(list.get());
+    detailOf(list.get()).getDialog().findViewById(R.id.img_menu).performClick();
+    idle();
+    list.recreate();
+    idle();
+    for (Fragment f : list.get().getSupportFragmentManager().getFragments()) {
+      if (f instanceof BottomSheetMenuFragment) f.getView().findViewById(R.id.txt_rename).performClick();
+    }
+    idle();
+    assertEquals("Front door", value("keys/" + USER + "/k1/name"));
+
+    FirebaseDatabase.getInstance().getReference("keys/" + USER + "/k1").removeValue();
+    idle();
+    menu(list.get(), R.id.txt_rename);
+    menu(list.get(), R.id.txt_delete);
+    assertNull(value("keys/" + USER + "/k1"));
   }
 
   static android.view.View findEditText(android.view.View view) {
