@@ -82,6 +82,12 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements BillingP
     private static final String TAG_UPLOAD_KEY = "UPLOAD KEY";
 
     private KeychainKeysAdapterRemake mKeysAdapter;
+    /**
+     * The keychain header's live listener and its reference: each showList replaces it, and
+     * onDestroy removes it.
+     */
+    private DatabaseReference mKeychainRef;
+    private ValueEventListener mKeychainListener;
 
     private Activity act;
 
@@ -135,8 +141,9 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements BillingP
         // Not while an upload runs (its progress dialog shows): a resume would start it again.
         if (mDialog != null && mDialog.isShowing()) return;
         if (!mNameKey.isEmpty()) {
+            // A failed token request is only logged; the next resume asks again.
             getIdToken().observeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<String>) this::uploadPhotos);
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<String>) this::uploadPhotos, Throwable::printStackTrace);
         } else {
             showList();
         }
@@ -189,7 +196,11 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements BillingP
      */
     private void showList() {
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
-        ref.child("keychains").child(mDbUserKey).child(mKeychainId).addValueEventListener(new ValueEventListener() {
+        // Every resume reruns this: the listener and the adapter of the previous run are let go first.
+        if (mKeychainListener != null) mKeychainRef.removeEventListener(mKeychainListener);
+        if (mKeysAdapter != null) mKeysAdapter.stopListening();
+        mKeychainRef = ref.child("keychains").child(mDbUserKey).child(mKeychainId);
+        mKeychainListener = mKeychainRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -511,6 +522,7 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements BillingP
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
+        if (mKeychainListener != null) mKeychainRef.removeEventListener(mKeychainListener);
 
     }
 
@@ -550,6 +562,8 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements BillingP
                     App.getInstance().getSession().numKeychains--;
                     App.getInstance().getSession().numKeychainsDeleted++;
                     // mKeychain is set only after showList has read the keychain.
+                    // Before that its type is unknown, and no type's counter is lowered.
+                    if (mKeychain != null)
                     KeychainCounter.decreaseNumKeychains(mKeychain.getType());
 
                     finish();

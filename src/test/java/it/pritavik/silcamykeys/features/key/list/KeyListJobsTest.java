@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.R;
@@ -47,7 +48,9 @@ import it.pritavik.silcamykeys.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
 
 import java.util.Map;
 
@@ -232,6 +235,63 @@ public class KeyListJobsTest {
     Intent camera = shadowOf(remake).getNextStartedActivity();
     assertEquals(NewKeyCameraRemakeActivity.class.getName(), camera.getComponent().getClassName());
     assertEquals("kc2", camera.getStringExtra("EXTRA_KEYCHAIN_ID"));
+  }
+
+  /** Live database listeners on keychains and keys (the stand-in's registrations). */
+  private static int keyListeners() throws Exception {
+    Field tree = FirebaseDatabase.class.getDeclaredField("tree");
+    tree.setAccessible(true);
+    Object memory = tree.get(FirebaseDatabase.getInstance());
+    Field registrations = memory.getClass().getDeclaredField("registrations");
+    registrations.setAccessible(true);
+    int count = 0;
+    synchronized (memory) {
+      for (Object registration : (List<?>) registrations.get(memory)) {
+        Field query = registration.getClass().getDeclaredField("query");
+        query.setAccessible(true);
+        Field path = Query.class.getDeclaredField("path");
+        path.setAccessible(true);
+        String first = ((List<?>) path.get(query.get(registration))).get(0).toString();
+        if (first.equals("keychains") || first.equals("keys")) count++;
+      }
+    }
+    return count;
+  }
+
+  /** J15 a resume of the keys list adds no database listener, and the closed list leaves none. */
+  @Test
+  public void keysListKeepsOneSetOfListenersAndLeavesNone() throws Exception {
+    signedInUser();
+    twoKeychains();
+    ActivityController<ListKeysActivityRemake> list = Robolectric.buildActivity(ListKeysActivityRemake.class,
+        ListKeysActivityRemake.getStartIntent(RuntimeEnvironment.getApplication(), "kc1")).setup();
+    idle();
+    int open = keyListeners();
+    list.pause().resume();
+    idle();
+    assertEquals(open, keyListeners());
+    list.pause().stop().destroy();
+    idle();
+    assertEquals(0, keyListeners());
+  }
+
+  /** J15 the keychain deleted before the screen has read it (the new key's upload failed first). */
+  @Test
+  public void keychainDeletedBeforeItWasRead() {
+    signedInUser();
+    twoKeychains();
+    App.getPreferences().edit().putString("PREF_ID_NEW_KEYS", "k9").apply();
+    ListKeysActivityRemake list = Robolectric.buildActivity(ListKeysActivityRemake.class,
+        ListKeysActivityRemake.getStartIntent(RuntimeEnvironment.getApplication(), "kc1", "Cellar")).setup().get();
+    await("the error dialog", () -> ShadowDialog.getLatestDialog() != null
+        && ShadowDialog.getLatestDialog().getWindow().getDecorView()
+            .findViewWithTag(DialogAction.POSITIVE) != null);
+    ShadowDialog.getLatestDialog().cancel();
+    shadowOf(list).clickMenuItem(R.id.action_delete);
+    ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(DialogAction.POSITIVE).performClick();
+    idle();
+    assertNull(value("keychains/" + USER + "/kc1"));
+    assertTrue(list.isFinishing());
   }
 
   /**
