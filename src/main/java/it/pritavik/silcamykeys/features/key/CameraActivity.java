@@ -159,7 +159,8 @@ public abstract class CameraActivity extends BaseAuthActivity implements SensorE
 
   /**
    * The disposable is kept so onDestroy can cancel the work. The last step is observed on the main
-   * thread, so onPictureRotated may touch views and finish the activity.
+   * thread, so onPictureRotated may touch views and finish the activity. A photo that cannot be
+   * read or rewritten is only logged, as in processCameraResult; retake stays offered.
    */
   private void elaborateImage() {
     mRotateDisposable =
@@ -168,7 +169,7 @@ public abstract class CameraActivity extends BaseAuthActivity implements SensorE
                 () -> allalix.ImageFileUtils.saveBitmapToFile(bitmap, getPhotoFile())))
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ignored -> onPictureRotated());
+            .subscribe(ignored -> onPictureRotated(), Throwable::printStackTrace);
   }
 
   private void hideOrientationDialog() {

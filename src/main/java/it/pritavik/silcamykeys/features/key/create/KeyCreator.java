@@ -82,18 +82,20 @@ public class KeyCreator {
         File file = KeyPictureStorage.getInstance().getKeyThumbnailRemake(mContext, App.getPreferences().getString("PREF_ID_NEW_KEYS",""));
         ref.putFile(Uri.fromFile(file))
                 .continueWithTask(task -> {
-                    // The error is reported here, but the chain still requests the download URL.
-                    // Only a URL lookup that succeeds leads to updateKeyData.
+                    // A failed upload fails the chain here, so the download URL is requested
+                    // only after a successful upload.
                     if(!task.isSuccessful()){
-                        mCallback.onError(task.getException().getMessage());
+                        throw task.getException();
                     }
 
                     return ref.getDownloadUrl();
                 })
                 .addOnCompleteListener(task -> {
-                    // If the URL lookup fails, no callback is made from this listener.
+                    // A failed upload or URL lookup is reported here, once.
                     if (task.isSuccessful()) {
                         updateKeyData(task.getResult());
+                    } else {
+                        mCallback.onError(task.getException().getMessage());
                     }
                 });
     }

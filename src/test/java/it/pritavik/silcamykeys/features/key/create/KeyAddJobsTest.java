@@ -38,7 +38,15 @@ import it.pritavik.silcamykeys.features.keychain.create.CreateKeychainActivityRe
 import it.pritavik.silcamykeys.features.keychain.list.ListKeychainsActivityRemake;
 import it.pritavik.silcamykeys.server.StandInServer;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import it.pritavik.silcamykeys.features.key.CameraActivity;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -307,5 +315,67 @@ public class KeyAddJobsTest {
     View ok = camera.findViewById(com.google.android.material.R.id.snackbar_action);
     ok.performClick();
     assertNotSame(asked, shadowOf(camera).getLastRequestedPermission());
+  }
+
+  /** J14 a confirmed picture that cannot be read back (gone meanwhile): the camera stays, no crash. */
+  @Test
+  public void confirmOfAPictureGoneMeanwhileKeepsTheCamera() throws Exception {
+    signedInUser();
+    List<Throwable> unhandled = new ArrayList<>();
+    RxJavaPlugins.setErrorHandler(unhandled::add);
+    try {
+      NewKeyCameraRemakeActivity camera = Robolectric.buildActivity(NewKeyCameraRemakeActivity.class,
+          NewKeyCameraRemakeActivity.getStartIntent(RuntimeEnvironment.getApplication(), "temp", "", 2, USER))
+          .setup().get();
+      idle();
+      camera.findViewById(R.id.button_take_picture).performClick();
+      idle();
+      assertTrue(KeyPictureStorage.getInstance().getKeyPictures(camera, "temp").get(1).delete());
+      camera.findViewById(R.id.button_confirm).performClick();
+      Field work = CameraActivity.class.getDeclaredField("mRotateDisposable");
+      work.setAccessible(true);
+      await("the picture's processing ended", () -> {
+        try {
+          return ((Disposable) work.get(camera)).isDisposed();
+        } catch (IllegalAccessException e) {
+          throw new AssertionError(e);
+        }
+      });
+      idle();
+      assertEquals(Arrays.asList(), unhandled);
+      assertNull(shadowOf(camera).peekNextStartedActivity());
+      assertFalse(camera.isFinishing());
+    } finally {
+      RxJavaPlugins.setErrorHandler(null);
+    }
+  }
+
+  /** J14 KeyCreator: a thumbnail stored but its link not to be had is reported, and no key is written. */
+  @Test
+  public void keyCreatorReportsALinkThatCannotBeHad() throws Exception {
+    signedInUser();
+    Context app = RuntimeEnvironment.getApplication();
+    App.getPreferences().edit().putString("PREF_ID_NEW_KEYS", "k9").apply();
+    try (FileOutputStream out = new FileOutputStream(KeyPictureStorage.getInstance().getKeyThumbnailRemake(app, "k9"))) {
+      out.write(new byte[] {1, 2, 3});
+    }
+    List<String> answers = new ArrayList<>();
+    new KeyCreator(app, "Cellar", "kc1", USER, new KeyCreator.KeyCreationCallback() {
+      @Override
+      public void onSuccess() {
+        answers.add("success");
+      }
+
+      @Override
+      public void onError(String error) {
+        answers.add("error");
+      }
+    });
+    // the stored copy gone before the link is asked for: the lookup fails
+    assertTrue(new File(app.getFilesDir(), "storage/key_photos/k9").delete());
+    await("the creator's answer", () -> !answers.isEmpty());
+    idle();
+    assertEquals(Arrays.asList("error"), answers);
+    assertNull(value("keys/" + USER + "/k9"));
   }
 }
