@@ -40,7 +40,7 @@ public class UploadImagesJobService extends BaseAuthJobService {
      */
     public static final String ACTION_IMAGE_UPLOADED = "it.pritavik.silcamykeys.ACTION_IMAGE_UPLOADED";
     /**
-     * Sent by finishService, always with status 200.
+     * Sent by finishService: status 200 once every picture is uploaded, else 500.
      */
     public static final String ACTION_IMAGE_UPLOAD_STATUS = "it.pritavik.silcamykeys.ACTION_IMAGE_UPLOAD_STATUS";
     public static final String EXTRA_RESPONSE = "EXTRA_RESPONSE";
@@ -49,6 +49,11 @@ public class UploadImagesJobService extends BaseAuthJobService {
     private static final String EXTRA_OWNER_ID = "EXTRA_OWNER_ID";
 
     private Disposable mUploadDisposable;
+    /**
+     * 200 only once the upload completes; a failure, a failed token request and missing arguments
+     * leave 500.
+     */
+    private int mUploadStatus = 500;
     private SharedPreferences mPreferences;
 
     /**
@@ -138,6 +143,7 @@ public class UploadImagesJobService extends BaseAuthJobService {
                     UploadNotificationHelper.showErrorNotification(this, args);
                 }, () -> {
                     // Pictures are deleted only after every upload has completed.
+                    mUploadStatus = 200;
                     UploadNotificationHelper.removeNotification(this);
                     KeyPictureStorage.getInstance().deleteKeyPictures(this, keyId);
                     if (App.getInstance().isNotificationsEnabled()) {
@@ -167,9 +173,10 @@ public class UploadImagesJobService extends BaseAuthJobService {
     @Override
     protected void finishService(JobParameters params) {
         Intent statusIntent = new Intent(ACTION_IMAGE_UPLOAD_STATUS);
-        // The status is 200 on every path through here, including missing arguments and token
-        // failure.
-        statusIntent.putExtra(EXTRA_STATUS, 200);
+        // The status tells a completed upload from every other path through here, including
+        // missing arguments and token failure. The next job starts as not completed.
+        statusIntent.putExtra(EXTRA_STATUS, mUploadStatus);
+        mUploadStatus = 500;
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
                 .sendBroadcast(statusIntent);
         super.finishService(params);

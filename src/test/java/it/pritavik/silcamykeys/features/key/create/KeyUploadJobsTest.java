@@ -14,8 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -26,6 +31,7 @@ import it.pritavik.silcamykeys.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -80,11 +86,23 @@ public class KeyUploadJobsTest {
     assertEquals(0L, value("users/" + USER + "/status_training"));
   }
 
-  /** J17 a failed upload: the error notification, and its Retry schedules the job again. */
+  /**
+   * J17 a failed upload: the error notification, and its Retry schedules the job again; the job's
+   * status broadcast tells the failure (500) from the completed upload (200).
+   */
   @Test
   public void failedUploadIsRetriedFromItsNotification() throws Exception {
     signedInUser();
     List<File> pictures = sixPictures();
+    List<Integer> statuses = new ArrayList<>();
+    BroadcastReceiver status = new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+        statuses.add(intent.getIntExtra(UploadImagesJobService.EXTRA_STATUS, 0));
+      }
+    };
+    LocalBroadcastManager.getInstance(app).registerReceiver(status,
+        new IntentFilter(UploadImagesJobService.ACTION_IMAGE_UPLOAD_STATUS));
     // the server down (its address still set: nothing leaves this machine)
     String address = System.getProperty(StandInServer.PROPERTY);
     StandInServer.stop();
@@ -94,6 +112,8 @@ public class KeyUploadJobsTest {
         && text(uploadNotification()).equals(app.getString(R.string.upload_error)));
     assertTrue(pictures.get(0).exists());
     assertEquals(0L, value("users/" + USER + "/status_training"));
+    await("the failure status", () -> statuses.size() == 1);
+    assertEquals(500, (int) statuses.get(0));
 
     StandInServer.start();
     Notification.Action retry = uploadNotification().actions[0];
@@ -102,5 +122,8 @@ public class KeyUploadJobsTest {
     await("six pictures posted", () -> StandInServer.getReceived(StandInServer.SAVE_IMAGE).size() == 6
         && uploadNotification() == null);
     assertFalse(pictures.get(0).exists());
+    await("the completed status", () -> statuses.size() == 2);
+    assertEquals(200, (int) statuses.get(1));
+    LocalBroadcastManager.getInstance(app).unregisterReceiver(status);
   }
 }
