@@ -164,6 +164,8 @@ public class SearchKeyActivity extends BaseAuthActivity implements
     builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> {
       mKeysAdapter.notifyItemChanged(position);
     });
+    // Back or a tap outside the dialog cancels it too, and restores the row as well.
+    builder.setOnCancelListener(dialog -> mKeysAdapter.notifyItemChanged(position));
     builder.create().show();
   }
 

@@ -1,5 +1,6 @@
 package it.pritavik.silcamykeys.features.key.search;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,9 +162,12 @@ public class SearchKeysAdapter extends KeysAdapter implements SwipeToDeleteCallb
       }
     }
 
+    /**
+     * The row gets back the white background its layout gives it.
+     */
     @Override
     public void onItemClear() {
-      itemView.setBackgroundColor(1);
+      itemView.setBackgroundColor(Color.WHITE);
     }
 
     @Override

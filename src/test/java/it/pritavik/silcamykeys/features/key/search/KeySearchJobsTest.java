@@ -17,6 +17,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -117,6 +119,37 @@ public class KeySearchJobsTest {
     idle();
     assertNull(value("keys/" + USER + "/k1"));
     assertEquals(1, rows.getAdapter().getItemCount());
+  }
+
+  /**
+   * J18 a swipe's dialog closed by back gives the row back (as its Cancel does); a swipe let go
+   * leaves the row as it was.
+   */
+  @Test
+  public void swipedRowComesBackWhenTheDialogIsCancelledOrTheSwipeLetGo() throws Exception {
+    searchFor("door");
+    Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+    field.setAccessible(true);
+    ItemTouchHelper.Callback swipe = (ItemTouchHelper.Callback) field.get(rows.getItemDecorationAt(0));
+    int[] changed = new int[1];
+    rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+      @Override
+      public void onItemRangeChanged(int start, int count) {
+        changed[0]++;
+      }
+    });
+    swipe.onSwiped(row(0), ItemTouchHelper.LEFT);
+    idle();
+    ShadowDialog.getLatestDialog().cancel();
+    idle();
+    assertEquals(1, changed[0]);
+    assertNotNull(value("keys/" + USER + "/k1"));
+
+    RecyclerView.ViewHolder held = row(1);
+    swipe.onSelectedChanged(held, ItemTouchHelper.ACTION_STATE_SWIPE);
+    swipe.clearView(rows, held);
+    assertEquals(1f, held.itemView.getAlpha(), 0f);
+    assertEquals(Color.WHITE, ((ColorDrawable) held.itemView.getBackground()).getColor());
   }
 
   /** J18 edit retakes the six pictures (KeyCameraActivity) and uploads them; share opens the sharing. */
