@@ -85,6 +85,8 @@ public class FriendsActivity extends BaseAuthActivity implements FriendsAdapter.
     private void initDataSource(String userId) {
         // The adapter is built on the "friends" entry for userId. Nothing appears until
         // startListening is called.
+        // A list made for an earlier delivery of the user stops first.
+        if (adapter != null) adapter.stopListening();
         this.friendsRef = FirebaseDatabase.getInstance().getReference().child("friends").child(userId);
         this.adapter = new FriendsAdapter(friendsRef, this);
         mRecyclerFriends.setAdapter(adapter);
@@ -191,6 +193,13 @@ public class FriendsActivity extends BaseAuthActivity implements FriendsAdapter.
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The list stops following the database once the screen is gone.
+        if (adapter != null) adapter.stopListening();
+        super.onDestroy();
     }
 
     @Override

@@ -237,6 +237,8 @@ public class FriendsAdapter extends FirebaseRecyclerAdapter<UserKeys, FriendsAda
 
         @OnClick(R.id.button_delete)
         void onDeleteClick() {
+            // A tap while the list is updating has no position and is skipped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (listener != null) {
                 // The adapter position indexes the filtered items list, which is the list that was
                 // bound.
@@ -246,6 +248,7 @@ public class FriendsAdapter extends FirebaseRecyclerAdapter<UserKeys, FriendsAda
 
         @OnClick(R.id.button_edit)
         void onEditClick() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (listener != null) {
                 listener.onEditFriend(items.get(getAdapterPosition()));
             }

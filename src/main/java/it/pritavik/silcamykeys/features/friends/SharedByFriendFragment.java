@@ -101,6 +101,13 @@ public class SharedByFriendFragment extends Fragment implements SharedKeysAdapte
     }
 
     @Override
+    public void onDestroyView() {
+        // The list made for this view stops following the database with it.
+        if (adapter != null) adapter.stopListening();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Binding must come before loadSharedKeys, which uses mRecyclerKeys.

@@ -69,6 +69,8 @@ public class KeySharedFriendsActivity extends BaseAuthActivity implements KeySha
     private void initDataSource(String userKey) {
         // Reads the whole friends list of the current user; the adapter narrows it using keyId
         // from onCreate.
+        // A list made for an earlier delivery of the user stops first.
+        if (adapter != null) adapter.stopListening();
         friendsRef = FirebaseDatabase.getInstance().getReference().child("friends").child(userKey);
         adapter = new KeySharedFriendsAdapter(friendsRef, this, keyId);
         mRecyclerFriends.setAdapter(adapter);
@@ -184,6 +186,13 @@ public class KeySharedFriendsActivity extends BaseAuthActivity implements KeySha
                 return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The list stops following the database once the screen is gone.
+        if (adapter != null) adapter.stopListening();
+        super.onDestroy();
     }
 
     @Override

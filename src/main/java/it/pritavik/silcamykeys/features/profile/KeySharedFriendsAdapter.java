@@ -220,6 +220,8 @@ public class KeySharedFriendsAdapter
 
         @OnClick(R.id.button_delete)
         void onDeleteClick() {
+            // A tap while the list is updating has no position and is skipped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (deleteListener != null) {
                 // getAdapterPosition maps the click to the row's current place in items.
                 deleteListener.onDelete(items.get(getAdapterPosition()));

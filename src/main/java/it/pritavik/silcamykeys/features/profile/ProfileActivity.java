@@ -130,6 +130,11 @@ public class ProfileActivity extends BaseAuthActivity implements CameraPicker.Re
             // getResult throws if the upload or the URL lookup failed.
             @Override
             public void onComplete(Task<Uri> task){
+                // A failed upload or URL lookup is reported; the stored photo and the profile stay as they were.
+                if (!task.isSuccessful()) {
+                    Toast.makeText(ProfileActivity.this, R.string.message_error_occured, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 //Call the function after upload the file
                 updateAuthPhotoUrl(task.getResult());
             }

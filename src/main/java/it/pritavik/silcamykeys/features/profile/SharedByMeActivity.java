@@ -38,6 +38,8 @@ public class SharedByMeActivity extends BaseAuthActivity implements
    * starts at once, so rows appear as the query delivers them.
    */
   private void initDataSource(String userId) {
+    // A list made for an earlier delivery of the user stops first.
+    if (keysAdapter != null) keysAdapter.stopListening();
     Query query = FirebaseDatabase.getInstance().getReference().child("keys").child(userId).orderByChild("shares").startAt("{");
     keysAdapter = new SharedByMeKeysAdapter(query, this);
     mRecyclerKeys.setAdapter(keysAdapter);
@@ -64,6 +66,13 @@ public class SharedByMeActivity extends BaseAuthActivity implements
     // getSupportActionBar can return null.
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setTitle(R.string.tab_shared_by_me);
+  }
+
+  @Override
+  protected void onDestroy() {
+    // The list stops following the database once the screen is gone.
+    if (keysAdapter != null) keysAdapter.stopListening();
+    super.onDestroy();
   }
 
   @Override

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -122,6 +123,8 @@ class SharedByMeKeysAdapter extends KeysAdapter {
     public void onClick(View view) {
       // The position is read at click time, so it matches the row's current place after the list
       // changes.
+      // A tap while the list is updating has no position and is skipped.
+      if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
       if (keysAdapter.getOnKeyItemActionListener() != null) {
         keysAdapter.getOnKeyItemActionListener()
             .onKeyItemClick(keysAdapter.getSnapshot(getAdapterPosition()));
@@ -130,6 +133,7 @@ class SharedByMeKeysAdapter extends KeysAdapter {
 
     @OnClick(R.id.button_edit)
     void onEditClick() {
+      if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
       if (keysAdapter.getOnKeyItemActionListener() != null) {
         keysAdapter.getOnKeyItemActionListener().onKeyEditClick(keysAdapter.getSnapshot(getAdapterPosition()));
       }

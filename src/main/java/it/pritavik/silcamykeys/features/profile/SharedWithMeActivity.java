@@ -38,6 +38,8 @@ public class SharedWithMeActivity extends BaseAuthActivity
    * under this user's entry.
    */
   private void initDataSource(String userId) {
+    // A list made for an earlier delivery of the user stops first.
+    if (keysAdapter != null) keysAdapter.stopListening();
     Query query = FirebaseDatabase.getInstance().getReference().child("keys").child(userId).orderByChild("ownership")
         .startAt("shared_full")
         .endAt("shared_partial");
@@ -80,6 +82,13 @@ public class SharedWithMeActivity extends BaseAuthActivity
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setTitle(R.string.tab_shared_with_me);
 
+  }
+
+  @Override
+  protected void onDestroy() {
+    // The list stops following the database once the screen is gone.
+    if (keysAdapter != null) keysAdapter.stopListening();
+    super.onDestroy();
   }
 
   @Override

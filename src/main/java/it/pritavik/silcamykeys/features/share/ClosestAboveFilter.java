@@ -22,9 +22,11 @@ public class ClosestAboveFilter extends io.fotoapparat.parameter.selector.SizeSe
 
             for (io.fotoapparat.parameter.Size lock : locks) {
                 // The first element is always taken as the starting candidate. A later one
-                // replaces it only if its b is at least minimum and strictly smaller, so ties keep
+                // replaces it if its b is at least minimum and either strictly smaller or the
+                // candidate's b is below minimum (with none at or above minimum, the first
+                // stays); ties keep
                 // the earlier one. Example: minimum 5, b values 9, 7, 6 give 6.
-                if (tmp == null || lock.height >= minimum && tmp.height > lock.height) {
+                if (tmp == null || lock.height >= minimum && (tmp.height > lock.height || tmp.height < minimum)) {
                     tmp = lock;
                 }
             }

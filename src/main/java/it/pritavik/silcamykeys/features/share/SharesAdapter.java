@@ -241,6 +241,8 @@ abstract class SharesAdapter extends FirebaseRecyclerAdapter<UserKeys, SharesAda
 		 */
 		@OnClick
 		void onSelectClick() {
+			// A tap while the list is updating has no position and is skipped.
+			if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 			toggleSelection(getAdapterPosition());
 		}
 	}
@@ -289,5 +291,7 @@ abstract class SharesAdapter extends FirebaseRecyclerAdapter<UserKeys, SharesAda
 	public void stopListening() {
 		super.stopListening();
 		items.clear();
+		// The shared block is empty too, so refilled shared friends start again at the top.
+		selectedCount = -1;
 	}
 }

@@ -1,6 +1,7 @@
 package it.pritavik.silcamykeys.features.friends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.firebase.ui.auth.AuthSignInActivity;
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -36,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -115,7 +119,50 @@ public class FriendsJobsTest {
     assertEquals(List.of(), rows(list));
   }
 
+  /**
+   * The friends list stops following the database when a resume gives it the user again and when
+   * it is closed; so does the list of a friend's page.
+   */
+  @Test
+  public void friendListsStopListening() {
+    seedFriendsAndSignIn();
+    assertListStops(Robolectric.buildActivity(FriendsActivity.class).setup(), R.id.recycler_friends);
+
+    ActivityController<FriendActivity> page = Robolectric.buildActivity(FriendActivity.class,
+        FriendActivity.getStartIntent(RuntimeEnvironment.getApplication(), BRUNO, "Bruno")).setup();
+    idleUntil(() -> page.get().findViewById(R.id.recycler_keys) != null
+        && rows(page.get().findViewById(R.id.recycler_keys)).size() == 2);
+    RecyclerView.Adapter<?> keys = ((RecyclerView) page.get().findViewById(R.id.recycler_keys)).getAdapter();
+    page.pause().stop().destroy();
+    idle();
+    assertFalse(listening(keys));
+  }
+
   // ---- shared helpers ----
+
+  /** Whether a list's adapter still follows its database query. */
+  public static boolean listening(RecyclerView.Adapter<?> adapter) {
+    FirebaseRecyclerAdapter<?, ?> firebase = (FirebaseRecyclerAdapter<?, ?>) adapter;
+    return firebase.getSnapshots().isListening(firebase);
+  }
+
+  /**
+   * A screen whose list is made when the user is delivered: a resume delivers it again and the
+   * list it replaces stops listening; closing the screen stops the one shown.
+   */
+  public static void assertListStops(ActivityController<?> screen, int listId) {
+    RecyclerView list = screen.get().findViewById(listId);
+    idleUntil(() -> list.getAdapter() != null);
+    RecyclerView.Adapter<?> first = list.getAdapter();
+    screen.pause().resume();
+    idleUntil(() -> list.getAdapter() != first);
+    assertFalse(listening(first));
+    RecyclerView.Adapter<?> shown = list.getAdapter();
+    assertTrue(listening(shown));
+    screen.pause().stop().destroy();
+    idle();
+    assertFalse(listening(shown));
+  }
 
   public static final String ME = "u1";
   public static final String BRUNO = "u2";

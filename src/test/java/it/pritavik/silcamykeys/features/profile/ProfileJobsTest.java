@@ -157,6 +157,17 @@ public class ProfileJobsTest {
     assertTrue(shows(profile.findViewById(R.id.image_thumbnail), color -> Color.blue(color) > 200));
   }
 
+  // J9 change photo, the upload fails (here: the picture file is gone): the error is shown, nothing changes
+  @Test
+  public void failedPhotoUploadIsReported() {
+    ProfileActivity profile = profile();
+    profile.onImageReady(new File(profile.getCacheDir(), "gone.png"));
+    idle();
+    assertEquals(profile.getString(R.string.message_error_occured), ShadowToast.getTextOfLatestToast());
+    assertNull(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl());
+    assertNull(read("users/u1/auth_photo_url"));
+  }
+
   // J9 change photo, cancelled picker: nothing changes
   @Test
   public void cancelledPickerChangesNothing() {

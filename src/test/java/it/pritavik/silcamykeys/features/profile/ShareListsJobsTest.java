@@ -2,6 +2,7 @@ package it.pritavik.silcamykeys.features.profile;
 
 import static it.pritavik.silcamykeys.features.friends.FriendsJobsTest.BRUNO;
 import static it.pritavik.silcamykeys.features.friends.FriendsJobsTest.ME;
+import static it.pritavik.silcamykeys.features.friends.FriendsJobsTest.assertListStops;
 import static it.pritavik.silcamykeys.features.friends.FriendsJobsTest.confirm;
 import static it.pritavik.silcamykeys.features.friends.FriendsJobsTest.dialogMessage;
 import static it.pritavik.silcamykeys.features.friends.FriendsJobsTest.idle;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J25 keys I shared (SharedByMeActivity -> KeySharedFriendsActivity -> revoke) and J26 keys shared
@@ -122,6 +124,16 @@ public class ShareListsJobsTest {
     RecyclerView shared = withMe.findViewById(R.id.recycler_keys);
     idleUntil(() -> rows(shared).size() == 3);
     assertEquals("Garage", openDetail(withMe, shared, 2));
+  }
+
+  /** Each list stops following the database when a resume gives it the user again and when it is closed. */
+  @Test
+  public void sharedListsStopListening() {
+    seedFriendsAndSignIn();
+    assertListStops(Robolectric.buildActivity(SharedByMeActivity.class).setup(), R.id.recycler_keys);
+    assertListStops(Robolectric.buildActivity(SharedWithMeActivity.class).setup(), R.id.recycler_keys);
+    assertListStops(Robolectric.buildActivity(KeySharedFriendsActivity.class, KeySharedFriendsActivity
+        .getStartIntent(RuntimeEnvironment.getApplication(), "k1")).setup(), R.id.recycler_friends);
   }
 
   private static KeySharedFriendsActivity openFriendsOfKey(SharedByMeActivity byMe, RecyclerView keys) {

@@ -138,6 +138,18 @@ public class ShareKeyJobsTest {
     assertEquals(View.GONE, share.findViewById(R.id.button_confirm).getVisibility());
   }
 
+  /** The list refills in the same order after it stops and starts listening again. */
+  @Test
+  public void friendListRefillsAfterAStopAndStart() {
+    seedFriendsAndSignIn();
+    KeyShareActivity share = openShare();
+    share.adapter.stopListening();
+    share.adapter.startListening();
+    RecyclerView list = share.findViewById(R.id.recycler_friends);
+    idleUntil(() -> rows(list).size() == 2);
+    assertEquals(List.of("Bruno", "Carla"), rows(list));
+  }
+
   @Test
   public void shareAKeychainFromTheKeychainScreensByPickingAFriend() {
     seedFriendsAndSignIn();

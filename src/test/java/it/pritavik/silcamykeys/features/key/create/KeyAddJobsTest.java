@@ -27,6 +27,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
+import io.fotoapparat.parameter.Size;
+
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.R;
 import it.pritavik.silcamykeys.StandIns;
@@ -36,6 +38,7 @@ import it.pritavik.silcamykeys.features.key.list.ListKeysActivityRemake;
 import it.pritavik.silcamykeys.features.keychain.KeychainJobs;
 import it.pritavik.silcamykeys.features.keychain.create.CreateKeychainActivityRemake;
 import it.pritavik.silcamykeys.features.keychain.list.ListKeychainsActivityRemake;
+import it.pritavik.silcamykeys.features.share.ClosestAboveFilter;
 import it.pritavik.silcamykeys.server.StandInServer;
 
 import java.io.File;
@@ -307,5 +310,15 @@ public class KeyAddJobsTest {
     View ok = camera.findViewById(com.google.android.material.R.id.snackbar_action);
     ok.performClick();
     assertNotSame(asked, shadowOf(camera).getLastRequestedPermission());
+  }
+
+  /**
+   * J14 camera: the photo size is the smallest at or above the camera's wanted height (480), also
+   * when the camera lists a smaller one first.
+   */
+  @Test
+  public void photoSizeIsTheSmallestAtLeastTheWantedHeight() {
+    assertEquals(new Size(640, 480), ClosestAboveFilter.createSmallestAtLeast(480)
+        .select(Arrays.asList(new Size(320, 240), new Size(1280, 960), new Size(640, 480))));
   }
 }
