@@ -27,6 +27,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
+import io.fotoapparat.parameter.Size;
+
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.R;
 import it.pritavik.silcamykeys.StandIns;
@@ -36,6 +38,7 @@ import it.pritavik.silcamykeys.features.key.list.ListKeysActivityRemake;
 import it.pritavik.silcamykeys.features.keychain.KeychainJobs;
 import it.pritavik.silcamykeys.features.keychain.create.CreateKeychainActivityRemake;
 import it.pritavik.silcamykeys.features.keychain.list.ListKeychainsActivityRemake;
+import it.pritavik.silcamykeys.features.share.ClosestAboveFilter;
 import it.pritavik.silcamykeys.server.StandInServer;
 
 import io.reactivex.disposables.Disposable;
@@ -377,5 +380,15 @@ public class KeyAddJobsTest {
     idle();
     assertEquals(Arrays.asList("error"), answers);
     assertNull(value("keys/" + USER + "/k9"));
+  }
+
+  /**
+   * J14 camera: the photo size is the smallest at or above the camera's wanted height (480), also
+   * when the camera lists a smaller one first.
+   */
+  @Test
+  public void photoSizeIsTheSmallestAtLeastTheWantedHeight() {
+    assertEquals(new Size(640, 480), ClosestAboveFilter.createSmallestAtLeast(480)
+        .select(Arrays.asList(new Size(320, 240), new Size(1280, 960), new Size(640, 480))));
   }
 }
