@@ -257,6 +257,8 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
     io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
     // Lets the app be inspected with the Chrome Developer Tools.
+    // Debuggable builds only: a release build opens no inspection bridge.
+    if ((getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0)
     Stetho.initializeWithDefaults(this);
 
     // SDK_INT greater than N_MR1 means API 26 or later.

@@ -4,6 +4,7 @@ import static it.pritavik.silcamykeys.EntryJobs.read;
 import static it.pritavik.silcamykeys.EntryJobs.signedInUser;
 import static it.pritavik.silcamykeys.EntryJobs.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +51,9 @@ public class EntryAppJobsTest {
     assertEquals("it.pritavik.silcamykeys", UploadService.NAMESPACE);
     assertTrue(UploadService.HTTP_STACK instanceof OkHttpStack);
     assertNotNull(App.getPreferences());
+    // not a debuggable build: no inspection bridge (Stetho would track the activities)
+    assertEquals(0, app.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE);
+    assertFalse(com.facebook.stetho.inspector.elements.android.ActivityTracker.get().endTracking());
     // no Play services here: the id falls back to the code's "android_id"
     waitFor(() -> App.getAdvertisingId() != null);
     assertEquals("android_id", App.getAdvertisingId());

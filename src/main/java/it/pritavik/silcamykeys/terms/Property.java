@@ -74,7 +74,7 @@ public class Property implements Parcelable {
     protected Property(Parcel in) {
         mName = in.readString();
         mAddress = in.readString();
-        mType = in.readInt();
+        mType = (Integer) in.readValue(Integer.class.getClassLoader());
         mThumbnail = in.readString();
         mOwnership = in.readString();
         mOwnerId = in.readString();
@@ -231,8 +231,8 @@ public class Property implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mName);
         dest.writeString(mAddress);
-        // Written as int to match readInt() in the Parcel constructor
-        dest.writeInt(mType);
+        // Written as a value (a missing type stays null) to match readValue() in the Parcel constructor
+        dest.writeValue(mType);
         dest.writeString(mThumbnail);
         dest.writeString(mOwnership);
         dest.writeString(mOwnerId);

@@ -26,6 +26,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.storage.FirebaseStorage;
@@ -73,6 +74,7 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
     /**
      * This is set on the first terms result. From then on, checkNewTermsAndConditions
      * does no further lookups.
+     * Cancel in the reject dialog clears it, so the check runs again.
      */
     private boolean mAlreadyCheckTerms = false;
     /**
@@ -95,6 +97,10 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
     private DisconnectReceiver mDisconnectReceiver;
 
     private String mDbUserKey;
+
+    // The user record's listener, removed on pause; the auth listener adds it again on resume.
+    private Query mUserQuery;
+    private ChildEventListener mUserListener;
 
     /**
      * If adding the listener throws, an error dialog offers retry, which calls this method again
@@ -279,6 +285,7 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
         super.onPause();
 
         detachAuthListener();
+        if (mUserListener != null) mUserQuery.removeEventListener(mUserListener);
         // Balances the registration done in onResume.
         unregisterReceiver(mDisconnectReceiver);
 
@@ -398,6 +405,8 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
                         }
                 ).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
+                        // A failed delete (no network) still ends the sign-out.
+                        .onErrorReturnItem(false)
                         .subscribe((success) -> {
                             App.getInstance().trackEvent(BaseAuthActivity.this, "Logout", "action", "confirm");
                             App.getInstance().setPendingKey(null);
@@ -504,7 +513,8 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
 
         // Every snapshot handled in c stores its key as mDbUserKey, initializes user data, fills
         // in a missing notification token, loads the accepted versions and starts the terms check.
-        DatabaseReferences.getUserQuery(user.getUid()).addChildEventListener(new ChildEventListener() {
+        mUserQuery = DatabaseReferences.getUserQuery(user.getUid());
+        mUserListener = mUserQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
             }
@@ -581,6 +591,7 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
         });
         builder.setNeutralButton(R.string.action_cancel, (dialog, which) -> {
             popupRejectTermsIsVisible = false;
+            mAlreadyCheckTerms = false;
             checkNewTermsAndConditions(lastTermsAndConditionAccepted);
         });
         builder.setCancelable(false);

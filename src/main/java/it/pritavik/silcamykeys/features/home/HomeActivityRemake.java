@@ -66,6 +66,8 @@ public class HomeActivityRemake extends BaseAuthActivity implements BillingProce
     private String dbUserKey;
     private Context context;
     private Long modelVersion;
+    // The config listener, removed on pause; onUserDataInit adds it again on resume.
+    private ValueEventListener configListener;
     final ValueEventListener statusListener =
             new ValueEventListener() {
 
@@ -389,6 +391,7 @@ public class HomeActivityRemake extends BaseAuthActivity implements BillingProce
         //remove listener status
         DatabaseReferences.getUserReference(getDbUserKey())
                 .removeEventListener(statusListener);
+        if (configListener != null) DatabaseReferences.getConfigReference().removeEventListener(configListener);
     }
 
     @Override
@@ -428,7 +431,7 @@ public class HomeActivityRemake extends BaseAuthActivity implements BillingProce
                 "onUserDataInit() called with: " + "dbUserKey = [" + dbUserKey + "]");
         this.dbUserKey = dbUserKey;
         DatabaseReferences.getConfigReference()
-                .addValueEventListener(new ValueEventListener() {
+                .addValueEventListener(configListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 

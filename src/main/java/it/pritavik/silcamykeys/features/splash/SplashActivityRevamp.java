@@ -21,6 +21,7 @@ import com.google.firebase.auth.UserInfo;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.Query;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -56,6 +57,9 @@ public class SplashActivityRevamp extends AppCompatActivity {
     private boolean loginPending = false, privacyPending = false;
     protected boolean emailSent;
     private FirebaseAuth.AuthStateListener authListener;
+    // The user record's listener, removed on pause; the auth listener adds it again on resume.
+    private Query userQuery;
+    private ChildEventListener userListener;
     @BindView(R.id.progress_splash)
     View mProgress;
 
@@ -119,7 +123,8 @@ public class SplashActivityRevamp extends AppCompatActivity {
         Log.d("TEST", "onSuccess()");
 
         // Of the four callbacks, only c acts; the others are empty.
-        DatabaseReferences.queryUserByAuthId(currentUser.getUid()).addChildEventListener(new ChildEventListener() {
+        userQuery = DatabaseReferences.queryUserByAuthId(currentUser.getUid());
+        userListener = userQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
@@ -414,6 +419,7 @@ public class SplashActivityRevamp extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         detachAuthListener();
+        if (userListener != null) userQuery.removeEventListener(userListener);
     }
 
     @Override

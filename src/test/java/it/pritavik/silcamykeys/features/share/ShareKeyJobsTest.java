@@ -18,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
@@ -32,6 +33,7 @@ import it.pritavik.silcamykeys.features.key.list.ListKeysActivity;
 import it.pritavik.silcamykeys.features.keychain.search.SearchKeychainActivity;
 import it.pritavik.silcamykeys.features.training.TrainingJobsTest;
 import it.pritavik.silcamykeys.server.StandInServer;
+import it.pritavik.silcamykeys.terms.Property;
 
 import java.util.List;
 import java.util.Map;
@@ -179,6 +181,17 @@ public class ShareKeyJobsTest {
     assertShared(CARLA);
     assertEquals("Keychain shared", ShadowToast.getTextOfLatestToast());
     assertEquals(keychain, read("keychains/" + ME + "/kc1"));
+  }
+
+  /** A keychain stored with no type goes into the share intent as a parcel, and comes back typeless. */
+  @Test
+  public void aKeychainWithNoTypeTravelsInAParcel() {
+    Parcel parcel = Parcel.obtain();
+    new Property("Casa", "").writeToParcel(parcel, 0);
+    parcel.setDataPosition(0);
+    Property back = Property.CREATOR.createFromParcel(parcel);
+    assertEquals("Casa", back.getName());
+    assertNull(back.getType());
   }
 
   private static Map<String, Object> seedKeychain() {
