@@ -108,6 +108,13 @@ public final class KeychainJobs {
     return file;
   }
 
+  /** A plain file where the keychain photos folder goes, so the stand-in storage refuses every photo upload. */
+  public static void refusePhotoUploads() throws Exception {
+    File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "storage/keychain_photos");
+    folder.getParentFile().mkdirs();
+    folder.createNewFile();
+  }
+
   /**
    * The camera and storage permissions granted, the screen's picture button clicked, and the
    * picker's chooser answered with the picture's file Uri, as a gallery pick returns it (the

@@ -150,6 +150,11 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
             }
             return photoRef.getDownloadUrl();
         }).addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener<Uri>) task -> {
+            // A failed upload has no result: the failure is shown and the photo is left as it was.
+            if (!task.isSuccessful()) {
+                Toast.makeText(context, R.string.message_error_occured, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Uri downloadUri = task.getResult();
             loadThumbnail(downloadUri);
         });

@@ -119,6 +119,11 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
         }).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Uri>() {
             @Override
             public void onComplete(Task<Uri> task) {
+                // A failed upload has no result: the failure is shown and a save keeps the stored photo.
+                if (!task.isSuccessful()) {
+                    Toast.makeText(context, R.string.message_error_occured, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 updateThumbnail(task.getResult());
             }
         });
@@ -407,6 +412,7 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
             case R.id.action_delete:
                 // This relies on keychain having been loaded by showData. Its name is read here,
                 // and its type is read in the confirm handler.
+                if (keychain == null) return true; // not loaded yet, or the read failed
                 com.afollestad.materialdialogs.MaterialDialog.Builder dialogBuilder = new com.afollestad.materialdialogs.MaterialDialog.Builder(context);
                 dialogBuilder.title(keychain.getName());
                 dialogBuilder.content(R.string.msg_confirm_delete_keychain);

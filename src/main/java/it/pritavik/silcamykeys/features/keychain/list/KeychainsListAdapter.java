@@ -19,6 +19,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
 import com.bumptech.glide.request.RequestOptions;
@@ -67,10 +68,15 @@ public class KeychainsListAdapter extends FirebaseRecyclerAdapter<Property, Keyc
     }
 
     private KeychainActionListener listener;
-    private StorageReference photosReference;
+    private StorageReference photosReference = FirebaseStorage.getInstance().getReference().child("keychain_photos");
 
 
     protected KeychainsListAdapter() { super(null); }
+
+    /** Receives the row's edit, share, delete and card taps; with none set they are ignored. */
+    public void setKeychainActionListener(KeychainActionListener listener) {
+        this.listener = listener;
+    }
 
     @Override
     public KeychainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -105,6 +111,8 @@ public class KeychainsListAdapter extends FirebaseRecyclerAdapter<Property, Keyc
                         if(snapshot.exists()) {
                             holder.mTextKeysCounter.setText(String.valueOf(snapshot.exists() ? snapshot.getChildrenCount() : 0L));
                         }
+                        // A recycled row must not keep the previous keychain's count.
+                        if(!snapshot.exists()) holder.mTextKeysCounter.setText("0");
                     }
 
                     // A cancelled read leaves the counter showing whatever it showed before.

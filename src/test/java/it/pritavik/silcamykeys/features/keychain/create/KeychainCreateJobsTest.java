@@ -102,6 +102,16 @@ public class KeychainCreateJobsTest {
   }
 
   @Test
+  public void aFailedPhotoUploadIsReportedAndTheScreenStays() throws Exception {
+    signIn();
+    ActivityController<CreateKeychainActivityRemake> screen = start(CreateKeychainActivityRemake.class, new Intent());
+    refusePhotoUploads();
+    pickPicture(screen, R.id.img_take_picture, picture(Color.RED));
+    assertEquals("An error occurred. Please try again.", ShadowToast.getTextOfLatestToast());
+    assertTrue(!screen.get().isFinishing());
+  }
+
+  @Test
   public void j11_aKeychainMadeForAPendingNewKeyUploadsTheKeysPhotosAndMakesTheKey() throws Exception {
     signIn();
     App.getPreferences().edit().putString("PREF_ID_NEW_KEYS", "key-new").apply();
