@@ -179,6 +179,8 @@ public class KeyDetailFromSearchDialogFragment extends DialogFragment {
      */
     @OnClick(R.id.img_menu)
     public void openMenu() {
+        // Until the key has loaded (or when its node is missing) there is nothing to rename or delete.
+        if (key == null) return;
 
         BottomSheetMenuFragment bottomSheetFragment = BottomSheetMenuFragment.newInstance(new BottomSheetMenuFragment.MenuActionListener() {
             @Override

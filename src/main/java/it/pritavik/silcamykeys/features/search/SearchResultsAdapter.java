@@ -87,6 +87,9 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
+                // This runs on the filter's own thread, so it fills a local list: the shown list is
+                // replaced only in publishResults, on the main thread, together with the notify.
+                List<Object> visibleItems;
                 /* Implements a basic search */
                 if (constraint != null && !constraint.toString().trim().equals("")) {
                     List<Object> filtered = new ArrayList<>();

@@ -13,14 +13,17 @@ import static it.pritavik.silcamykeys.features.search.SearchJobsTest.read;
 import static it.pritavik.silcamykeys.features.search.SearchJobsTest.seedAndSignIn;
 import static it.pritavik.silcamykeys.features.search.SearchJobsTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.google.firebase.database.FirebaseDatabase;
 
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.R;
@@ -62,5 +65,17 @@ public class SearchKeyDetailJobsTest {
     findEditText(rename.getWindow().getDecorView()).setText("");
     clickButton(rename.getWindow().getDecorView(), DialogAction.POSITIVE);
     assertEquals("Porta casa", read("keys/" + USER + "/k0/name"));
+  }
+
+  @Test
+  public void theMenuOfAKeyRemovedMeanwhileOffersNothing() {
+    seedAndSignIn(keychain("Casa", "Via Roma 1", 2L, ""), key("Porta casa", "kc0"));
+    SearchActivity search = openSearchFromHome();
+    RecyclerView list = type(search, "porta");
+    FirebaseDatabase.getInstance().getReference("keys").child(USER).child("k0").removeValue(); // e.g. on another device
+    DialogFragment detail = openKey(search, list, 0);
+    detail.getDialog().findViewById(R.id.img_menu).performClick();
+    SearchJobsTest.idle();
+    assertSame(detail.getDialog(), ShadowDialog.getLatestDialog());
   }
 }
