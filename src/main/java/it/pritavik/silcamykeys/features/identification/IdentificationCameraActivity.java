@@ -546,6 +546,8 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
     @OnClick(R.id.button_confirm)
     protected void onPhotoConfirmed() {
         App.getInstance().trackEvent(this, "Start_identification", "action", "start");
+        // One crop per picture: a second tap while the crop is saved would crop the crop.
+        mButtonConfirm.setEnabled(false);
         cropKey();
     }
 
@@ -571,6 +573,7 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
         mTxtCropInstruction.setVisibility(View.GONE);
 
         mButtonTake.setEnabled(true);
+        mButtonConfirm.setEnabled(true);
     }
 
 

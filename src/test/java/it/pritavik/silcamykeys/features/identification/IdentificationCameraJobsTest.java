@@ -304,6 +304,33 @@ public class IdentificationCameraJobsTest {
     assertTrue("the key is in the crop", Color.red(crop.getPixel(25, 100)) < 80);
   }
 
+  /** A finger's tap (down, up): a disabled view takes it and does nothing. */
+  private static void tap(View view) {
+    long now = android.os.SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+    view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+    idle();
+  }
+
+  /** Confirm tapped twice, the second time while the crop is saved: one crop of the key. */
+  @Test
+  public void confirmTappedTwiceCropsTheKeyOnce() throws Exception {
+    seedTrainedUser();
+    App.getPreferences().edit().putBoolean("PREF_SHOW_IDENTIFY_MESSAGE", false).apply();
+    Fotoapparat.setNextPicture(keyPicture(280, 80));
+    IdentificationTakePhotoActivity camera = startCamera(identifyTileFromHome());
+    grantPermissions(camera);
+    camera.findViewById(R.id.button_take_picture).performClick();
+    View confirm = camera.findViewById(R.id.button_confirm);
+    await(() -> confirm.getVisibility() == View.VISIBLE);
+    tap(confirm);
+    tap(confirm);
+    await(() -> shadowOf(camera).peekNextStartedActivity() != null);
+    Bitmap crop = savedPhoto();
+    assertEquals(80, crop.getWidth());
+    assertTrue("the key is in the crop", Color.red(crop.getPixel(40, 100)) < 80);
+  }
+
   /** "OK" closes the tutorial but keeps it for the next start. */
   @Test
   public void tutorialOkKeepsItForTheNextStart() throws Exception {
