@@ -24,6 +24,7 @@ class IntentHelper {
     /**
      * Camera intents come first and gallery intents are appended after them, so below API 23 the
      * last gallery target becomes the main intent, or the last camera target if there are none.
+     * With no target at all the main intent is empty.
      */
     private static Intent buildChooserIntent(Context context, Uri imageUri, boolean allowGallery) {
         // Build the intent for camera
@@ -36,9 +37,10 @@ class IntentHelper {
 
         // Init the main intent
         Intent mainIntent;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || cameraIntents.isEmpty()) {
             // On SDK 23 and above an empty main intent is supplied
             // and all the intents are passed as initial intents
+            // (below too when no app offers itself: the chooser then says so)
             mainIntent = new Intent();
         } else {
             // Init the main intent from the last item of the process intents. This list will be

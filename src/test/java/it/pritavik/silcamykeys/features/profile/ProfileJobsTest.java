@@ -196,6 +196,25 @@ public class ProfileJobsTest {
     assertEquals(Intent.ACTION_CHOOSER, shadowOf(profile).getNextStartedActivityForResult().intent.getAction());
   }
 
+  // J9 change photo below SDK 23 with no camera or gallery app: the chooser opens with nothing
+  // to offer (the system says so); cancelled, nothing changes
+  @Test
+  public void photoChangeBelowSdk23WithNoPictureAppOpensTheChooser() {
+    ProfileActivity profile = profile();
+    int sdk = android.os.Build.VERSION.SDK_INT;
+    org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 22);
+    try {
+      click(profile.findViewById(R.id.fab_change_picture));
+    } finally {
+      org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
+    }
+    ShadowActivity.IntentForResult chooser = shadowOf(profile).getNextStartedActivityForResult();
+    assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+    shadowOf(profile).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+    idle();
+    assertFalse(storedPhoto().exists());
+  }
+
   // J9 logout: cancel keeps the user signed in; confirmed, it signs out and returns to the splash
   @Test
   public void logoutAsksThenSignsOutToTheSplash() throws Exception {
