@@ -4,9 +4,10 @@
  * It answers as an object-detection graph (the TensorFlow Android demo's detector) does, with
  * ONE box: fed "image_tensor" (uint8 RGB, dims 1,h,w,3), run() finds the border colour (the
  * average of the outer 1-pixel frame) and the bounding box of the pixels whose colour differs
- * from it by more than a threshold (the whole picture if none does). fetch() then gives
- * "detection_boxes" (ymin, xmin, ymax, xmax, normalized to 0..1), "detection_scores" (1.0),
- * "detection_classes" (1) and "num_detections" (1); unused slots are 0.
+ * from it by more than a threshold (none if no pixel does: a plain picture holds nothing to
+ * detect). fetch() then gives "detection_boxes" (ymin, xmin, ymax, xmax, normalized to 0..1),
+ * "detection_scores" (1.0), "detection_classes" (1) and "num_detections" (1, or 0 with no box);
+ * unused slots are 0.
  */
 package org.tensorflow.contrib.android;
 
@@ -64,10 +65,10 @@ public class TensorFlowInferenceInterface {
     int channels = (int) dims[3];
     float[] box = detect(image, width, height, channels);
     outputs.clear();
-    outputs.put("detection_boxes", box);
+    outputs.put("detection_boxes", box == null ? new float[4] : box);
     outputs.put("detection_scores", new float[] {1.0F});
     outputs.put("detection_classes", new float[] {1.0F});
-    outputs.put("num_detections", new float[] {1.0F});
+    outputs.put("num_detections", new float[] {box == null ? 0F : 1.0F});
   }
 
   /** Copies the named output into dst (zeros after its values). */
@@ -90,7 +91,7 @@ public class TensorFlowInferenceInterface {
     return image[(y * width + x) * channels + c] & 0xFF;
   }
 
-  /** ymin, xmin, ymax, xmax of the part that differs from the border, normalized. */
+  /** ymin, xmin, ymax, xmax of the part that differs from the border, normalized; null if none does. */
   private static float[] detect(byte[] image, int width, int height, int channels) {
     double[] border = new double[channels];
     int borderPixels = 0;
@@ -125,7 +126,7 @@ public class TensorFlowInferenceInterface {
       }
     }
     if (maxX < 0) {
-      return new float[] {0F, 0F, 1F, 1F};
+      return null;
     }
     return new float[] {
         minY / (float) height, minX / (float) width,

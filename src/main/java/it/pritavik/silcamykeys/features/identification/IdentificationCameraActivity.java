@@ -504,7 +504,8 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
 
     /**
      * The detector is built with the photo's own size, and only the first block found is used. The
-     * box is drawn on a mutable copy, so photo stays unmarked for cropKey.
+     * box is drawn on a mutable copy, so photo stays unmarked for cropKey. With no box the camera
+     * comes back for another picture.
      */
     private void launchTFModel() {
         try {
@@ -514,7 +515,7 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
             List<TextRecognizer.TextBlock> textBlocks = textRecognizer.recognize(original);
             if (textBlocks.size() > 0) {
                 // The location stored here is what cropKey reads after confirm.
-                if (null == (location = textBlocks.get(0).getLocation())) return;
+                if (null == (location = textBlocks.get(0).getLocation())) { retakePicture(); return; }
                 Canvas canvas = new Canvas(original);
                 Paint paint = new Paint();
                 paint.setColor(Color.GREEN);
@@ -533,6 +534,9 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
                 mImageConfirmation.setVisibility(View.VISIBLE);
                 mTxtCropInstruction.setVisibility(View.VISIBLE);
 
+            } else {
+                // No box found: back to the live camera, so another picture can be taken.
+                retakePicture();
             }
         } catch (IOException e) {
             Toast.makeText(this, "Error in TF Model", Toast.LENGTH_LONG).show();
