@@ -29,6 +29,8 @@ public class FirebaseAuth {
     /** Accounts known to this process, by uid, so a profile survives sign-out and sign-in. */
     private final Map<String, FirebaseUser> accounts = new HashMap<>();
     private FirebaseUser currentUser;
+    /** Stand-in's own: while true, a forced token refresh fails, as it does with no network. */
+    volatile boolean tokenRefreshFails;
 
     private FirebaseAuth() {
     }
@@ -55,6 +57,11 @@ public class FirebaseAuth {
 
     public void removeAuthStateListener(AuthStateListener listener) {
         listeners.remove(listener);
+    }
+
+    /** Stand-in's own (tests): makes forced token refreshes fail, or work again. */
+    public void setTokenRefreshFails(boolean fails) {
+        tokenRefreshFails = fails;
     }
 
     public void signOut() {

@@ -71,6 +71,9 @@ public class FirebaseUser implements UserInfo {
     }
 
     public Task<GetTokenResult> getIdToken(boolean forceRefresh) {
+        if (forceRefresh && auth.tokenRefreshFails) {
+            return Tasks.forException(new com.google.firebase.FirebaseException("no network (stand-in)"));
+        }
         return Tasks.forResult(new GetTokenResult("token-" + uid));
     }
 

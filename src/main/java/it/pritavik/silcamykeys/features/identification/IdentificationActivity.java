@@ -272,8 +272,8 @@ public class IdentificationActivity extends BaseAuthActivity {
 
     /**
      * Builds a new record, then reads the user's key count with a one-shot listener. The token is
-     * forced to refresh; if the token task fails, no identification starts and the progress never
-     * shows.
+     * forced to refresh; if the token task fails, no identification starts and a retry or cancel
+     * dialog shows.
      */
     private void identifyKey() {
         Log.d(TAG, "identifyKey() called");
@@ -304,6 +304,15 @@ public class IdentificationActivity extends BaseAuthActivity {
                 .addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener<GetTokenResult>) tokenTask->{
                     if (tokenTask.isSuccessful()) {
                         identification(tokenTask.getResult().getToken(),file);
+                    } else {
+                        // No token (no network, for one): the same retry or cancel as a failed identification.
+                        new MaterialDialog.Builder(IdentificationActivity.this)
+                                .content(R.string.message_error_occured)
+                                .positiveText(R.string.action_retry)
+                                .negativeText(R.string.action_cancel)
+                                .onPositive((dialog, which) -> identifyKey())
+                                .onNegative((dialog, which) -> finish())
+                                .show();
                     }
                 });
 

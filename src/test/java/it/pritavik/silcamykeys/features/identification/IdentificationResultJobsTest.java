@@ -194,6 +194,23 @@ public class IdentificationResultJobsTest {
     assertEquals(1, StandInServer.getReceived(StandInServer.CLASSIFY).size());
   }
 
+  /** No token (its refresh fails, as with no network): retry or cancel, no call; retry identifies. */
+  @Test
+  public void failedTokenRefreshShowsRetryAndRetryIdentifies() throws Exception {
+    Intent intent = photoInPlace();
+    StandInServer.setClassifyAnswer(USER + "/k1");
+    FirebaseAuth.getInstance().setTokenRefreshFails(true);
+    IdentificationActivity screen = identify(intent);
+    await(() -> ShadowDialog.getLatestDialog() != null);
+    Dialog retry = latestDialog();
+    assertEquals(0, StandInServer.getReceived(StandInServer.CLASSIFY).size());
+
+    FirebaseAuth.getInstance().setTokenRefreshFails(false);
+    press(retry, DialogAction.POSITIVE);
+    await(() -> text(screen, R.id.text_name_keychain).equals("Home keys"));
+    assertEquals("Front door", text(screen, R.id.text_name));
+  }
+
   /** The menu of an identified key: rename, open its keychain, delete. */
   @Test
   public void menuRenamesOpensTheKeychainAndDeletesTheIdentifiedKey() throws Exception {
