@@ -114,6 +114,11 @@ public class IdentificationActivity extends BaseAuthActivity {
     @BindView(R.id.text_name_keychain)
     AppCompatTextView mTextKeychain;
     private io.reactivex.disposables.Disposable mResultsDisposable;
+    // The identified key's keychain and key listeners; onDestroy removes them.
+    private DatabaseReference mKeychainRef;
+    private ValueEventListener mKeychainListener;
+    private DatabaseReference mKeyRef;
+    private ValueEventListener mKeyListener;
 
     public static Intent getStartIntent(Context context) {
         return new Intent(context, IdentificationActivity.class);
@@ -126,7 +131,8 @@ public class IdentificationActivity extends BaseAuthActivity {
     private void getKeyChainData(String idkeyChain) {
         idKeyChain = idkeyChain;
         DatabaseReference db = FirebaseDatabase.getInstance().getReference("keychains").child(getDbUserKey()).child(idkeyChain);
-        db.addValueEventListener(new ValueEventListener() {
+        mKeychainRef = db;
+        db.addValueEventListener(mKeychainListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
@@ -340,8 +346,9 @@ public class IdentificationActivity extends BaseAuthActivity {
      * Closes the screen if the key was removed or the read was cancelled.
      */
     private void populateFields(String idKeyIdentified, Key key) {
-        FirebaseDatabase.getInstance().getReference().child("keys").child(getDbUserKey()).child(this.idKeyIdentified).addValueEventListener(
-                new ValueEventListener() {
+        mKeyRef = FirebaseDatabase.getInstance().getReference().child("keys").child(getDbUserKey()).child(this.idKeyIdentified);
+        mKeyRef.addValueEventListener(
+                mKeyListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if(dataSnapshot.getValue()!=null){
@@ -563,6 +570,9 @@ public class IdentificationActivity extends BaseAuthActivity {
             mResultsDisposable.dispose();
             mResultsDisposable = null;
         }
+        // Nor may the key and keychain listeners close or fill a destroyed screen.
+        if (mKeyRef != null) mKeyRef.removeEventListener(mKeyListener);
+        if (mKeychainRef != null) mKeychainRef.removeEventListener(mKeychainListener);
     }
 
 

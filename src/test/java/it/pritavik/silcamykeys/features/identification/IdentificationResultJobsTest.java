@@ -237,6 +237,23 @@ public class IdentificationResultJobsTest {
     assertTrue(screen.isFinishing());
   }
 
+  /** Once the screen of an identified key is gone, its key and keychain listeners are too. */
+  @Test
+  public void leavingTheIdentifiedKeyRemovesItsListeners() throws Exception {
+    StandInServer.setClassifyAnswer(USER + "/k1");
+    org.robolectric.android.controller.ActivityController<IdentificationActivity> controller =
+        Robolectric.buildActivity(IdentificationActivity.class, photoInPlace()).setup();
+    IdentificationActivity screen = controller.get();
+    await(() -> text(screen, R.id.text_name_keychain).equals("Home keys"));
+    controller.pause().stop().destroy();
+    idle();
+    IdentificationCameraJobsTest.db("keys/" + USER + "/k1/name").setValue("Back door");
+    IdentificationCameraJobsTest.db("keychains/" + USER + "/kc1/name").setValue("Flat keys");
+    idle();
+    assertEquals("Front door", text(screen, R.id.text_name));
+    assertEquals("Home keys", text(screen, R.id.text_name_keychain));
+  }
+
   /** Back on the screen after a pause (screen off, app switch): the result stays, no new call. */
   @Test
   public void resumingTheScreenDoesNotIdentifyAgain() throws Exception {
