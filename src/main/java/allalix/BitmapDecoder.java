@@ -50,6 +50,26 @@ public class BitmapDecoder {
             return new androidx.exifinterface.media.ExifInterface(in);
         } catch (IOException e) {
             throw new FileNotFoundException(e.getMessage());
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
+    // One pass over the Uri; its stream is closed afterwards.
+    private static Bitmap decodeUri(Context context, Uri uri, BitmapFactory.Options options) throws FileNotFoundException {
+        java.io.InputStream in = context.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(java.io.InputStream in) {
+        try {
+            if (in != null) in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -78,13 +98,14 @@ public class BitmapDecoder {
      * The Uri is opened separately for the bounds pass, the pixel decode and the EXIF read,
      * because each pass consumes its stream. The bounds pass reads only the dimensions and
      * allocates no pixels.
+     * Each stream is closed after its pass.
      */
     public static Bitmap decodeSampledBitmap(Context context, Uri boundsUri, int sampledResultPx) throws FileNotFoundException {
         double inSampleDouble;
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
         boundsOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(boundsUri), null, boundsOptions);
+        decodeUri(context, boundsUri, boundsOptions);
 
         if (sampledResultPx > 0) {
             // the sample size scales the larger dimension down towards sampledResultPx
@@ -106,7 +127,7 @@ public class BitmapDecoder {
         finalOptions.inJustDecodeBounds = false;
 
         // rotate the originBitmap
-        Bitmap originBitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(boundsUri), null, finalOptions);
+        Bitmap originBitmap = decodeUri(context, boundsUri, finalOptions);
         return rotateBitmapByExif(context, originBitmap, boundsUri);
     }
 

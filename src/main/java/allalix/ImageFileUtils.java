@@ -52,7 +52,7 @@ public class ImageFileUtils {
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            success = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         } catch (IOException e) {
             e.printStackTrace();
             success = false;

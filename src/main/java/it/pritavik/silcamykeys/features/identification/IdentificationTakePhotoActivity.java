@@ -59,7 +59,8 @@ public class IdentificationTakePhotoActivity
     // Binding needs the content view, which super.onCreate sets, so this call has to come after
     // it.
     setupPostOnCreate();
-    showInstructionDialog();
+    // A re-created screen gets its open dialog back from the fragment manager.
+    if (savedInstanceState == null) showInstructionDialog();
   }
 
   @Override protected void onPictureRotated() {
