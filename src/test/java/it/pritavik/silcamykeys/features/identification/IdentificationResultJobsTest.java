@@ -194,6 +194,23 @@ public class IdentificationResultJobsTest {
     assertEquals(1, StandInServer.getReceived(StandInServer.CLASSIFY).size());
   }
 
+  /** No token (its refresh fails, as with no network): retry or cancel, no call; retry identifies. */
+  @Test
+  public void failedTokenRefreshShowsRetryAndRetryIdentifies() throws Exception {
+    Intent intent = photoInPlace();
+    StandInServer.setClassifyAnswer(USER + "/k1");
+    FirebaseAuth.getInstance().setTokenRefreshFails(true);
+    IdentificationActivity screen = identify(intent);
+    await(() -> ShadowDialog.getLatestDialog() != null);
+    Dialog retry = latestDialog();
+    assertEquals(0, StandInServer.getReceived(StandInServer.CLASSIFY).size());
+
+    FirebaseAuth.getInstance().setTokenRefreshFails(false);
+    press(retry, DialogAction.POSITIVE);
+    await(() -> text(screen, R.id.text_name_keychain).equals("Home keys"));
+    assertEquals("Front door", text(screen, R.id.text_name));
+  }
+
   /** The menu of an identified key: rename, open its keychain, delete. */
   @Test
   public void menuRenamesOpensTheKeychainAndDeletesTheIdentifiedKey() throws Exception {
@@ -218,6 +235,23 @@ public class IdentificationResultJobsTest {
     press(latestDialog(), DialogAction.POSITIVE);
     await(() -> value("keys/" + USER + "/k1") == null);
     assertTrue(screen.isFinishing());
+  }
+
+  /** Once the screen of an identified key is gone, its key and keychain listeners are too. */
+  @Test
+  public void leavingTheIdentifiedKeyRemovesItsListeners() throws Exception {
+    StandInServer.setClassifyAnswer(USER + "/k1");
+    org.robolectric.android.controller.ActivityController<IdentificationActivity> controller =
+        Robolectric.buildActivity(IdentificationActivity.class, photoInPlace()).setup();
+    IdentificationActivity screen = controller.get();
+    await(() -> text(screen, R.id.text_name_keychain).equals("Home keys"));
+    controller.pause().stop().destroy();
+    idle();
+    IdentificationCameraJobsTest.db("keys/" + USER + "/k1/name").setValue("Back door");
+    IdentificationCameraJobsTest.db("keychains/" + USER + "/kc1/name").setValue("Flat keys");
+    idle();
+    assertEquals("Front door", text(screen, R.id.text_name));
+    assertEquals("Home keys", text(screen, R.id.text_name_keychain));
   }
 
   /** Back on the screen after a pause (screen off, app switch): the result stays, no new call. */
