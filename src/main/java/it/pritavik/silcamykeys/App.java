@@ -259,7 +259,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     // Lets the app be inspected with the Chrome Developer Tools.
     // Debuggable builds only: a release build opens no inspection bridge.
     if ((getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0)
-    Stetho.initializeWithDefaults(this);
+      Stetho.initializeWithDefaults(this);
 
     // SDK_INT greater than N_MR1 means API 26 or later.
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {

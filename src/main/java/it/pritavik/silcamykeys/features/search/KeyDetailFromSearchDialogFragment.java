@@ -84,7 +84,7 @@ public class KeyDetailFromSearchDialogFragment extends DialogFragment {
 
         mTextKeychainName.setText(keychainName);
 
-        ref.child("keys").child(dbUserKey).child(keyId).addListenerForSingleValueEvent(new ValueEventListener() {
+        ref.child("keys").child(dbUserKey).child(keyId).addValueEventListener(keyListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A missing node gives null; the name and picture views are then left as they are.
@@ -157,6 +157,15 @@ public class KeyDetailFromSearchDialogFragment extends DialogFragment {
         return  fragment;
     }
 
+
+    /**
+     * The dialog ends here, and so does the key's live listener that populateFields added.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (keyListener != null) FirebaseDatabase.getInstance().getReference().child("keys").child(dbUserKey).child(keyId).removeEventListener(keyListener);
+    }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -241,6 +250,10 @@ public class KeyDetailFromSearchDialogFragment extends DialogFragment {
      * Null until the database listener delivers the key.
      */
     Key key;
+    /**
+     * The key's live listener, removed in onDestroyView.
+     */
+    private ValueEventListener keyListener;
 
     /**
      * Used by the adapter as the fragment tag when showing this dialog.

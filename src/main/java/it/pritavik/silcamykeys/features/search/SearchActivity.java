@@ -53,6 +53,13 @@ public class SearchActivity extends BaseAuthActivity {
     /* reference to the db */
     private DatabaseReference keysRef;
     /**
+     * The live keychains and keys listeners: a new one replaces the one before it, and onDestroy
+     * removes both.
+     */
+    private DatabaseReference keychainsRef;
+    private ValueEventListener keychainsListener;
+    private ValueEventListener keysListener;
+    /**
      * Empty until the user types. It is stored only after userDataReady is set.
      */
     private String query = "";
@@ -74,7 +81,9 @@ public class SearchActivity extends BaseAuthActivity {
 
         keysRef = FirebaseDatabase.getInstance().getReference();
         // Keychains are read under firstName, while keys are read under getDbUserKey().
-        keysRef.child("keychains").child(firstName).addListenerForSingleValueEvent(new ValueEventListener() {
+        if (keychainsListener != null) keychainsRef.removeEventListener(keychainsListener);
+        keychainsRef = keysRef.child("keychains").child(firstName);
+        keychainsListener = keychainsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Clearing first lets a repeated callback replace the entries instead of
@@ -115,7 +124,9 @@ public class SearchActivity extends BaseAuthActivity {
      * Loads all the key info and fills the entire adapter data set
      */
     private void loadKeys() {
-        keysRef.child("keys").child(getDbUserKey()).addListenerForSingleValueEvent(new ValueEventListener() {
+        // Each keychains callback comes here: the keys listener it added before is replaced.
+        if (keysListener != null) keysRef.child("keys").child(getDbUserKey()).removeEventListener(keysListener);
+        keysListener = keysRef.child("keys").child(getDbUserKey()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // load all the keys in the adapter data structure
@@ -177,6 +188,14 @@ public class SearchActivity extends BaseAuthActivity {
         ButterKnife.bind(this);
         // track event
         App.getInstance().trackEvent(this, "Search", "action", "search");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The results stop following the database once the screen is gone.
+        if (keychainsListener != null) keychainsRef.removeEventListener(keychainsListener);
+        if (keysListener != null) keysRef.child("keys").child(getDbUserKey()).removeEventListener(keysListener);
+        super.onDestroy();
     }
 
     @Override

@@ -56,7 +56,16 @@ public abstract class ShareActivity<T extends Parcelable> extends BaseAuthActivi
 
     @Override
     protected void onUserDataInit(String userAuthId) {
+        // A list made for an earlier delivery of the user stops first.
+        if (adapter != null) adapter.stopListening();
         initDataSource(userAuthId);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The list stops following the database once the screen is gone.
+        if (adapter != null) adapter.stopListening();
+        super.onDestroy();
     }
 
     /**

@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -102,6 +103,8 @@ public class SearchJobsTest {
     clickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DialogAction.POSITIVE);
     assertEquals("Porta di casa", read("keys/" + USER + "/k0/name"));
     assertEquals("kc0", read("keys/" + USER + "/k0/keychain_id"));
+    // the open detail follows its key
+    idleUntil(() -> "Porta di casa".equals(((TextView) root.findViewById(R.id.text_name)).getText().toString()));
 
     // delete removes the key and moves the counters
     App app = App.getInstance();
@@ -117,6 +120,33 @@ public class SearchJobsTest {
     assertEquals(started - 1, app.startedCount);
     assertFalse(detail.getDialog() != null && detail.getDialog().isShowing());
     assertTrue(logged("Delete_key Bundle[{action=confirm}]"));
+  }
+
+  /**
+   * The results follow the database (a key shows its keychain's new name), with
+   * one keychains and one keys listener however often they answer or the screen resumes, and none
+   * once the screen and its key detail are gone.
+   */
+  @Test
+  public void searchFollowsTheDatabaseWithOneSetOfListenersAndLeavesNone() {
+    seedAndSignIn(keychain("Casa", "Via Roma 1", 2L, ""), key("Porta", "kc0"));
+    int before = StandIns.listeners();
+    ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+    idle();
+    int open = StandIns.listeners();
+    screen.pause().resume();
+    idle();
+    assertEquals(open, StandIns.listeners());
+    FirebaseDatabase.getInstance().getReference("keychains/" + USER + "/kc0/name").setValue("Villa");
+    idle();
+    assertEquals(open, StandIns.listeners());
+    RecyclerView list = type(screen.get(), "porta");
+    assertEquals("Villa", rowText(list, 0, R.id.name_keychain));
+    openKey(screen.get(), list, 0).getDialog().findViewById(R.id.btn_close).performClick();
+    idle();
+    screen.pause().stop().destroy();
+    idle();
+    assertEquals(before, StandIns.listeners());
   }
 
   // ---- shared helpers (also used by the other Search*JobsTest files) ----

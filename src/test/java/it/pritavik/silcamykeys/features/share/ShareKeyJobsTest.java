@@ -3,6 +3,7 @@ package it.pritavik.silcamykeys.features.share;
 import static it.pritavik.silcamykeys.features.friends.FriendsJobsTest.BRUNO;
 import static it.pritavik.silcamykeys.features.friends.FriendsJobsTest.CARLA;
 import static it.pritavik.silcamykeys.features.friends.FriendsJobsTest.ME;
+import static it.pritavik.silcamykeys.features.friends.FriendsJobsTest.assertListStops;
 import static it.pritavik.silcamykeys.features.friends.FriendsJobsTest.idle;
 import static it.pritavik.silcamykeys.features.friends.FriendsJobsTest.idleUntil;
 import static it.pritavik.silcamykeys.features.friends.FriendsJobsTest.map;
@@ -150,6 +151,18 @@ public class ShareKeyJobsTest {
     RecyclerView list = share.findViewById(R.id.recycler_friends);
     idleUntil(() -> rows(list).size() == 2);
     assertEquals(List.of("Bruno", "Carla"), rows(list));
+  }
+
+  /** Each share form's list: replaced on a resume, stopped with the screen. */
+  @Test
+  public void shareListsStopListening() {
+    seedFriendsAndSignIn();
+    Key key = new Key();
+    key.setKeychainId("kc0");
+    assertListStops(Robolectric.buildActivity(KeyShareActivity.class, ShareActivity.createIntent(
+        org.robolectric.RuntimeEnvironment.getApplication(), "k1", key)).setup(), R.id.recycler_friends);
+    assertListStops(Robolectric.buildActivity(KeychainShareActivity.class, ShareActivity.createIntent(
+        org.robolectric.RuntimeEnvironment.getApplication(), "kc1", new Property("Casa", ""))).setup(), R.id.recycler_friends);
   }
 
   @Test

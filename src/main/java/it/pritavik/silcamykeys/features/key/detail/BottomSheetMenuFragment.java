@@ -52,14 +52,14 @@ public class BottomSheetMenuFragment extends BottomSheetDialogFragment {
         // its own dialog.
         getDialog().dismiss();
         if (mCallback != null)
-        mCallback.deleteKey();
+            mCallback.deleteKey();
     }
 
     @OnClick(R.id.txt_rename)
     public void renameKey(){
         getDialog().dismiss();
         if (mCallback != null)
-        mCallback.renameKey();
+            mCallback.renameKey();
     }
 
     @Override

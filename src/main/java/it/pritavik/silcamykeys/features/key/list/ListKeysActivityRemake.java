@@ -564,7 +564,7 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements BillingP
                     // mKeychain is set only after showList has read the keychain.
                     // Before that its type is unknown, and no type's counter is lowered.
                     if (mKeychain != null)
-                    KeychainCounter.decreaseNumKeychains(mKeychain.getType());
+                        KeychainCounter.decreaseNumKeychains(mKeychain.getType());
 
                     finish();
 

@@ -75,6 +75,10 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
 
     private Property keychain;
     /**
+     * showData's live listener on the record, removed in onDestroy.
+     */
+    private ValueEventListener keychainListener;
+    /**
      * When this is true, showData leaves mImgIcon alone, so a late database read cannot overwrite
      * a newly picked image.
      */
@@ -277,7 +281,7 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
         FirebaseDatabase.getInstance().getReference()
                 .child("keychains")
                 .child(getDbUserKey())
-                .child(keychainId).addListenerForSingleValueEvent(new ValueEventListener() {
+                .child(keychainId).addValueEventListener(keychainListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A null value means the record no longer exists, so the screen closes.
@@ -455,6 +459,13 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        // The form stops following the record once the screen is gone.
+        if (keychainListener != null) FirebaseDatabase.getInstance().getReference().child("keychains").child(getDbUserKey()).child(keychainId).removeEventListener(keychainListener);
+        super.onDestroy();
+    }
 
     @Override
     protected void onUserDataInit(String idUser) {

@@ -105,7 +105,7 @@ public class KeychainsListAdapter extends FirebaseRecyclerAdapter<Property, Keyc
                 .child(property.getOwnerId())
                 .orderByChild("keychain_id")
                 .equalTo(keychainId)
-                .addValueEventListener(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         if(snapshot.exists()) {

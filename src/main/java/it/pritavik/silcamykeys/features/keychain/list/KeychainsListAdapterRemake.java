@@ -83,7 +83,7 @@ public class KeychainsListAdapterRemake extends FirebaseRecyclerAdapter<Property
                 .child(property.getOwnerId())
                 .orderByChild("keychain_id")
                 .equalTo(keychainId)
-                .addValueEventListener(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {

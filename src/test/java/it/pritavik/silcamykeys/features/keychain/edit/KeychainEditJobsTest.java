@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.google.firebase.database.FirebaseDatabase;
 
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.R;
@@ -124,5 +125,21 @@ public class KeychainEditJobsTest {
     shadowOf(screen.get()).clickMenuItem(R.id.action_save);
     idle();
     assertEquals("", read("keychains/" + USER + "/kc-home/thumbnail"));
+  }
+
+  /** The editor follows its record: removed elsewhere, the screen closes; once gone, it leaves no listener. */
+  @Test
+  public void aKeychainRemovedMeanwhileClosesTheEditorWhichLeavesNoListener() {
+    signIn();
+    seedKeychain("kc-home", "Home", "Via Roma 1", 1, "");
+    int before = StandIns.listeners();
+    ActivityController<EditKeychainActivityRemake> screen = start(EditKeychainActivityRemake.class,
+        EditKeychainActivityRemake.getStartIntent(RuntimeEnvironment.getApplication(), "kc-home"));
+    FirebaseDatabase.getInstance().getReference("keychains/" + USER + "/kc-home").removeValue();
+    idle();
+    assertTrue(screen.get().isFinishing());
+    screen.pause().stop().destroy();
+    idle();
+    assertEquals(before, StandIns.listeners());
   }
 }

@@ -24,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -103,8 +104,9 @@ public class KeychainListJobsTest {
     for (int i = 10; i < 30; i++) {
       seedKeychain("kc-" + i, "Keychain " + i, "Street " + i, 0, "");
     }
-    ListKeychainsActivityRemake list = start(ListKeychainsActivityRemake.class, new Intent()).get();
-    RecyclerView rows = list.findViewById(R.id.recycler_keychains);
+    int before = StandIns.listeners();
+    ActivityController<ListKeychainsActivityRemake> screen = start(ListKeychainsActivityRemake.class, new Intent());
+    RecyclerView rows = screen.get().findViewById(R.id.recycler_keychains);
     String firstShown = text(rows, 0, R.id.txtNameKeychain);
     for (int step = 0; step < 40; step++) {
       rows.scrollBy(0, 100);
@@ -119,6 +121,10 @@ public class KeychainListJobsTest {
     for (int row = 0; row < rows.getChildCount(); row++) {
       assertEquals(text(rows, row, R.id.txtNameKeychain), "0", text(rows, row, R.id.txtCountKeys));
     }
+    // each binding read its count once: a closed list leaves no listener behind
+    screen.pause().stop().destroy();
+    idle();
+    assertEquals(before, StandIns.listeners());
   }
 
   static ImageView image(RecyclerView rows, int row) {
