@@ -122,7 +122,7 @@ public abstract class CameraActivity extends BaseAuthActivity implements SensorE
       if (!PermissionChecker.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
         permissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         showRationale =
-            shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
                 || showRationale;
         storageMissing = true;
       }
