@@ -125,8 +125,9 @@ public class SearchActivity extends BaseAuthActivity {
      */
     private void loadKeys() {
         // Each keychains callback comes here: the keys listener it added before is replaced.
-        if (keysListener != null) keysRef.child("keys").child(getDbUserKey()).removeEventListener(keysListener);
-        keysListener = keysRef.child("keys").child(getDbUserKey()).addValueEventListener(new ValueEventListener() {
+        DatabaseReference userKeys = keysRef.child("keys").child(getDbUserKey());
+        if (keysListener != null) userKeys.removeEventListener(keysListener);
+        keysListener = userKeys.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // load all the keys in the adapter data structure

@@ -81,18 +81,8 @@ public class KeyDetailJobsTest {
 
   @Test
   public void j16_keyDetailShowsRenamesAndDeletes() throws Exception {
-    signedInUser();
-    FirebaseDatabase.getInstance().getReference("keychains/" + USER + "/kc1").setValue(
-        map("name", "House", "address", "Main street 1", "type", 1L, "owner_id", USER));
-    FirebaseDatabase.getInstance().getReference("keys/" + USER + "/k1").setValue(map("name", "Front door",
-        "keychain_id", "kc1", "ownership", "owner", "owner_id", USER, "thumbnail", storedPicture()));
-    ListKeysActivityRemake list = Robolectric.buildActivity(ListKeysActivityRemake.class,
-        ListKeysActivityRemake.getStartIntent(RuntimeEnvironment.getApplication(), "kc1")).setup().get();
-    idle();
-    RecyclerView keys = list.findViewById(R.id.recycler_keys);
-    layout(keys);
-    keys.findViewHolderForAdapterPosition(0).itemView.performClick();
-    idle();
+    ListKeysActivityRemake list = frontDoorList(storedPicture()).get();
+    openFirstKey(list);
     Dialog detail = detailOf(list).getDialog();
     assertEquals("Front door", ((TextView) detail.findViewById(R.id.text_name)).getText().toString());
     assertEquals("House", ((TextView) detail.findViewById(R.id.text_keychain_name)).getText().toString());
@@ -147,13 +137,13 @@ public class KeyDetailJobsTest {
     assertEquals("C", ((TextView) detailOf(list).getDialog().findViewById(R.id.text_name)).getText().toString());
   }
 
-  /** Key k1 "Front door" of keychain kc1 "House", and that keychain's keys list, read. */
-  private static ActivityController<ListKeysActivityRemake> frontDoorList() {
+  /** Key k1 "Front door" (with the given thumbnail) of keychain kc1 "House", and that keychain's keys list, read. */
+  private static ActivityController<ListKeysActivityRemake> frontDoorList(String thumbnail) {
     signedInUser();
     FirebaseDatabase.getInstance().getReference("keychains/" + USER + "/kc1").setValue(
         map("name", "House", "address", "Main street 1", "type", 1L, "owner_id", USER));
     FirebaseDatabase.getInstance().getReference("keys/" + USER + "/k1").setValue(map("name", "Front door",
-        "keychain_id", "kc1", "ownership", "owner", "owner_id", USER, "thumbnail", ""));
+        "keychain_id", "kc1", "ownership", "owner", "owner_id", USER, "thumbnail", thumbnail));
     ActivityController<ListKeysActivityRemake> list = Robolectric.buildActivity(ListKeysActivityRemake.class,
         ListKeysActivityRemake.getStartIntent(RuntimeEnvironment.getApplication(), "kc1")).setup();
     idle();
@@ -170,7 +160,7 @@ public class KeyDetailJobsTest {
   /** J16 a closed detail leaves none of its database listeners behind. */
   @Test
   public void aClosedDetailLeavesNoListenerBehind() {
-    ListKeysActivityRemake list = frontDoorList().get();
+    ListKeysActivityRemake list = frontDoorList("").get();
     int before = StandIns.listeners();
     openFirstKey(list);
     detailOf(list).getDialog().findViewById(R.id.btn_close).performClick();
@@ -184,7 +174,7 @@ public class KeyDetailJobsTest {
    */
   @Test
   public void menuRowsAfterARotationOrOnARemovedKeyDoNothing() {
-    ActivityController<ListKeysActivityRemake> list = frontDoorList();
+    ActivityController<ListKeysActivityRemake> list = frontDoorList("");
     openFirstKey(list.get());
     detailOf(list.get()).getDialog().findViewById(R.id.img_menu).performClick();
     idle();

@@ -101,9 +101,7 @@ public class KeySearchJobsTest {
   @Test
   public void swipeDeletesAfterConfirming() throws Exception {
     searchFor("door");
-    Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
-    field.setAccessible(true);
-    ItemTouchHelper.Callback swipe = (ItemTouchHelper.Callback) field.get(rows.getItemDecorationAt(0));
+    ItemTouchHelper.Callback swipe = swipeCallback();
 
     swipe.onSwiped(row(0), ItemTouchHelper.LEFT);
     idle();
@@ -128,9 +126,7 @@ public class KeySearchJobsTest {
   @Test
   public void swipedRowComesBackWhenTheDialogIsCancelledOrTheSwipeLetGo() throws Exception {
     searchFor("door");
-    Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
-    field.setAccessible(true);
-    ItemTouchHelper.Callback swipe = (ItemTouchHelper.Callback) field.get(rows.getItemDecorationAt(0));
+    ItemTouchHelper.Callback swipe = swipeCallback();
     int[] changed = new int[1];
     rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
       @Override
@@ -173,5 +169,12 @@ public class KeySearchJobsTest {
       screen = camera;
     }
     await("six pictures posted", () -> StandInServer.getReceived(StandInServer.SAVE_IMAGE).size() == 6);
+  }
+
+  /** The swipe handler the list's ItemTouchHelper calls. */
+  private ItemTouchHelper.Callback swipeCallback() throws Exception {
+    Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+    field.setAccessible(true);
+    return (ItemTouchHelper.Callback) field.get(rows.getItemDecorationAt(0));
   }
 }
