@@ -1,4 +1,4 @@
-// Issue 11: training the user's model from Home (J22) and in the background (J23).
+// Training the user's model from Home and in the background.
 package it.pritavik.silcamykeys.features.training;
 
 import static org.junit.Assert.assertEquals;
@@ -46,9 +46,9 @@ public class TrainingJobsTest {
 
   @Rule public StandIns standIns = new StandIns();
 
-  /** J22: two keys and need_training 1: Home asks for training and, once trained, enables identify. */
+  /** Two keys and need_training 1: Home asks for training and, once trained, enables identify. */
   @Test
-  public void j22HomeTrainsTheModelAndEnablesIdentify() {
+  public void homeTrainsTheModelAndEnablesIdentify() {
     String uid = signIn("ann@example.com");
     seedUser("u1", uid, 0, 1, null);
     seedKey("u1", "k1", "u1");
@@ -77,7 +77,7 @@ public class TrainingJobsTest {
     assertEquals(1L, user.child("version").getValue());
   }
 
-  /** J22, the rules Home asks by: two keys at least, a newer /config model, a stuck request. */
+  /** The rules Home asks by: two keys at least, a newer /config model, a stuck request. */
   @Test
   public void homeTrainsWithOneKeyNever() {
     assertNoTraining(openHome(0, 1, 1L, null, 1), 0L);
@@ -98,9 +98,9 @@ public class TrainingJobsTest {
     assertTrained(openHome(4, 0, 1L, System.currentTimeMillis() / 1000 - 7200, 2));
   }
 
-  /** J23: the background job, scheduled as after a key's upload, posts the training request. */
+  /** The background job, scheduled as after a key's upload, posts the training request. */
   @Test
-  public void j23ScheduledJobPostsTheTrainingRequest() {
+  public void scheduledJobPostsTheTrainingRequest() {
     String uid = signIn("ann@example.com");
     seedUser("u1", uid, 0, 1, null);
     seedKey("u1", "k1", "u1");
@@ -123,9 +123,9 @@ public class TrainingJobsTest {
     waitFor(() -> completed.equals(notificationText(app)));
   }
 
-  /** J23: a failed request shows the error notification; its Retry schedules the job again. */
+  /** A failed request shows the error notification; its Retry schedules the job again. */
   @Test
-  public void j23RetryFromTheErrorNotificationTrainsAgain() throws Exception {
+  public void retryFromTheErrorNotificationTrainsAgain() throws Exception {
     String uid = signIn("ann@example.com");
     seedUser("u1", uid, 0, 0, 1L);
     seedKey("f1", "k1", "u1");
