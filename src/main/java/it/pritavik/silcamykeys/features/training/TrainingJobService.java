@@ -201,7 +201,7 @@ public class TrainingJobService extends BaseAuthJobService {
   }
 
   /**
-   * For q.h_2, the error body is parsed as a TrainingResponse so the server's code and description
+   * For an HTTP error, the body is parsed as a TrainingResponse so the server's code and description
    * reach the log. If reading the body fails, only the IOException is printed.
    */
   public void getError(Throwable throwable) {
@@ -223,8 +223,8 @@ public class TrainingJobService extends BaseAuthJobService {
   @Override
   protected void onAuthenticationSuccessful(JobParameters job) {
     Bundle bundle = job.getExtras();
-    // A missing user extra finishes the job at once. Otherwise training starts only in the task's
-    // first branch, using a value from its result as the bearer token.
+    // A missing user extra finishes the job at once. Otherwise training starts only once a fresh
+    // id token arrives, which is sent as the bearer token.
     if (bundle != null && bundle.containsKey(EXTRA_TRAIN_USER)) {
       getCurrentUser()
           .getIdToken(true)

@@ -183,7 +183,7 @@ public class UploadImagesJobService extends BaseAuthJobService {
     }
 
     public void getError(Throwable throwable) {
-        // Only h_2 failures have their body parsed as SaveImageResponse for the log. An
+        // Only HttpException failures have their body parsed as SaveImageResponse for the log. An
         // IOException while reading it is only printed.
         if (throwable instanceof HttpException) {
             try {
@@ -208,7 +208,7 @@ public class UploadImagesJobService extends BaseAuthJobService {
             getCurrentUser()
                     .getIdToken(true)
                     .addOnCompleteListener((OnCompleteListener<GetTokenResult>) task -> {
-                        // If the check on task fails, the job ends without uploading.
+                        // If the token request fails, the job ends without uploading.
                         if (task.isSuccessful()) {
                             startUpload(task.getResult()
                                     .getToken(), params);
