@@ -6,17 +6,14 @@ import android.util.Log;
 import com.firebase.jobdispatcher.JobParameters;
 import com.google.firebase.database.FirebaseDatabase;
 
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.gson.Gson;
 
 import it.pritavik.silcamykeys.crypto.Crypto;
 import it.pritavik.silcamykeys.features.key.Key;
 import it.pritavik.silcamykeys.ui.BaseAuthJobService;
 
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
@@ -103,7 +100,7 @@ public class TrainingJobService extends BaseAuthJobService {
   private Observable<List<String>> getSharedKeys(List<String> keys, String ownerUser, String keychainId) {
     return getSharedKeysSnapshot(ownerUser, keychainId)
         .flatMap(dataSnapshot -> getKeys(dataSnapshot))
-        .flatMap((Function<List, ObservableSource<? extends List<String>>>) shared -> {
+        .flatMap(shared -> {
           keys.addAll(shared);
           return Observable.just(keys);
         });
@@ -228,7 +225,7 @@ public class TrainingJobService extends BaseAuthJobService {
     if (bundle != null && bundle.containsKey(EXTRA_TRAIN_USER)) {
       getCurrentUser()
           .getIdToken(true)
-          .addOnCompleteListener((OnCompleteListener<com.google.firebase.auth.GetTokenResult>) task -> {
+          .addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
               startTraining(task.getResult().getToken(), job);
             } else {

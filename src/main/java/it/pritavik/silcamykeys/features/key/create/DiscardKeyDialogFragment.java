@@ -53,7 +53,7 @@ public class DiscardKeyDialogFragment extends DialogFragment {
         // Touches outside do not dismiss, so leaving requires a button.
         dialog.setCanceledOnTouchOutside(false);
         // The positive button discards the key without closing the dialog automatically
-        dialog.setOnShowListener(d -> ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
+        dialog.setOnShowListener(d -> dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                 .setOnClickListener(view -> discardKey()));
 
         return dialog;

@@ -8,9 +8,7 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.firebase.jobdispatcher.JobParameters;
-import com.google.firebase.auth.GetTokenResult;
 
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.gson.Gson;
 
 import it.pritavik.silcamykeys.App;
@@ -120,9 +118,9 @@ public class UploadImagesJobService extends BaseAuthJobService {
 
         // Each key picture is encoded and uploaded one by one
         Observable.fromCallable(() -> mPreferences.edit().putInt("total", images.size()).commit())
-                .flatMap((io.reactivex.functions.Function<Boolean, io.reactivex.ObservableSource<File>>) ignored -> Observable.fromIterable(images))
-                .flatMap((io.reactivex.functions.Function<File, io.reactivex.ObservableSource<EncryptedPayload>>) image -> Observable.fromCallable(() -> prepareImageToUpload(image, keyId, userId)))
-                .flatMap((io.reactivex.functions.Function<EncryptedPayload, io.reactivex.ObservableSource<SaveImageResponse>>) encryptedRequest -> uploadService.uploadImage("Bearer " + token, encryptedRequest))
+                .flatMap(ignored -> Observable.fromIterable(images))
+                .flatMap(image -> Observable.fromCallable(() -> prepareImageToUpload(image, keyId, userId)))
+                .flatMap(encryptedRequest -> uploadService.uploadImage("Bearer " + token, encryptedRequest))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doFinally(() -> finishService(params))
@@ -207,7 +205,7 @@ public class UploadImagesJobService extends BaseAuthJobService {
                 && args.containsKey(EXTRA_OWNER_ID)) {
             getCurrentUser()
                     .getIdToken(true)
-                    .addOnCompleteListener((OnCompleteListener<GetTokenResult>) task -> {
+                    .addOnCompleteListener(task -> {
                         // If the token request fails, the job ends without uploading.
                         if (task.isSuccessful()) {
                             startUpload(task.getResult()

@@ -143,7 +143,7 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements BillingP
         if (!mNameKey.isEmpty()) {
             // A failed token request is only logged; the next resume asks again.
             getIdToken().observeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<String>) this::uploadPhotos, Throwable::printStackTrace);
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::uploadPhotos, Throwable::printStackTrace);
         } else {
             showList();
         }
@@ -239,7 +239,7 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements BillingP
                         int id = mContext.getResources().getIdentifier(suffix, "drawable", mContext.getPackageName());
 
                         GlideHelper.with(getApplicationContext())
-                                .load(Integer.valueOf(id))
+                                .load(id)
                                 .apply(options)
                                 .thumbnail(0.4f)
                                 .into(mImgKeyCategory);
@@ -358,7 +358,7 @@ public class ListKeysActivityRemake extends BaseAuthActivity implements BillingP
                         App.getPreferences().edit().putBoolean("PREF_NEED_TRAINING", true).apply();
                         // The training flag is written both to preferences and to the user's
                         // database record.
-                        DatabaseReferences.getUserRef(getDbUserKey()).child("need_training").setValue(Integer.valueOf(1));
+                        DatabaseReferences.getUserRef(getDbUserKey()).child("need_training").setValue(1);
                         showList();
                         // Cleared so that onResume, which reruns initDataSource, does not upload
                         // the same key again.
