@@ -2,7 +2,6 @@ package it.pritavik.silcamykeys.features.key;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.hardware.Sensor;
@@ -43,10 +42,8 @@ import it.pritavik.silcamykeys.ui.BaseAuthActivity;
 
 import io.fotoapparat.parameter.selector.Selectors;
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,7 +162,7 @@ public abstract class CameraActivity extends BaseAuthActivity implements SensorE
   private void elaborateImage() {
     mRotateDisposable =
         Observable.fromCallable(() -> allalix.BitmapDecoder.decodeFileSampled(this, getPhotoFile(), 0))
-            .flatMap((io.reactivex.functions.Function<Bitmap, ObservableSource<Boolean>>) bitmap -> Observable.fromCallable(
+            .flatMap(bitmap -> Observable.fromCallable(
                 () -> allalix.ImageFileUtils.saveBitmapToFile(bitmap, getPhotoFile())))
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
@@ -190,15 +187,7 @@ public abstract class CameraActivity extends BaseAuthActivity implements SensorE
         .apply(requestOptions)
         .into(mImageConfirmation);
     // A failed write is only logged. The confirm buttons still appear afterwards.
-    try {
-      // keeps the IOException handler valid for the save helper
-      if (false) {
-        throw (IOException) null;
-      }
-      allalix.ImageFileUtils.saveBytesToFile(this, photoByte, getPhotoFile(), PHOTO_MAX_HEIGHT);
-    } catch (IOException e) {
-      e.printStackTrace();
-    }
+    allalix.ImageFileUtils.saveBytesToFile(this, photoByte, getPhotoFile(), PHOTO_MAX_HEIGHT);
     mButtonRetake.setVisibility(View.VISIBLE);
     mButtonConfirm.setVisibility(View.VISIBLE);
     mButtonTake.setVisibility(View.INVISIBLE);
