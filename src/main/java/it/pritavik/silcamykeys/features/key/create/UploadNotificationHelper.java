@@ -122,7 +122,7 @@ public class UploadNotificationHelper {
 
         // Request code 318 is fixed, so every error notification shares one PendingIntent.
         // FLAG_UPDATE_CURRENT replaces its extras with the latest bundle.
-        PendingIntent pIntentRetry = PendingIntent.getBroadcast( context, 318, intent, PendingIntent.FLAG_UPDATE_CURRENT );
+        PendingIntent pIntentRetry = PendingIntent.getBroadcast( context, UploadImagesRetryReceiver.RC_RETRY, intent, PendingIntent.FLAG_UPDATE_CURRENT );
         builder.addAction(R.drawable.ic_autorenew_black_24dp, context.getString(R.string.action_retry), pIntentRetry );
 
         NotificationManagerCompat nfcManager = NotificationManagerCompat.from(context);
