@@ -87,7 +87,7 @@ public abstract class KeysAdapter<T extends KeysAdapter.KeysViewHolder> extends 
 	}
 
 	@Override
-	protected void onBindViewHolder(T keysViewHolder, int position, Key o) {
+	protected void onBindViewHolder(T keysViewHolder, int position, Key model) {
 		keysViewHolder.bind(mShownKeys.get(position));
 		// The click reads the row's current position in the filtered list, so it reports the key
 		// shown there even after rows above it were removed.

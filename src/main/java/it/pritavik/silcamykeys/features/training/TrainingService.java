@@ -15,5 +15,5 @@ public interface TrainingService {
 
     @POST("/training")
     Observable<TrainingResponse> startTraining(@Header("Authorization") String authorization,
-                                              @Body EncryptedPayload user);
+                                              @Body EncryptedPayload payload);
 }

@@ -42,10 +42,10 @@ public class SearchKeysAdapter extends KeysAdapter implements SwipeToDeleteCallb
     void onKeyShareClick(DataSnapshot keyActor);
 
     /**
-     * keyName receives the snapshot key, not the key's name. The position lets the caller restore
+     * keyId is the snapshot key. The position lets the caller restore
      * the row if the action is cancelled.
      */
-    void onItemDismissed(int position, String keyName, boolean owned);
+    void onItemDismissed(int position, String keyId, boolean owned);
   }
 
   private OnKeyItemActionListener mOnKeyItemActionListener;
