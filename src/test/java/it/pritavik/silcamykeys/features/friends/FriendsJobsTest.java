@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J24: the friends list (FriendsActivity, started by its own intent) over friend records the
+ * The friends list (FriendsActivity, started by its own intent) over friend records the
  * backend writes (friends/<me>/<friend>), filtered by name; a friend's page (FriendActivity ->
  * SharedFriendsPagerAdapter -> SharedByFriendFragment) with the keys the friend shared with me,
  * one unshared; and removing a friend's shares both ways.
@@ -56,7 +56,7 @@ public class FriendsJobsTest {
   @Rule public StandIns standIns = new StandIns();
 
   @Test
-  public void j24_friendsListedFilteredFriendPageUnshareAndRemoveFriend() {
+  public void friendsListedFilteredFriendPageUnshareAndRemoveFriend() {
     seedFriendsAndSignIn();
 
     FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();

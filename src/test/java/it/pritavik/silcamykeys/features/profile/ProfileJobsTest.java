@@ -107,9 +107,9 @@ public class ProfileJobsTest {
     idle();
   }
 
-  // J9: from Home's menu, the profile shows name, e-mail and photo; the photo zooms in and out
+  // From Home's menu, the profile shows name, e-mail and photo; the photo zooms in and out
   @Test
-  public void j9ProfileFromHomeShowsTheUserAndZoomsThePhoto() throws Exception {
+  public void profileFromHomeShowsTheUserAndZoomsThePhoto() throws Exception {
     signedInUser(new HashMap<>(), 0);
     FirebaseAuth.getInstance().getCurrentUser()
         .updateProfile(new UserProfileChangeRequest.Builder().setPhotoUri(Uri.fromFile(redPicture())).build());
@@ -138,7 +138,7 @@ public class ProfileJobsTest {
     assertEquals(1f, thumbnail.getAlpha(), 0f);
   }
 
-  // J9 change photo: the picture returned to the picker lands in storage, the auth profile and
+  // Change photo: the picture returned to the picker lands in storage, the auth profile and
   // users/<key>/auth_photo_url, and is shown; a second change gets a new URL and shows its picture
   @Test
   public void changedPhotoLandsInStorageAuthAndUserRecord() throws Exception {
@@ -157,7 +157,7 @@ public class ProfileJobsTest {
     assertTrue(shows(profile.findViewById(R.id.image_thumbnail), color -> Color.blue(color) > 200));
   }
 
-  // J9 change photo, the upload fails (here: the picture file is gone): the error is shown, nothing changes
+  // Change photo, the upload fails (here: the picture file is gone): the error is shown, nothing changes
   @Test
   public void failedPhotoUploadIsReported() {
     ProfileActivity profile = profile();
@@ -168,7 +168,7 @@ public class ProfileJobsTest {
     assertNull(read("users/u1/auth_photo_url"));
   }
 
-  // J9 change photo, cancelled picker: nothing changes
+  // Change photo, cancelled picker: nothing changes
   @Test
   public void cancelledPickerChangesNothing() {
     ProfileActivity profile = profile();
@@ -179,7 +179,7 @@ public class ProfileJobsTest {
     assertNull(read("users/u1/auth_photo_url"));
   }
 
-  // J9 change photo on a device that has not granted the camera yet: the picker asks first; granted,
+  // Change photo on a device that has not granted the camera yet: the picker asks first; granted,
   // the chooser opens; denied, it explains in a snackbar and opens nothing
   @Test
   public void photoChangeAsksForPermissionsFirst() {
@@ -207,7 +207,7 @@ public class ProfileJobsTest {
     assertEquals(Intent.ACTION_CHOOSER, shadowOf(profile).getNextStartedActivityForResult().intent.getAction());
   }
 
-  // J9 change photo below SDK 23 with no camera or gallery app: the chooser opens with nothing
+  // Change photo below SDK 23 with no camera or gallery app: the chooser opens with nothing
   // to offer (the system says so); cancelled, nothing changes
   @Test
   public void photoChangeBelowSdk23WithNoPictureAppOpensTheChooser() {
@@ -226,7 +226,7 @@ public class ProfileJobsTest {
     assertFalse(storedPhoto().exists());
   }
 
-  // J9 logout: cancel keeps the user signed in; confirmed, it signs out and returns to the splash
+  // Logout: cancel keeps the user signed in; confirmed, it signs out and returns to the splash
   @Test
   public void logoutAsksThenSignsOutToTheSplash() throws Exception {
     ProfileActivity profile = profile();
@@ -240,7 +240,7 @@ public class ProfileJobsTest {
     assertNull(FirebaseAuth.getInstance().getCurrentUser());
   }
 
-  // J9 delete account: deletes the auth account, signs out and clears the preferences
+  // Delete account: deletes the auth account, signs out and clears the preferences
   @Test
   public void deleteAccountSignsOutAndClearsPreferences() throws Exception {
     ProfileActivity profile = profile();
