@@ -17,9 +17,9 @@ public class FriendActivity_ViewBinding implements Unbinder {
 
     public FriendActivity_ViewBinding(FriendActivity friendActivity, View view) {
         this.target = friendActivity;
-        friendActivity.mTabLayout = (TabLayout) Utils.findRequiredViewAsType(view, R.id.tabs_shared_keys, "field 'mTabLayout'", TabLayout.class);
-        friendActivity.mToolbar = (Toolbar) Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        friendActivity.mPager = (ViewPager) Utils.findRequiredViewAsType(view, R.id.pager_shared_keys, "field 'mPager'", ViewPager.class);
+        friendActivity.mTabLayout = Utils.findRequiredViewAsType(view, R.id.tabs_shared_keys, "field 'mTabLayout'", TabLayout.class);
+        friendActivity.mToolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        friendActivity.mPager = Utils.findRequiredViewAsType(view, R.id.pager_shared_keys, "field 'mPager'", ViewPager.class);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class FriendsActivity_ViewBinding implements Unbinder {
 
     public FriendsActivity_ViewBinding(FriendsActivity friendsActivity, View view) {
         this.target = friendsActivity;
-        friendsActivity.mRecyclerFriends = (RecyclerView) Utils.findRequiredViewAsType(view, R.id.recycler_friends, "field 'mRecyclerFriends'", RecyclerView.class);
-        friendsActivity.mToolbar = (Toolbar) Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        friendsActivity.mRecyclerFriends = Utils.findRequiredViewAsType(view, R.id.recycler_friends, "field 'mRecyclerFriends'", RecyclerView.class);
+        friendsActivity.mToolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     }
 
     @Override

@@ -17,8 +17,8 @@ public class FriendsAdapter$FriendViewHolder_ViewBinding implements Unbinder {
     public FriendsAdapter$FriendViewHolder_ViewBinding(final FriendsAdapter.FriendViewHolder friendViewHolder, View view) {
         this.target = friendViewHolder;
         this.source = view;
-        friendViewHolder.mTextName = (AppCompatTextView) Utils.findRequiredViewAsType(view, R.id.text_name, "field 'mTextName'", AppCompatTextView.class);
-        friendViewHolder.mTextShareCounter = (AppCompatTextView) Utils.findRequiredViewAsType(view, R.id.text_share_counter, "field 'mTextShareCounter'", AppCompatTextView.class);
+        friendViewHolder.mTextName = Utils.findRequiredViewAsType(view, R.id.text_name, "field 'mTextName'", AppCompatTextView.class);
+        friendViewHolder.mTextShareCounter = Utils.findRequiredViewAsType(view, R.id.text_share_counter, "field 'mTextShareCounter'", AppCompatTextView.class);
 
         Utils.findRequiredView(view, R.id.button_edit, "method 'onEditClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override

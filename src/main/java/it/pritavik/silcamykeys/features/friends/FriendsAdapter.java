@@ -102,7 +102,7 @@ public class FriendsAdapter extends FirebaseRecyclerAdapter<UserKeys, FriendsAda
         // verify if any item must be included
 
         for (int i = 0; i < getSnapshots().size(); i++) {
-            DataSnapshot snapshot = (DataSnapshot) getSnapshots().getSnapshot(i);
+            DataSnapshot snapshot = getSnapshots().getSnapshot(i);
             UserKeys user = snapshot.getValue(UserKeys.class);
 
             // Snapshots that do not convert to UserKeys are skipped.

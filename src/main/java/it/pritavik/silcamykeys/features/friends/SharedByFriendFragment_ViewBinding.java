@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 import it.pritavik.silcamykeys.R;
 
 /**
- * Binding for SharedByFriendFragment, which had none: fills mRecyclerKeys from the inflated
+ * Binding for SharedByFriendFragment: fills mRecyclerKeys from the inflated
  * fragment_shared_with_me layout before loadSharedKeys uses it.
  */
 public class SharedByFriendFragment_ViewBinding implements Unbinder {
