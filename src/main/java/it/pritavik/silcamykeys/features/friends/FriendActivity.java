@@ -10,6 +10,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import it.pritavik.silcamykeys.R;
 import it.pritavik.silcamykeys.ui.BaseAuthActivity;
 
@@ -25,7 +27,7 @@ public class FriendActivity extends BaseAuthActivity {
     private static final String EXTRA_FRIEND_NAME = "EXTRA_FRIEND_NAME";
 
     @BindView(R.id.toolbar) Toolbar mToolbar;
-    @BindView(R.id.tabs_shared_keys) com.google.android.material.tabs.TabLayout mTabLayout;
+    @BindView(R.id.tabs_shared_keys) TabLayout mTabLayout;
     @BindView(R.id.pager_shared_keys) ViewPager mPager;
 
     private String friendId;

@@ -6,8 +6,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -98,7 +100,7 @@ public class FriendsActivity extends BaseAuthActivity implements FriendsAdapter.
         // Captured as a final local so the dialog handler can use it later.
         final String friendId = friend.getKey();
         UserKeys user = friend.getValue(UserKeys.class);
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.remove_friend_shares_title);
         // The friend's name fills the message template, formatted with the device locale.
         builder.setMessage(String.format(Locale.getDefault(), getString(R.string.remove_friend_shares_message), user.getUserName()));
@@ -176,8 +178,8 @@ public class FriendsActivity extends BaseAuthActivity implements FriendsAdapter.
         TextView searchText = (TextView) searchView.findViewById(R.id.search_src_text);
         // When the inner text view is not found, the default colours remain.
         if (searchText != null) {
-            searchText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.textColorPrimary));
-            searchText.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.textColorPrimary));
+            searchText.setTextColor(ContextCompat.getColor(this, R.color.textColorPrimary));
+            searchText.setHintTextColor(ContextCompat.getColor(this, R.color.textColorPrimary));
         }
 
         return super.onCreateOptionsMenu(menu);

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.firebase.ui.common.ChangeEventType;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
 import com.google.firebase.database.DataSnapshot;
@@ -135,7 +136,7 @@ public class FriendsAdapter extends FirebaseRecyclerAdapter<UserKeys, FriendsAda
      * Se o filtro foi apagado e o valor já existe na lista, não remove - mantem.
      */
     @Override
-    public void onChildChanged(com.firebase.ui.common.ChangeEventType type, DataSnapshot snapshot, int newIndex, int oldIndex) {
+    public void onChildChanged(ChangeEventType type, DataSnapshot snapshot, int newIndex, int oldIndex) {
         // Does not call super. The filtered list and its change notifications are maintained only
         // here.
         switch (type) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -170,8 +171,8 @@ public class KeySharedFriendsActivity extends BaseAuthActivity implements KeySha
 
         // The inner text view may be absent, in which case it keeps its colors.
         if (searchViewTextView != null) {
-            searchViewTextView.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.textColorPrimary));
-            searchViewTextView.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.textColorPrimary));
+            searchViewTextView.setTextColor(ContextCompat.getColor(this, R.color.textColorPrimary));
+            searchViewTextView.setHintTextColor(ContextCompat.getColor(this, R.color.textColorPrimary));
         }
 
         return super.onCreateOptionsMenu(menu);

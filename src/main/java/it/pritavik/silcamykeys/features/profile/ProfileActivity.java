@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.firebase.ui.auth.AuthUI;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -157,7 +158,7 @@ public class ProfileActivity extends BaseAuthActivity implements CameraPicker.Re
                             App.getPreferences().edit().clear().apply();
                         } else {
                             // On failure a message asks the user to log in again before deleting.
-                            com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(ProfileActivity.this);
+                            MaterialDialog.Builder dialog = new MaterialDialog.Builder(ProfileActivity.this);
                             dialog.content(R.string.msg_redo_login_for_delete_profile);
                             dialog.positiveText(android.R.string.ok);
                             dialog.cancelable(false);

@@ -1,26 +1,28 @@
 package it.pritavik.silcamykeys.features.share;
 
+import io.fotoapparat.parameter.Size;
 import io.fotoapparat.parameter.selector.SelectorFunction;
+import io.fotoapparat.parameter.selector.SizeSelectors;
 
 import java.util.Collection;
 
 @Deprecated
-public class ClosestAboveFilter extends io.fotoapparat.parameter.selector.SizeSelectors {
+public class ClosestAboveFilter extends SizeSelectors {
 
     /**
      * Picks the element with the smallest field b at or above minimum. An empty collection gives
      * null.
      */
-    public static SelectorFunction<Collection<io.fotoapparat.parameter.Size>, io.fotoapparat.parameter.Size> createSmallestAtLeast(final int minimum) {
+    public static SelectorFunction<Collection<Size>, Size> createSmallestAtLeast(final int minimum) {
         return locks -> {
 
             if (locks.isEmpty()) {
                 return null;
             }
 
-            io.fotoapparat.parameter.Size tmp = null;
+            Size tmp = null;
 
-            for (io.fotoapparat.parameter.Size lock : locks) {
+            for (Size lock : locks) {
                 // The first element is always taken as the starting candidate. A later one
                 // replaces it if its b is at least minimum and either strictly smaller or the
                 // candidate's b is below minimum (with none at or above minimum, the first
