@@ -47,7 +47,7 @@ import allalix.CameraPicker;
 
 /**
  * Shows the signed-in user's photo, name and email, and handles photo changes, logout and account
- * deletion. The picker returns the chosen image through a.
+ * deletion. The picker returns the chosen image through onImageReady.
  */
 public class ProfileActivity extends BaseAuthActivity implements CameraPicker.ResultCallback{
 

@@ -10,7 +10,7 @@ import java.util.Collection;
 public class ClosestAboveFilter extends SizeSelectors {
 
     /**
-     * Picks the element with the smallest field b at or above minimum. An empty collection gives
+     * Picks the element with the smallest height at or above minimum. An empty collection gives
      * null.
      */
     public static SelectorFunction<Collection<Size>, Size> createSmallestAtLeast(final int minimum) {
@@ -24,10 +24,10 @@ public class ClosestAboveFilter extends SizeSelectors {
 
             for (Size lock : locks) {
                 // The first element is always taken as the starting candidate. A later one
-                // replaces it if its b is at least minimum and either strictly smaller or the
-                // candidate's b is below minimum (with none at or above minimum, the first
+                // replaces it if its height is at least minimum and either strictly smaller or the
+                // candidate's height is below minimum (with none at or above minimum, the first
                 // stays); ties keep
-                // the earlier one. Example: minimum 5, b values 9, 7, 6 give 6.
+                // the earlier one. Example: minimum 5, heights 9, 7, 6 give 6.
                 if (tmp == null || lock.height >= minimum && (tmp.height > lock.height || tmp.height < minimum)) {
                     tmp = lock;
                 }

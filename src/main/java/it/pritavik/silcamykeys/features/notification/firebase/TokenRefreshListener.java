@@ -7,7 +7,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 /**
- * Writes the current messaging token onto each user record the query returns. Only c reacts; the
+ * Writes the current messaging token onto each user record the query returns. Only onChildAdded reacts; the
  * other callbacks ignore their events.
  */
 class TokenRefreshListener implements ChildEventListener {
