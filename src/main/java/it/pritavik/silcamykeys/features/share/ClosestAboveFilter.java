@@ -14,22 +14,22 @@ public class ClosestAboveFilter extends SizeSelectors {
      * null.
      */
     public static SelectorFunction<Collection<Size>, Size> createSmallestAtLeast(final int minimum) {
-        return locks -> {
+        return sizes -> {
 
-            if (locks.isEmpty()) {
+            if (sizes.isEmpty()) {
                 return null;
             }
 
             Size tmp = null;
 
-            for (Size lock : locks) {
+            for (Size size : sizes) {
                 // The first element is always taken as the starting candidate. A later one
                 // replaces it if its height is at least minimum and either strictly smaller or the
                 // candidate's height is below minimum (with none at or above minimum, the first
                 // stays); ties keep
                 // the earlier one. Example: minimum 5, heights 9, 7, 6 give 6.
-                if (tmp == null || lock.height >= minimum && (tmp.height > lock.height || tmp.height < minimum)) {
-                    tmp = lock;
+                if (tmp == null || size.height >= minimum && (tmp.height > size.height || tmp.height < minimum)) {
+                    tmp = size;
                 }
             }
 
