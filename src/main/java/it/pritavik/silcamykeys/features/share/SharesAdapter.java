@@ -239,7 +239,7 @@ abstract class SharesAdapter extends FirebaseRecyclerAdapter<UserKeys, SharesAda
 		/**
 		 * Uses the current adapter position, which shifts as friends are reordered.
 		 */
-		@OnClick
+		@OnClick(R.id.button_select)
 		void onSelectClick() {
 			// A tap while the list is updating has no position and is skipped.
 			if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
