@@ -11,7 +11,7 @@ import common.text.util.StringChecks;
  */
 public class NotificationTokenManager {
 
-    private static final String TAG = "d";
+    private static final String TAG = NotificationTokenManager.class.getSimpleName();
     private static final String PREF_TOKEN = "PREF_TOKEN";
     private static final String PREF_TOKEN_SENT = "PREF_TOKEN_SENT";
 
