@@ -95,7 +95,7 @@ public abstract class AddFriendDialogFragment extends DialogFragment {
 				});
     }
 
-	protected abstract void onUserFound(String authId, String email);
+	protected abstract void onUserFound(String friendId, String email);
 
     /**
      * The key is taken before the write so the completion callback can report it. On success

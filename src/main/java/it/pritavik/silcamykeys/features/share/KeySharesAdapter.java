@@ -13,8 +13,8 @@ import java.util.HashMap;
 @Deprecated
 class KeySharesAdapter extends SharesAdapter {
 
-	public KeySharesAdapter(String keyChainId, Query databaseReference, SelectionListener listener) {
-		super(keyChainId, databaseReference, listener);
+	public KeySharesAdapter(String keyId, Query databaseReference, SelectionListener listener) {
+		super(keyId, databaseReference, listener);
 	}
 
 	@Override

@@ -52,13 +52,13 @@ public abstract class ShareActivity<T extends Parcelable> extends BaseAuthActivi
     protected String itemId;
     protected T item;
 
-    protected abstract void initDataSource(String userAuthId);
+    protected abstract void initDataSource(String dbUserKey);
 
     @Override
-    protected void onUserDataInit(String userAuthId) {
+    protected void onUserDataInit(String dbUserKey) {
         // A list made for an earlier delivery of the user stops first.
         if (adapter != null) adapter.stopListening();
-        initDataSource(userAuthId);
+        initDataSource(dbUserKey);
     }
 
     @Override
