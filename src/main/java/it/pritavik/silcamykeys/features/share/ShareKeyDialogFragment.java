@@ -76,11 +76,11 @@ public class ShareKeyDialogFragment extends AddFriendDialogFragment {
                 .child("keys")
                 .child(friendId)
                 .child(keyId)
-                .updateChildren(key.toShareMap(), (cbd, ref) -> {
-                    // A non-null cbd is treated as failure, and its message is shown; the dialog
+                .updateChildren(key.toShareMap(), (error, ref) -> {
+                    // A non-null error is treated as failure, and its message is shown; the dialog
                     // stays open so the user can retry.
-                    if (cbd != null) {
-                        Toast.makeText(getActivity(), cbd.getMessage(), Toast.LENGTH_LONG).show();
+                    if (error != null) {
+                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getActivity(), "Key shared", Toast.LENGTH_LONG).show();
                         // Training is scheduled for the friend only after the write succeeds, and

@@ -46,9 +46,9 @@ public class ShareKeychainDialogFragment extends AddFriendDialogFragment {
                 .child("keychains")
                 .child(friendId)
                 .child(keychainId)
-                .updateChildren(keychain.toShareMap(), (cbd, ref) -> {
-                    if (cbd != null) {
-                        Toast.makeText(getActivity(), cbd.getMessage(), Toast.LENGTH_LONG).show();
+                .updateChildren(keychain.toShareMap(), (error, ref) -> {
+                    if (error != null) {
+                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getActivity(), "Keychain shared", Toast.LENGTH_LONG).show();
                         dismiss();
