@@ -20,7 +20,7 @@ public class ClosestAboveFilter extends SizeSelectors {
                 return null;
             }
 
-            Size tmp = null;
+            Size candidate = null;
 
             for (Size size : sizes) {
                 // The first element is always taken as the starting candidate. A later one
@@ -28,12 +28,12 @@ public class ClosestAboveFilter extends SizeSelectors {
                 // candidate's height is below minimum (with none at or above minimum, the first
                 // stays); ties keep
                 // the earlier one. Example: minimum 5, heights 9, 7, 6 give 6.
-                if (tmp == null || size.height >= minimum && (tmp.height > size.height || tmp.height < minimum)) {
-                    tmp = size;
+                if (candidate == null || size.height >= minimum && (candidate.height > size.height || candidate.height < minimum)) {
+                    candidate = size;
                 }
             }
 
-            return tmp;
+            return candidate;
         };
     }
 
