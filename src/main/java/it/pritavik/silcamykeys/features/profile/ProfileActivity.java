@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.firebase.ui.auth.AuthUI;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -46,7 +47,7 @@ import allalix.CameraPicker;
 
 /**
  * Shows the signed-in user's photo, name and email, and handles photo changes, logout and account
- * deletion. The picker returns the chosen image through a.
+ * deletion. The picker returns the chosen image through onImageReady.
  */
 public class ProfileActivity extends BaseAuthActivity implements CameraPicker.ResultCallback{
 
@@ -157,7 +158,7 @@ public class ProfileActivity extends BaseAuthActivity implements CameraPicker.Re
                             App.getPreferences().edit().clear().apply();
                         } else {
                             // On failure a message asks the user to log in again before deleting.
-                            com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(ProfileActivity.this);
+                            MaterialDialog.Builder dialog = new MaterialDialog.Builder(ProfileActivity.this);
                             dialog.content(R.string.msg_redo_login_for_delete_profile);
                             dialog.positiveText(android.R.string.ok);
                             dialog.cancelable(false);

@@ -1,37 +1,39 @@
 package it.pritavik.silcamykeys.features.share;
 
+import io.fotoapparat.parameter.Size;
 import io.fotoapparat.parameter.selector.SelectorFunction;
+import io.fotoapparat.parameter.selector.SizeSelectors;
 
 import java.util.Collection;
 
 @Deprecated
-public class ClosestAboveFilter extends io.fotoapparat.parameter.selector.SizeSelectors {
+public class ClosestAboveFilter extends SizeSelectors {
 
     /**
-     * Picks the element with the smallest field b at or above minimum. An empty collection gives
+     * Picks the element with the smallest height at or above minimum. An empty collection gives
      * null.
      */
-    public static SelectorFunction<Collection<io.fotoapparat.parameter.Size>, io.fotoapparat.parameter.Size> createSmallestAtLeast(final int minimum) {
-        return locks -> {
+    public static SelectorFunction<Collection<Size>, Size> createSmallestAtLeast(final int minimum) {
+        return sizes -> {
 
-            if (locks.isEmpty()) {
+            if (sizes.isEmpty()) {
                 return null;
             }
 
-            io.fotoapparat.parameter.Size tmp = null;
+            Size candidate = null;
 
-            for (io.fotoapparat.parameter.Size lock : locks) {
+            for (Size size : sizes) {
                 // The first element is always taken as the starting candidate. A later one
-                // replaces it if its b is at least minimum and either strictly smaller or the
-                // candidate's b is below minimum (with none at or above minimum, the first
+                // replaces it if its height is at least minimum and either strictly smaller or the
+                // candidate's height is below minimum (with none at or above minimum, the first
                 // stays); ties keep
-                // the earlier one. Example: minimum 5, b values 9, 7, 6 give 6.
-                if (tmp == null || lock.height >= minimum && (tmp.height > lock.height || tmp.height < minimum)) {
-                    tmp = lock;
+                // the earlier one. Example: minimum 5, heights 9, 7, 6 give 6.
+                if (candidate == null || size.height >= minimum && (candidate.height > size.height || candidate.height < minimum)) {
+                    candidate = size;
                 }
             }
 
-            return tmp;
+            return candidate;
         };
     }
 
