@@ -1,5 +1,4 @@
-// String checks the screens use (some call them under the obfuscated name k.a.b.a:
-// b(...) = isEmpty, a(...) = isBlank). Written from the callers.
+// String checks the screens use.
 package common.text.util;
 
 public final class StringChecks {
