@@ -19,7 +19,7 @@ import java.util.HashMap;
 public final class TutorialSlide1Fragment extends com.goka.walker.WalkerFragment {
     private HashMap _$_findViewCache;
     /**
-     * Never assigned in this class, so it stays 0 and d() returns 0.
+     * Never assigned in this class, so it stays 0 and getPagePosition() returns 0.
      */
     private int slideIndex;
     private WalkerLayout walker;
@@ -35,12 +35,12 @@ public final class TutorialSlide1Fragment extends com.goka.walker.WalkerFragment
         return this.walker;
     }
 
-    @Override // com.goka.walker.a
+    @Override
     protected int getPagePosition() {
         return this.slideIndex;
     }
 
-    @Override // com.goka.walker.a
+    @Override
     protected WalkerLayout getWalkerLayout() {
         return this.walker;
     }

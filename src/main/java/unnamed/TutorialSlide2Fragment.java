@@ -19,7 +19,7 @@ import java.util.HashMap;
 public final class TutorialSlide2Fragment extends com.goka.walker.WalkerFragment {
     private HashMap _$_findViewCache;
     /**
-     * Fixed at 1 and returned by d().
+     * Fixed at 1 and returned by getPagePosition().
      */
     private final int slideIndex = 1;
     private WalkerLayout walker;
@@ -35,12 +35,12 @@ public final class TutorialSlide2Fragment extends com.goka.walker.WalkerFragment
         return this.walker;
     }
 
-    @Override // com.goka.walker.a
+    @Override
     protected int getPagePosition() {
         return this.slideIndex;
     }
 
-    @Override // com.goka.walker.a
+    @Override
     protected WalkerLayout getWalkerLayout() {
         return this.walker;
     }

@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 public final class GlideHelper{
 
     /**
-     * The cast throws ClassCastException unless Glide is set up to produce SilcaRequestManager
+     * The cast throws ClassCastException unless Glide is set up to produce GlideRequests
      * instances.
      */
     public static GlideRequests with(Context context) {

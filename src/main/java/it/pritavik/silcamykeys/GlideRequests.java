@@ -77,8 +77,8 @@ public class GlideRequests extends RequestManager {
 
     @Override
     protected void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
-        // Options that are already ImageRequestOptions pass through unchanged. Any other options
-        // are copied into a new ImageRequestOptions, so the superclass always receives that type.
+        // Options that are already SilcaRequestOptions pass through unchanged. Any other options
+        // are copied into a new SilcaRequestOptions, so the superclass always receives that type.
         super.setRequestOptions(options instanceof SilcaRequestOptions
                         ? options
                         : new SilcaRequestOptions().apply(options)

@@ -20,7 +20,7 @@ import java.io.File;
 public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * Package-private, so only code in it.pritavik.silcamykeys can create one.
-     * GlideRequests.a(Class) is where that happens.
+     * GlideRequests.as(Class) is where that happens.
      */
     ImageRequest(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass,
                       Context context) {
@@ -145,7 +145,7 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     /**
-     * Ignores the superclass result and returns this instance, unlike the other b overloads.
+     * Ignores the superclass result and returns this instance.
      */
     @Override
     public ImageRequest<TranscodeType> thumbnail(float value) {

@@ -511,7 +511,7 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
     private void onAuthenticationSuccessful(FirebaseUser user) {
         Log.d("ANALYTICS", user.getUid());
 
-        // Every snapshot handled in c stores its key as mDbUserKey, initializes user data, fills
+        // Every snapshot handled in onChildAdded stores its key as mDbUserKey, initializes user data, fills
         // in a missing notification token, loads the accepted versions and starts the terms check.
         mUserQuery = DatabaseReferences.getUserQuery(user.getUid());
         mUserListener = mUserQuery.addChildEventListener(new ChildEventListener() {

@@ -122,7 +122,7 @@ public class SplashActivityRevamp extends AppCompatActivity {
     private void onSignInSuccess() {
         Log.d("TEST", "onSuccess()");
 
-        // Of the four callbacks, only c acts; the others are empty.
+        // Of the four callbacks, only onChildAdded acts; the others are empty.
         userQuery = DatabaseReferences.queryUserByAuthId(currentUser.getUid());
         userListener = userQuery.addChildEventListener(new ChildEventListener() {
             @Override
