@@ -150,7 +150,7 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     public ImageRequest<TranscodeType> thumbnail(float value) {
         super.thumbnail(value);
-        return (ImageRequest<TranscodeType>) this;
+        return this;
     }
 
     @Override

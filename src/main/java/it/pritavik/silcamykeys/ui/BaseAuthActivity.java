@@ -188,8 +188,8 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
                 if (resultCode == RESULT_OK) {
                     // The timestamp is in epoch seconds, for example 1700000000000 ms / 1000 =
                     // 1700000000, which an int holds up to 2147483647.
-                    DatabaseReferences.getUserReference(mDbUserKey).child("terms_conditions").child("terms_version").setValue(Integer.valueOf(mCurrentVersionOfTerms));
-                    DatabaseReferences.getUserReference(mDbUserKey).child("terms_conditions").child("timestamp").setValue(Integer.valueOf((int) (System.currentTimeMillis() / 1000)));
+                    DatabaseReferences.getUserReference(mDbUserKey).child("terms_conditions").child("terms_version").setValue(mCurrentVersionOfTerms);
+                    DatabaseReferences.getUserReference(mDbUserKey).child("terms_conditions").child("timestamp").setValue((int) (System.currentTimeMillis() / 1000));
 
                     // Privacy is only checked after terms are accepted, so the two screens never
                     // open together.
@@ -204,8 +204,8 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
 
             case REQUEST_CODE_PRIVACY:
                 if (resultCode == RESULT_OK) {
-                    DatabaseReferences.getUserReference(mDbUserKey).child("privacy").child("privacy_version").setValue(Integer.valueOf(mCurrentVersionOfPrivacy));
-                    DatabaseReferences.getUserReference(mDbUserKey).child("privacy").child("timestamp").setValue(Integer.valueOf((int) (System.currentTimeMillis() / 1000)));
+                    DatabaseReferences.getUserReference(mDbUserKey).child("privacy").child("privacy_version").setValue(mCurrentVersionOfPrivacy);
+                    DatabaseReferences.getUserReference(mDbUserKey).child("privacy").child("timestamp").setValue((int) (System.currentTimeMillis() / 1000));
                 } else if (resultCode == RESULT_CANCELED) {
                     popupRejectTermsIsVisible = true;
                     showDialogForLogoutOrDelete(R.string.msg_reject_new_privacy);
@@ -544,7 +544,7 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Disc
 
                         String token = result.getToken();
 
-                        FirebaseDatabase.getInstance().getReference().child("users").child(getDbUserKey()).child("notification_token").setValue((Object) token);
+                        FirebaseDatabase.getInstance().getReference().child("users").child(getDbUserKey()).child("notification_token").setValue(token);
                     });
                 }
 

@@ -30,7 +30,6 @@ import com.google.firebase.inappmessaging.FirebaseInAppMessaging;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
-import com.google.android.gms.tasks.OnCompleteListener;
 
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.R;
@@ -99,7 +98,7 @@ public class HomeActivityRemake extends BaseAuthActivity implements BillingProce
                                             FirebaseAuth.getInstance()
                                                     .getCurrentUser()
                                                     .delete()
-                                                    .addOnCompleteListener((OnCompleteListener<Void>) task -> {
+                                                    .addOnCompleteListener(task -> {
                                                         if (task.isSuccessful()) {
                                                             Toast.makeText(HomeActivityRemake.this, R.string.msg_account_deleted,
                                                                     Toast.LENGTH_LONG)
@@ -251,12 +250,12 @@ public class HomeActivityRemake extends BaseAuthActivity implements BillingProce
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        long count = (dataSnapshot.getChildrenCount());
+                        long count = dataSnapshot.getChildrenCount();
                         if (count > 1) {
                             getIdToken()
                                     .observeOn(io.reactivex.schedulers.Schedulers.io())
                                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                    .subscribe((io.reactivex.functions.Consumer<String>) token -> new ModelTrainer(context, getDbUserKey(),
+                                    .subscribe(token -> new ModelTrainer(context, getDbUserKey(),
                                             token));
 
                         } else {

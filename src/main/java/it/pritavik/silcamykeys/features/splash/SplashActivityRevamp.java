@@ -146,7 +146,7 @@ public class SplashActivityRevamp extends AppCompatActivity {
                 // The notification token is written once; the sent flag stops it from being sent
                 // again on later sign-ins.
                 if (!NotificationTokenManager.getInstance().isTokenSent() && NotificationTokenManager.getInstance().hasToken()) {
-                    DatabaseReferences.getUserRef(userKey).child("notification_token").setValue((Object) NotificationTokenManager.getInstance().getToken());
+                    DatabaseReferences.getUserRef(userKey).child("notification_token").setValue(NotificationTokenManager.getInstance().getToken());
                     NotificationTokenManager.getInstance().setTokenSent(true);
                 }
                 if (App.getPreferences().contains("PREF_VERSION_TERMS_ACCEPTED")) {
@@ -217,7 +217,7 @@ public class SplashActivityRevamp extends AppCompatActivity {
         Observable.timer(3000L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((io.reactivex.functions.Consumer<Long>) l -> {
+                .subscribe(l -> {
                     startActivity(new Intent(this, HomeActivityRemake.class));
                     App.getInstance().connected = false;
                     App.getInstance().loggedIn = false;
