@@ -10,26 +10,16 @@ import com.goka.walker.WalkerLayout;
 
 import it.pritavik.silcamykeys.R;
 
-import java.util.HashMap;
-
 /**
  * One tutorial slide. It inflates its layout and moves the tagged children of its walker as the
  * slide scrolls.
  */
 public final class TutorialSlide3Fragment extends com.goka.walker.WalkerFragment {
-    private HashMap _$_findViewCache;
     /**
      * Fixed at 2 and returned by getPagePosition().
      */
     private final int slideIndex = 2;
     private WalkerLayout walker;
-
-    public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this._$_findViewCache;
-        if (hashMap != null) {
-            hashMap.clear();
-        }
-    }
 
     public final WalkerLayout getWalker() {
         return this.walker;
@@ -55,7 +45,6 @@ public final class TutorialSlide3Fragment extends com.goka.walker.WalkerFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        _$_clearFindViewByIdCache();
     }
 
     @Override
