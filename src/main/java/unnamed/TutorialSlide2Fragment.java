@@ -55,13 +55,11 @@ public final class TutorialSlide2Fragment extends com.goka.walker.WalkerFragment
         if (findViewById != null) {
             // The getters below all read this field, so it is stored first.
             this.walker = (WalkerLayout) findViewById;
-            WalkerLayout walker2 = getWalker();
-            if (walker2 != null) {
-                walker2.setAnimationType(WalkerLayout.AnimationType.Custom);
+            if (walker != null) {
+                walker.setAnimationType(WalkerLayout.AnimationType.Custom);
             }
-            WalkerLayout walker3 = getWalker();
-            if (walker3 != null) {
-                walker3.setCustomAnimationListener(new WalkerLayout.CustomAnimationListener() {
+            if (walker != null) {
+                walker.setCustomAnimationListener(new WalkerLayout.CustomAnimationListener() {
                     @Override
                     public final void animate(int index, float offset, WalkerLayout.Direction state) {
                         RelativeLayout layout = TutorialSlide2Fragment.this.getWalker();
@@ -99,9 +97,8 @@ public final class TutorialSlide2Fragment extends com.goka.walker.WalkerFragment
                     }
                 });
             }
-            WalkerLayout walker4 = getWalker();
-            if (walker4 != null) {
-                walker4.setup();
+            if (walker != null) {
+                walker.setup();
                 return;
             }
             return;
