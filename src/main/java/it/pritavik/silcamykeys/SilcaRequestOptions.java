@@ -43,8 +43,8 @@ import com.bumptech.glide.request.BaseRequestOptions;
     }
 
     @Override
-    public SilcaRequestOptions error(int width) {
-        return (SilcaRequestOptions) super.error(width);
+    public SilcaRequestOptions error(int resourceId) {
+        return (SilcaRequestOptions) super.error(resourceId);
     }
 
     @Override
@@ -93,8 +93,8 @@ import com.bumptech.glide.request.BaseRequestOptions;
     }
 
     @Override
-    public SilcaRequestOptions skipMemoryCache(boolean isAnimated) {
-        return (SilcaRequestOptions) super.skipMemoryCache(isAnimated);
+    public SilcaRequestOptions skipMemoryCache(boolean skip) {
+        return (SilcaRequestOptions) super.skipMemoryCache(skip);
     }
 
     @Override
@@ -108,8 +108,8 @@ import com.bumptech.glide.request.BaseRequestOptions;
     }
 
     @Override
-    public SilcaRequestOptions onlyRetrieveFromCache(boolean isCacheable) {
-        return (SilcaRequestOptions) super.onlyRetrieveFromCache(isCacheable);
+    public SilcaRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (SilcaRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
