@@ -4,14 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class DisconnectReceiver extends BroadcastReceiver {
 
     private DisconnectListener listener;
 
     public final void setListener(DisconnectListener listener) {
-        Intrinsics.checkParameterIsNotNull(listener, "listener");
+        if (listener == null) throw new IllegalArgumentException("listener");
         this.listener = listener;
     }
 
@@ -19,7 +17,7 @@ public final class DisconnectReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Only the "BROADCAST_DISCONNECT" action reaches the listener; a null intent or any other
         // action is ignored.
-        if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "BROADCAST_DISCONNECT")) {
+        if (intent != null && "BROADCAST_DISCONNECT".equals(intent.getAction())) {
             DisconnectListener listener = this.listener;
             // Nothing happens while no listener has been set.
             if (listener != null) listener.onDisconnectionReceived();
