@@ -34,7 +34,7 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int drag = 0;
         // Drag is 0, so no drag direction is allowed.
-        int swipe = 16;
+        int swipe = ItemTouchHelper.START;
         return ItemTouchHelper.Callback.makeMovementFlags(drag, swipe);
     }
 
@@ -57,7 +57,7 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // action state 1: swiping
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             float radius = ((float) viewHolder.itemView.getBottom() - viewHolder.itemView.getTop()) / 4;
             float margin = 1.5F * radius;
             // Alpha falls linearly with swipe distance: half the width swiped gives 0.5, a full
@@ -101,7 +101,7 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
     public void onSelectedChanged
             (RecyclerView.ViewHolder viewHolder, int actionState) {
         // action state 0: idle
-        if (actionState != 0) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof TouchStateListener) {
                 ((TouchStateListener) viewHolder).onItemSelected();
             }

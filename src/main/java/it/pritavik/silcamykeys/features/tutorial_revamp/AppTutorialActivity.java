@@ -116,7 +116,7 @@ public final class AppTutorialActivity extends BaseAuthActivity implements ViewP
 
         Window window = this.getWindow();
         View decorView = window.getDecorView();
-        decorView.setSystemUiVisibility(4);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         ActionBar  aBar = this.getActionBar();
         if (aBar != null) {
@@ -130,7 +130,7 @@ public final class AppTutorialActivity extends BaseAuthActivity implements ViewP
         TutorialSlide3Fragment slide3 = new TutorialSlide3Fragment();
         TutorialSlide4Fragment slide4 = new TutorialSlide4Fragment();
 
-        ViewPager viewPager = (ViewPager)this.findViewById(R.id.view_pager);
+        ViewPager viewPager = this.findViewById(R.id.view_pager);
         // Swap the pager's internal scroller for one with a fixed, slower duration
         try {
             Context context = viewPager.getContext();
@@ -143,7 +143,7 @@ public final class AppTutorialActivity extends BaseAuthActivity implements ViewP
         }
 
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        viewPager.setAdapter(new FragmentPagerAdapter(fragmentManager, 1) {
+        viewPager.setAdapter(new FragmentPagerAdapter(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public int getCount() {
                 return 4;
@@ -193,7 +193,7 @@ public final class AppTutorialActivity extends BaseAuthActivity implements ViewP
                 AppTutorialActivity.this.finish();
             }
         });
-        PageIndicatorView pageIndicator = (PageIndicatorView)this.findViewById(R.id.indicator);
+        PageIndicatorView pageIndicator = this.findViewById(R.id.indicator);
         pageIndicator.setViewPager(viewPager);
     }
 
