@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Small shared steps of the entry-flow job tests (issue 6, Entry*JobsTest). */
+/** Small shared steps of the entry-flow tests (Entry*JobsTest). */
 public final class EntryJobs {
 
   private EntryJobs() {

@@ -121,9 +121,9 @@ public class HomeJobsTest {
     return home;
   }
 
-  // J8: the three tiles and the menu, for a user with a trained model and keys within the free limit
+  // The three tiles and the menu, for a user with a trained model and keys within the free limit
   @Test
-  public void j8HomeTilesAndMenuOpenTheirScreens() {
+  public void homeTilesAndMenuOpenTheirScreens() {
     signedInUser(map("status_training", 2L, "version", 1L), 2);
     HomeActivityRemake home = home();
 
@@ -275,7 +275,7 @@ public class HomeJobsTest {
     }
   }
 
-  // J8 free limit (config max_keys_free_version 2): list and identify open up to the limit, add key
+  // Free limit (config max_keys_free_version 2): list and identify open up to the limit, add key
   // asks to pay from the limit on; with no store the purchase goes nowhere and stays unpaid
   @Test
   public void freeLimitGatesAddKeyAtTheLimitAndThePurchaseStaysUnpaid() {
@@ -302,7 +302,7 @@ public class HomeJobsTest {
     assertTrue(dialog() != pay);
   }
 
-  // J8 over the limit with a store: the pay dialog leads to one buy screen; once the store reports
+  // Over the limit with a store: the pay dialog leads to one buy screen; once the store reports
   // the purchase, the tiles open
   @Test
   public void purchaseFromThePayDialogUnlocksTheTiles() throws Exception {
@@ -329,7 +329,7 @@ public class HomeJobsTest {
     assertEquals(1, store.buyScreens);
   }
 
-  // J8 training notices and the identify tile follow users/<key>: status 0 "add two keys", dimmed;
+  // Training notices and the identify tile follow users/<key>: status 0 "add two keys", dimmed;
   // 1 or 4 "training in progress"; 2 the one-time hint, enabled only once a model version is there
   @Test
   public void trainingNoticesAndIdentifyTileFollowTheUserRecord() {
@@ -361,7 +361,7 @@ public class HomeJobsTest {
     assertFalse(App.getPreferences().getBoolean("PREF_NEED_HOME_NOTIFICATION", true));
   }
 
-  // J8 delete_account 1: cancel clears the flag; yes deletes the account and signs out to the splash
+  // delete_account 1: cancel clears the flag; yes deletes the account and signs out to the splash
   @Test
   public void deleteAccountFlagAsksThenCancelClearsOrYesDeletesAndSignsOut() throws Exception {
     signedInUser(map("status_training", 0L, "delete_account", 1L), 0);
@@ -377,11 +377,11 @@ public class HomeJobsTest {
     awaitStarted(home, SplashActivityRevamp.class);
   }
 
-  // J8b: the old HomeActivity's three buttons (started by its own intent; nothing in the app starts it)
+  // The old HomeActivity's three buttons (started by its own intent; nothing in the app starts it)
   // hand over to HomeActivityRemake, whose tiles keep the free limit: at it add key asks to pay,
   // below it opens the camera
   @Test
-  public void j8bHomeActivityButtonsOpenTheGatedHome() {
+  public void homeActivityButtonsOpenTheGatedHome() {
     FirebaseDatabase.getInstance().getReference("config/max_keys_free_version").setValue(2L);
     signedInUser(map(), 2);
     HomeActivity old = Robolectric.buildActivity(HomeActivity.class).setup().get();
