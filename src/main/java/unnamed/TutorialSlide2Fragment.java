@@ -10,37 +10,27 @@ import com.goka.walker.WalkerLayout;
 
 import it.pritavik.silcamykeys.R;
 
-import java.util.HashMap;
-
 /**
  * One tutorial slide. It inflates its layout and moves the tagged children of its walker as the
  * slide scrolls.
  */
 public final class TutorialSlide2Fragment extends com.goka.walker.WalkerFragment {
-    private HashMap _$_findViewCache;
     /**
-     * Fixed at 1 and returned by d().
+     * Fixed at 1 and returned by getPagePosition().
      */
     private final int slideIndex = 1;
     private WalkerLayout walker;
-
-    public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this._$_findViewCache;
-        if (hashMap != null) {
-            hashMap.clear();
-        }
-    }
 
     public final WalkerLayout getWalker() {
         return this.walker;
     }
 
-    @Override // com.goka.walker.a
+    @Override
     protected int getPagePosition() {
         return this.slideIndex;
     }
 
-    @Override // com.goka.walker.a
+    @Override
     protected WalkerLayout getWalkerLayout() {
         return this.walker;
     }
@@ -55,7 +45,6 @@ public final class TutorialSlide2Fragment extends com.goka.walker.WalkerFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        _$_clearFindViewByIdCache();
     }
 
     @Override
@@ -66,13 +55,11 @@ public final class TutorialSlide2Fragment extends com.goka.walker.WalkerFragment
         if (findViewById != null) {
             // The getters below all read this field, so it is stored first.
             this.walker = (WalkerLayout) findViewById;
-            WalkerLayout walker2 = getWalker();
-            if (walker2 != null) {
-                walker2.setAnimationType(WalkerLayout.AnimationType.Custom);
+            if (walker != null) {
+                walker.setAnimationType(WalkerLayout.AnimationType.Custom);
             }
-            WalkerLayout walker3 = getWalker();
-            if (walker3 != null) {
-                walker3.setCustomAnimationListener(new WalkerLayout.CustomAnimationListener() {
+            if (walker != null) {
+                walker.setCustomAnimationListener(new WalkerLayout.CustomAnimationListener() {
                     @Override
                     public final void animate(int index, float offset, WalkerLayout.Direction state) {
                         RelativeLayout layout = TutorialSlide2Fragment.this.getWalker();
@@ -110,9 +97,8 @@ public final class TutorialSlide2Fragment extends com.goka.walker.WalkerFragment
                     }
                 });
             }
-            WalkerLayout walker4 = getWalker();
-            if (walker4 != null) {
-                walker4.setup();
+            if (walker != null) {
+                walker.setup();
                 return;
             }
             return;
