@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.IntPredicate;
 
-/** Shared steps of the keychain job tests (issue 8): a signed-in user, seeded keychains, a picture. */
+/** Shared steps of the keychain tests: a signed-in user, seeded keychains, a picture. */
 public final class KeychainJobs {
 
   public static final String USER = "user-ann";
