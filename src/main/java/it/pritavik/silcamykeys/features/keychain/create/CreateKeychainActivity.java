@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
 
+import common.text.util.StringChecks;
+
 @Deprecated
 public class CreateKeychainActivity
     extends UploadKeychainActivity {
@@ -36,7 +38,7 @@ public class CreateKeychainActivity
   protected void submit() {
     // A new id is generated only when this check passes. Otherwise a retried submit keeps the id
     // it already has.
-    if (common.text.util.StringChecks.isBlank(keychainId)) {
+    if (StringChecks.isBlank(keychainId)) {
       generateKeychainId();
     }
     uploadPictureAndSave(
@@ -48,7 +50,7 @@ public class CreateKeychainActivity
   @Override
   public void onBackPressed() {
     // When both fields are empty there is nothing to lose, so the discard prompt is skipped.
-    if (common.text.util.StringChecks.isEmpty(mEditName.getText()) && common.text.util.StringChecks.isEmpty(mEditAddress.getText())) {
+    if (StringChecks.isEmpty(mEditName.getText()) && StringChecks.isEmpty(mEditAddress.getText())) {
       // If both fields are empty, cancel and close the activity
       setResult(RESULT_CANCELED);
       finish();

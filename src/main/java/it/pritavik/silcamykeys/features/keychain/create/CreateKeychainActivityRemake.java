@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -32,6 +33,9 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import it.pritavik.silcamykeys.App;
 import it.pritavik.silcamykeys.GlideHelper;
@@ -118,12 +122,12 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
         // photo.
         thumbnailUri = uri.toString();
         Log.d("UPDATE THUMB", uri.toString());
-        com.bumptech.glide.request.RequestOptions options = (com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.placeholder)
                 .error(R.drawable.placeholder)
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .skipMemoryCache(true))
+                .skipMemoryCache(true)
                 .dontAnimate();
 
         GlideHelper.with(getApplicationContext())
@@ -149,7 +153,7 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
                 throw task.getException();
             }
             return photoRef.getDownloadUrl();
-        }).addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener<Uri>) task -> {
+        }).addOnCompleteListener(task -> {
             // A failed upload has no result: the failure is shown and the photo is left as it was.
             if (!task.isSuccessful()) {
                 Toast.makeText(context, R.string.message_error_occured, Toast.LENGTH_SHORT).show();
@@ -363,7 +367,7 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
         // An uploaded photo takes precedence: the type icon is drawn only while no thumbnail is
         // set.
         if (thumbnailUri.isEmpty()) {
-            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+            RequestOptions options = new RequestOptions()
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .centerCrop()
@@ -480,9 +484,9 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
                                         CreateKeychainActivityRemake.this.finish();
                                     } else {
                                         getIdToken()
-                                                .observeOn(io.reactivex.schedulers.Schedulers.io())
-                                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                                .subscribe((io.reactivex.functions.Consumer<String>) token -> uploadPhotos(token));
+                                                .observeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(token -> uploadPhotos(token));
 
                                     }
                                 }

@@ -7,15 +7,19 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.crashlytics.android.Crashlytics;
+import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-
-import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.firebase.storage.FirebaseStorage;
 
 import it.pritavik.silcamykeys.R;
 import it.pritavik.silcamykeys.terms.Property;
+
+import common.text.util.StringChecks;
 
 /**
  * Edits the keychain named by EXTRA_KEYCHAIN_ID. Here keychainRef points at that record itself.
@@ -49,7 +53,7 @@ public class EditKeychainActivity
   private void loadKeychain() {
     keychainRef.addValueEventListener(new ValueEventListener() {
       @Override
-      public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+      public void onDataChange(DataSnapshot dataSnapshot) {
         final Property keychain_ = dataSnapshot.getValue(Property.class);
         // A missing record leaves the form empty, but a later save still writes at this path.
         if (keychain_ != null) {
@@ -70,12 +74,12 @@ public class EditKeychainActivity
   }
 
   private void confirmDelete() {
-    final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+    final AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle(R.string.keychain_delete_title);
     builder.setMessage(R.string.keychain_delete_message);
     builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
       // On failure the error is logged and shown, and the screen stays open.
-      keychainRef.removeValue().addOnCompleteListener((OnCompleteListener<Void>) task -> {
+      keychainRef.removeValue().addOnCompleteListener(task -> {
         if (task.isSuccessful()) {
           finishDeleted();
         } else {
@@ -99,14 +103,14 @@ public class EditKeychainActivity
     // runs.
     keychainRef = FirebaseDatabase.getInstance().getReference().child("keychains").child(dbUserKey).child(keychainId);
     photosStorageRef =
-        com.google.firebase.storage.FirebaseStorage.getInstance().getReference().child("keychain_photos");
+        FirebaseStorage.getInstance().getReference().child("keychain_photos");
     loadKeychain();
   }
 
   @Override
   protected boolean hasNoThumbnail() {
     return super.hasNoThumbnail() &&
-        (keychain == null || common.text.util.StringChecks.isEmpty(keychain.getThumbnail()));
+        (keychain == null || StringChecks.isEmpty(keychain.getThumbnail()));
   }
 
   @Override

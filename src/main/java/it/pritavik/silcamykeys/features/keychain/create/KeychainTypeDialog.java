@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.bumptech.glide.request.RequestOptions;
+
 import it.pritavik.silcamykeys.GlideHelper;
 import it.pritavik.silcamykeys.R;
 
@@ -90,7 +92,7 @@ public class KeychainTypeDialog extends DialogFragment{
             final ImageView img = convertView.findViewById(R.id.img_type);
 
             title.setText(context.getResources().getString(type.first));
-            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+            RequestOptions options = new RequestOptions()
               .placeholder(R.drawable.placeholder)
               .error(R.drawable.placeholder)
               .centerCrop()

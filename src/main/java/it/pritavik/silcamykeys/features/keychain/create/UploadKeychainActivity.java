@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -16,14 +17,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnItemSelected;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.firebase.storage.StorageTask;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.storage.UploadTask;
 import com.google.firebase.storage.StorageReference;
 
 import com.bumptech.glide.request.RequestOptions;
-import com.google.android.gms.tasks.OnSuccessListener;
 
 import it.pritavik.silcamykeys.GlideHelper;
 import it.pritavik.silcamykeys.R;
@@ -37,6 +38,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import allalix.CameraPicker;
+
+import common.text.util.StringChecks;
 
 /**
  * Shared base for creating and editing a keychain. Subclasses set keychainRef and photosStorageRef
@@ -78,7 +81,7 @@ public abstract class UploadKeychainActivity
 
   protected StorageReference photosStorageRef;
 
-  protected com.google.firebase.database.DatabaseReference keychainRef;
+  protected DatabaseReference keychainRef;
   protected ArrayAdapter<PropertyType> typeAdapter;
   protected String keychainId;
 
@@ -94,8 +97,8 @@ public abstract class UploadKeychainActivity
    * argument only decides between loading the photo and showing the selected type's icon.
    */
   protected void showThumbnail(String thumbnailUrl_) {
-    if (!common.text.util.StringChecks.isEmpty(thumbnailUrl_)) {
-      final com.bumptech.glide.request.BaseRequestOptions options = new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate();
+    if (!StringChecks.isEmpty(thumbnailUrl_)) {
+      final RequestOptions options = new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate();
       // Upload and database callbacks that lead here can arrive after the user has left the
       // screen.
       if (!isFinishing()) {
@@ -103,14 +106,14 @@ public abstract class UploadKeychainActivity
         // expanded view uses the generic placeholder.
         GlideHelper.with(this)
             .load(photosStorageRef.child(keychainId))
-            .apply(((RequestOptions) options.circleCrop()).placeholder(((PropertyType) mSpinnerType.getSelectedItem()).getIcon())
+            .apply(options.circleCrop().placeholder(((PropertyType) mSpinnerType.getSelectedItem()).getIcon())
                 .error(((PropertyType) mSpinnerType.getSelectedItem()).getIcon())
             )
             .into(mImageThumbnail);
 
         GlideHelper.with(this)
             .load(photosStorageRef.child(keychainId))
-            .apply(((RequestOptions) options.centerCrop()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder))
+            .apply(options.centerCrop().placeholder(R.drawable.placeholder).error(R.drawable.placeholder))
             .into(mImageExpanded);
       }
     } else {
@@ -123,7 +126,7 @@ public abstract class UploadKeychainActivity
    * so a chosen photo is not replaced by the type icon.
    */
   protected boolean hasNoThumbnail() {
-    return common.text.util.StringChecks.isEmpty(thumbnailUrl) && pictureUri == null;
+    return StringChecks.isEmpty(thumbnailUrl) && pictureUri == null;
   }
 
   @OnClick(R.id.image_thumbnail)
@@ -135,7 +138,7 @@ public abstract class UploadKeychainActivity
    * OK leaves with RESULT_CANCELED and writes nothing. Cancel keeps the screen open.
    */
   protected void confirmDiscard() {
-    final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+    final AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle(R.string.keychain_confirm_discard_title);
     builder.setMessage(R.string.keychain_confirm_discard_message);
     builder.setPositiveButton(R.string.action_ok, (dialog, which) -> {
@@ -226,20 +229,20 @@ public abstract class UploadKeychainActivity
    */
   @Override
   public void onImageReady(File imageFile) {
-    final com.bumptech.glide.request.BaseRequestOptions options =
+    final RequestOptions options =
         new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().dontAnimate();
     if (!isFinishing()) {
       GlideHelper.with(this)
           .load(imageFile)
           .apply(
-              ((RequestOptions) options.circleCrop()).placeholder(R.drawable.placeholder_round)
+              options.circleCrop().placeholder(R.drawable.placeholder_round)
                   .error(R.drawable.placeholder))
           .thumbnail(0.4f)
           .into(mImageThumbnail);
 
-      com.bumptech.glide.Glide.with(UploadKeychainActivity.this)
+      Glide.with(UploadKeychainActivity.this)
           .load(imageFile)
-          .apply(((RequestOptions) options.centerCrop()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder))
+          .apply(options.centerCrop().placeholder(R.drawable.placeholder).error(R.drawable.placeholder))
           .thumbnail(0.4f)
           .into(mImageExpanded);
     }
@@ -263,7 +266,7 @@ public abstract class UploadKeychainActivity
   private boolean validateName() {
     // Clear the previous error first, so a corrected name does not keep the old message.
     mEditName.setError(null);
-    if (common.text.util.StringChecks.isEmpty(getName())) {
+    if (StringChecks.isEmpty(getName())) {
       mEditName.setError(getString(R.string.keychain_error_empty_name));
       return false;
     }
@@ -280,12 +283,12 @@ public abstract class UploadKeychainActivity
    * written and the message appears on the name field. The photo is stored under keychainId, so it
    * must be set before this call.
    */
-  protected void uploadPictureAndSave(final com.google.firebase.database.DatabaseReference ref,
+  protected void uploadPictureAndSave(final DatabaseReference ref,
                                       final String name,
                                       final String address) {
     if (pictureUri != null) {
-      final StorageTask uploadTask = photosStorageRef.child(keychainId).putFile(pictureUri);
-      uploadTask.addOnSuccessListener((OnSuccessListener<UploadTask.TaskSnapshot>) taskSnapshot -> {
+      final UploadTask uploadTask = photosStorageRef.child(keychainId).putFile(pictureUri);
+      uploadTask.addOnSuccessListener(taskSnapshot -> {
         // Storing the URL in the field also makes hasNoThumbnail false from now on.
         showThumbnail(thumbnailUrl = taskSnapshot.getMetadata().getPath());
         saveKeychain(ref, name, address, thumbnailUrl);
@@ -301,7 +304,7 @@ public abstract class UploadKeychainActivity
   }
 
   protected void saveKeychain(
-      final com.google.firebase.database.DatabaseReference ref,
+      final DatabaseReference ref,
       final String name,
       final String address,
       final String thumbnailUrl) {
@@ -310,7 +313,7 @@ public abstract class UploadKeychainActivity
     map.put("name", name);
     map.put("address", address);
     map.put("type", ((PropertyType) mSpinnerType.getSelectedItem()).getValue());
-    if (!common.text.util.StringChecks.isEmpty(thumbnailUrl)) {
+    if (!StringChecks.isEmpty(thumbnailUrl)) {
       // Left out on the no-picture path, which passes null.
       map.put("thumbnail", thumbnailUrl);
     }

@@ -33,10 +33,10 @@ public class UploadKeychainActivity_ViewBinding implements Unbinder {
             public void onNothingSelected(AdapterView<?> p0) {
             }
         });
-        View view2 = Utils.findRequiredView(source, R.id.image_thumbnail, "field 'mImageThumbnail' and method 'expandThumbnail'");
-        target.mImageThumbnail = Utils.castView(view2, R.id.image_thumbnail, "field 'mImageThumbnail'",
+        view = Utils.findRequiredView(source, R.id.image_thumbnail, "field 'mImageThumbnail' and method 'expandThumbnail'");
+        target.mImageThumbnail = Utils.castView(view, R.id.image_thumbnail, "field 'mImageThumbnail'",
                 AppCompatImageView.class);
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.expandThumbnail();
             }
