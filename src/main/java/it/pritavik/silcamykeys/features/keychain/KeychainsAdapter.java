@@ -1,5 +1,6 @@
 package it.pritavik.silcamykeys.features.keychain;
 
+import com.firebase.ui.database.ChangeEventListener;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
 import com.google.firebase.database.DataSnapshot;
@@ -25,7 +26,7 @@ import common.text.util.StringChecks;
  * @param <VH> ViewHolder
  */
 @Deprecated
-public abstract class KeychainsAdapter<VH extends KeychainViewHolder> extends FirebaseRecyclerAdapter<Property, VH> implements com.firebase.ui.database.ChangeEventListener {
+public abstract class KeychainsAdapter<VH extends KeychainViewHolder> extends FirebaseRecyclerAdapter<Property, VH> implements ChangeEventListener {
 
     /**
      * Compiled on first use by getFreeFilterPattern until setFreeFilter supplies one. Matching is

@@ -33,7 +33,10 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 import it.pritavik.silcamykeys.App;
@@ -120,7 +123,7 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
 
             return file.getDownloadUrl();
 
-        }).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Uri>() {
+        }).addOnCompleteListener(new OnCompleteListener<Uri>() {
             @Override
             public void onComplete(Task<Uri> task) {
                 // A failed upload has no result: the failure is shown and a save keeps the stored photo.
@@ -417,7 +420,7 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
                 // This relies on keychain having been loaded by showData. Its name is read here,
                 // and its type is read in the confirm handler.
                 if (keychain == null) return true; // not loaded yet, or the read failed
-                com.afollestad.materialdialogs.MaterialDialog.Builder dialogBuilder = new com.afollestad.materialdialogs.MaterialDialog.Builder(context);
+                MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context);
                 dialogBuilder.title(keychain.getName());
                 dialogBuilder.content(R.string.msg_confirm_delete_keychain);
                 dialogBuilder.positiveText(R.string.action_delete);

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -124,7 +125,7 @@ public class SearchKeychainActivity extends BaseAuthActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             searchView.setElevation(0);
         }
-        androidx.core.view.MenuItemCompat.expandActionView(searchItem);
+        MenuItemCompat.expandActionView(searchItem);
         // searchText is null when the extra was absent. Passing false shows the text without
         // submitting it.
         searchView.setQuery(searchText, false);
