@@ -2,6 +2,7 @@ package it.pritavik.silcamykeys.features.search;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 
@@ -224,14 +225,14 @@ public class KeyDetailFromSearchDialogFragment extends DialogFragment {
 
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
                 builder.title("Inserisci il nuovo nome della chiave");
-                builder.inputType(1);
+                builder.inputType(InputType.TYPE_CLASS_TEXT);
                 builder.input("nome chiave", key.getName(), (dialog, input) -> {
                     // An empty name is ignored and the input dialog stays open.
                     if (input.length() > 0) {
 
                         // Writes only the "name" child, so the key's other fields are kept.
                         FirebaseDatabase.getInstance().getReference().child("keys").child(dbUserKey).child(keyId).child("name")
-                                .setValue((Object) input.toString());
+                                .setValue(input.toString());
                         App.getInstance().trackEvent(getActivity(), "Rename_key", "result", "success");
                         dialog.dismiss();
 

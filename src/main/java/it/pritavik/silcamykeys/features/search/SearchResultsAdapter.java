@@ -1,6 +1,7 @@
 package it.pritavik.silcamykeys.features.search;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -177,7 +178,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         /* Check the view type and bind the data to it */
         switch (viewType) {
             case 0: {
-                RequestBuilder requestBuilder;
+                RequestBuilder<Drawable> requestBuilder;
 
                 KeychainResultViewHolder keychainView = (KeychainResultViewHolder) holder;
                 KeychainSearchResult keychain = (KeychainSearchResult) visibleItems.get(position);
