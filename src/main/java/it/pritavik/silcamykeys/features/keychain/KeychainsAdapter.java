@@ -63,7 +63,7 @@ public abstract class KeychainsAdapter<VH extends KeychainViewHolder> extends Fi
     }
 
     /**
-     * This is a linear search. It returns the position of the first shown snapshot whose d()
+     * This is a linear search. It returns the position of the first shown snapshot whose getKey()
      * equals key, or -1 if none does.
      */
     private int getIndexForKey(String key) {

@@ -55,7 +55,7 @@ public abstract class UploadKeychainActivity
    */
   private CameraPicker imagePicker;
   /**
-   * Set only in a(File) after a picture is picked. When it is non-null, uploadPictureAndSave
+   * Set only in onImageReady(File) after a picture is picked. When it is non-null, uploadPictureAndSave
    * uploads the picture before writing the record.
    */
   private Uri pictureUri;

@@ -55,7 +55,7 @@ import allalix.CameraPicker;
 
 /**
  * Edits one existing keychain stored at keychains/<getDbUserKey()>/<keychainId>. It receives
- * picked images through a(File) and the chosen type through onTypeSelected.
+ * picked images through onImageReady(File) and the chosen type through onTypeSelected.
  */
 public class EditKeychainActivityRemake extends BaseAuthActivity implements KeychainTypeDialog.OnTypeSelectedListener,
         CameraPicker.ResultCallback {
@@ -116,7 +116,7 @@ public class EditKeychainActivityRemake extends BaseAuthActivity implements Keyc
         final StorageReference file  = photoStorage.child(keychainId);
         file.putFile(uri).continueWithTask(task -> {
             // If this check on the finished upload fails, the upload task's exception is thrown,
-            // so file.j() is never requested.
+            // so file.getDownloadUrl() is never requested.
             if(!task.isSuccessful()){
                 throw task.getException();
             }
