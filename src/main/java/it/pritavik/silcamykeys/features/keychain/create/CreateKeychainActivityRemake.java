@@ -531,7 +531,7 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
     }
 
     /**
-     * No id is given here; the view binding attaches this handler to ly_icon.
+     * The view binding attaches this handler to ly_icon.
      */
     @OnClick(R.id.ly_icon)
     public void openListTypes() {

@@ -84,7 +84,7 @@ public class ListKeychainsActivityRemake extends BaseAuthActivity {
 
 
     /**
-     * Attached to fab_add by the generated binding, not by an id here.
+     * Attached to fab_add by the generated binding.
      */
     @OnClick(R.id.fab_add)
     void addKeychain() {

@@ -126,7 +126,7 @@ public class SearchKeychainActivity extends BaseAuthActivity
             searchView.setElevation(0);
         }
         MenuItemCompat.expandActionView(searchItem);
-        // searchText is null when the extra was absent. Passing false shows the text without
+        // searchText is empty when the extra was absent. Passing false shows the text without
         // submitting it.
         searchView.setQuery(searchText, false);
 
