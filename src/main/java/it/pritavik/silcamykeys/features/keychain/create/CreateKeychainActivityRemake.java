@@ -264,7 +264,7 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
 
 
     // Uploads the pending photos, then creates the key inside the new keychain
-    private void uploadPhotos(String format) {
+    private void uploadPhotos(String token) {
         // Closes the error dialog left by a failed attempt before a retry starts.
         if (errorDialog != null && errorDialog.isShowing()) {
             errorDialog.dismiss();
@@ -276,7 +276,7 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
         builder.progress(true, 0);
         progressDialog = builder.show();
         // PREF_ID_NEW_KEYS defaults to "" when the preference is absent.
-        new PhotoUploader(context, getDbUserKey(), App.getPreferences().getString("PREF_ID_NEW_KEYS", ""), format,
+        new PhotoUploader(context, getDbUserKey(), App.getPreferences().getString("PREF_ID_NEW_KEYS", ""), token,
                 new KeyCreator.KeyCreationCallback() {
                     @Override
                     public void onError(String error) {
@@ -286,7 +286,7 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
                         builder.title(R.string.message_error);
                         builder.content(R.string.message_error_occured);
                         builder.positiveText(R.string.action_retry);
-                        builder.onPositive((dialog, which) -> uploadPhotos(format));
+                        builder.onPositive((dialog, which) -> uploadPhotos(token));
                         builder.negativeText(R.string.action_cancel);
                         builder.onNegative((dialog, which) -> finish());
                         errorDialog = builder.show();
@@ -309,7 +309,7 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
                                 builder.title(R.string.message_error);
                                 builder.content(R.string.message_error_occured);
                                 builder.positiveText(R.string.action_retry);
-                                builder.onPositive((dialog, which) -> uploadPhotos(format));
+                                builder.onPositive((dialog, which) -> uploadPhotos(token));
                                 builder.negativeText(R.string.action_cancel);
                                 builder.onNegative((dialog, which) -> {
                                     finish();
@@ -475,7 +475,7 @@ public class CreateKeychainActivityRemake extends BaseAuthActivity implements Ke
                                 } else {
                                     App.getInstance().trackEvent(CreateKeychainActivityRemake.this, "Save_keychain", "result", "success");
                                     // With no source key the activity just finishes. Otherwise an
-                                    // id token is fetched and passed to uploadPhotos as format,
+                                    // id token is fetched and passed to uploadPhotos as token,
                                     // and the first key is created from there.
                                     if (sourceKeyName.isEmpty()) {
                                         App.getInstance().getSession().numKeychains++;
