@@ -51,7 +51,7 @@ public class SearchActivity extends BaseAuthActivity {
     /* indicates that the user data has been initialised */
     private boolean userDataReady = false;
     /* reference to the db */
-    private DatabaseReference keysRef;
+    private DatabaseReference rootRef;
     /**
      * The live keychains and keys listeners: a new one replaces the one before it, and onDestroy
      * removes both.
@@ -65,8 +65,8 @@ public class SearchActivity extends BaseAuthActivity {
     private String query = "";
 
     @Override
-    protected void onUserDataInit(String firstName) {
-        super.onUserDataInit(firstName);
+    protected void onUserDataInit(String userKey) {
+        super.onUserDataInit(userKey);
 
         // skip when a query has already been entered
         if (!query.isEmpty()) {
@@ -79,10 +79,10 @@ public class SearchActivity extends BaseAuthActivity {
         keys  = new ArrayList<>();
         keychainNames = new HashMap<>();
 
-        keysRef = FirebaseDatabase.getInstance().getReference();
-        // Keychains are read under firstName, while keys are read under getDbUserKey().
+        rootRef = FirebaseDatabase.getInstance().getReference();
+        // Keychains are read under userKey, while keys are read under getDbUserKey().
         if (keychainsListener != null) keychainsRef.removeEventListener(keychainsListener);
-        keychainsRef = keysRef.child("keychains").child(firstName);
+        keychainsRef = rootRef.child("keychains").child(userKey);
         keychainsListener = keychainsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -125,7 +125,7 @@ public class SearchActivity extends BaseAuthActivity {
      */
     private void loadKeys() {
         // Each keychains callback comes here: the keys listener it added before is replaced.
-        DatabaseReference userKeys = keysRef.child("keys").child(getDbUserKey());
+        DatabaseReference userKeys = rootRef.child("keys").child(getDbUserKey());
         if (keysListener != null) userKeys.removeEventListener(keysListener);
         keysListener = userKeys.addValueEventListener(new ValueEventListener() {
             @Override
@@ -195,7 +195,7 @@ public class SearchActivity extends BaseAuthActivity {
     protected void onDestroy() {
         // The results stop following the database once the screen is gone.
         if (keychainsListener != null) keychainsRef.removeEventListener(keychainsListener);
-        if (keysListener != null) keysRef.child("keys").child(getDbUserKey()).removeEventListener(keysListener);
+        if (keysListener != null) rootRef.child("keys").child(getDbUserKey()).removeEventListener(keysListener);
         super.onDestroy();
     }
 
