@@ -42,7 +42,7 @@ public  final class TextMessage extends
 
     @Override
     public int getSerializedSize() {
-        // The field e caches the computed size, with -1 meaning not computed yet. The text cannot
+        // memoizedSerializedSize caches the computed size, with -1 meaning not computed yet. The text cannot
         // change afterwards, so the cached value stays valid.
         int size = this.memoizedSerializedSize;
         if (size != -1) return size;

@@ -21,7 +21,7 @@ class EmitterValueListener implements ValueEventListener {
   }
 
   @Override public void onCancelled(DatabaseError databaseError) {
-    // Both callbacks check emitter.f() first and deliver nothing when it returns true.
+    // Both callbacks check emitter.isDisposed() first and deliver nothing when it returns true.
     if (!emitter.isDisposed()) emitter.onError(new FirebaseException(databaseError.getMessage()));
   }
 

@@ -493,7 +493,7 @@ public class IdentificationActivity extends BaseAuthActivity {
     }
 
     /**
-     * For q.h_2 errors the response body is parsed as a ClassifyResponse and its description is
+     * For HttpException errors the response body is parsed as a ClassifyResponse and its description is
      * shown in a toast. Any failure while parsing is only printed.
      */
     public void getError(Throwable t) {
