@@ -26,7 +26,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -46,10 +45,7 @@ import it.pritavik.silcamykeys.features.key.Key;
 import it.pritavik.silcamykeys.features.key.list.ListKeysActivityRemake;
 import it.pritavik.silcamykeys.ui.BaseAuthActivity;
 
-import io.reactivex.functions.Function;
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -153,12 +149,12 @@ public class IdentificationActivity extends BaseAuthActivity {
         Log.d("identificationActivity", "call identification");
         mResultsDisposable = Observable.fromCallable(
                 () -> allalix.ImageFileUtils.readFileBytes(file))
-                .flatMap((Function<byte[], ObservableSource<ClassifyResponse>>) picBytes->{
+                .flatMap(picBytes->{
                     return KeyIdentifyServiceFactory
                             .createService()
                             .identifyKey("Bearer " + token,Crypto.encrypt(
                                     new IdentifyRequest(getDbUserKey(), App.getAdvertisingId(), Base64.encodeToString(picBytes, Base64.NO_WRAP))));
-                }).flatMap((Function<ClassifyResponse, ObservableSource<DataSnapshot>>) res->{
+                }).flatMap(res->{
                     if(res.isSuccess()){
                         mDb.child("users").child(getDbUserKey()).addListenerForSingleValueEvent(new IncrementIdentificationCountListener(IdentificationActivity.this));
                         // An exact "Unknown" key id means nothing matched. It is recorded as
@@ -273,7 +269,7 @@ public class IdentificationActivity extends BaseAuthActivity {
     private Observable<DataSnapshot> getKeyData(String id){
         String [] stringFullDbPath = id.split("/");
         idKeyIdentified = stringFullDbPath [1];
-        return Observable.create((ObservableOnSubscribe<DataSnapshot>) (emitter) -> FirebaseDatabase.getInstance().getReference().child("keys").child(getDbUserKey()).child(idKeyIdentified).addListenerForSingleValueEvent(new EmitterValueListener(IdentificationActivity.this,emitter)));
+        return Observable.create((emitter) -> FirebaseDatabase.getInstance().getReference().child("keys").child(getDbUserKey()).child(idKeyIdentified).addListenerForSingleValueEvent(new EmitterValueListener(IdentificationActivity.this,emitter)));
     }
 
     /**
@@ -307,7 +303,7 @@ public class IdentificationActivity extends BaseAuthActivity {
 
         getCurrentUser()
                 .getIdToken(true)
-                .addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener<GetTokenResult>) tokenTask->{
+                .addOnCompleteListener(tokenTask->{
                     if (tokenTask.isSuccessful()) {
                         identification(tokenTask.getResult().getToken(),file);
                     } else {

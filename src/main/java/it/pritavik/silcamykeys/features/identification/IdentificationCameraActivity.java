@@ -48,10 +48,7 @@ import it.pritavik.silcamykeys.ui.BaseAuthActivity;
 
 import io.fotoapparat.parameter.selector.Selectors;
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -495,7 +492,7 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
                                     return ImageFileUtils.saveBitmapToFile(photo, getPhotoFile());
                                 }).subscribeOn(Schedulers.computation())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe((Consumer<Boolean>) imageSaved ->
+                                .subscribe(imageSaved ->
                                     launchTFModel());
                     });
 
@@ -622,7 +619,7 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
         Observable.fromCallable(() -> ImageFileUtils.saveBitmapToFile(photo, getPhotoFile()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Boolean>) imageSaved-> {
+                .subscribe(imageSaved-> {
                     resetData();
                     IdentificationCameraActivity.this.onPictureRotated();
                 });
@@ -674,11 +671,11 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
     private void elaborateImage() {
         mRotateDisposable = Observable.fromCallable(() -> BitmapDecoder.decodeFileSampled(this,
                 getPhotoFile(), 0))
-                .flatMap((Function<Bitmap, ObservableSource<Boolean>>) bmp -> Observable
+                .flatMap(bmp -> Observable
                         .fromCallable(() -> ImageFileUtils.saveBitmapToFile(bmp,
                                 getPhotoFile())))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Boolean>) imageSaved -> onPictureRotated());
+                .subscribe(imageSaved -> onPictureRotated());
     }
 }
