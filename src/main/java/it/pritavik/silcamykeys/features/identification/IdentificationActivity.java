@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.InputType;
 import android.util.Base64;
 import android.util.Log;
 import android.view.Menu;
@@ -581,7 +582,7 @@ public class IdentificationActivity extends BaseAuthActivity {
 
                 final MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
                 builder.content(R.string.msg_insert_new_key_name);
-                builder.inputType(1);
+                builder.inputType(InputType.TYPE_CLASS_TEXT);
                 builder.negativeText(R.string.action_cancel);
 
                 builder.onNegative((dialog, which) -> dialog.dismiss());
