@@ -444,18 +444,10 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
                 .apply(options)
                 .into(mImageConfirmation);
 
-        try {
-            // keeps the IOException handler valid for the save helper
-            if (false) {
-                throw (IOException) null;
-            }
-            ImageFileUtils.saveBytesToFile(IdentificationCameraActivity.this,
-                    interpretedImage,
-                    getPhotoFile(),
-                    PHOTO_MAX_HEIGHT);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        ImageFileUtils.saveBytesToFile(IdentificationCameraActivity.this,
+                interpretedImage,
+                getPhotoFile(),
+                PHOTO_MAX_HEIGHT);
 
         mButtonRetake.setVisibility(View.VISIBLE);
         mButtonConfirm.setVisibility(View.VISIBLE);
