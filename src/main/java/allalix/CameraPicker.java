@@ -31,7 +31,7 @@ import java.util.List;
  * onActivityResult and onRequestPermissionsResult here.
  */
 public class CameraPicker {
-    private static final String TAG = "e";
+    private static final String TAG = CameraPicker.class.getSimpleName();
     private CoordinatorLayout coordinatorLayout;
     private ResultCallback resultCallback;
 
