@@ -27,9 +27,8 @@ public class Crypto {
 
   private static byte[] aesEncrypt(SecretKey aesKey, IvParameterSpec iv, byte[] plainText) {
     try {
-      Cipher aesCipher;
       // CFB8 without padding yields ciphertext exactly as long as the plaintext.
-      aesCipher = Cipher.getInstance("AES/CFB8/NoPadding");
+      Cipher aesCipher = Cipher.getInstance("AES/CFB8/NoPadding");
       aesCipher.init(Cipher.ENCRYPT_MODE, aesKey, iv);
       return aesCipher.doFinal(plainText);
     } catch (Exception e) {
@@ -38,10 +37,9 @@ public class Crypto {
   }
 
   public static EncryptedPayload encrypt(Object data) {
-    Gson gson;
     GsonBuilder builder = new GsonBuilder();
     builder.disableHtmlEscaping();
-    gson = builder.create();
+    Gson gson = builder.create();
     // Serializes the data to a string before encrypting it. Each call uses a new key and IV.
     String payload = gson.toJson(data);
     SecretKey key = generateAesKey();
@@ -124,8 +122,7 @@ public class Crypto {
     try {
       // The public key is parsed again on every call.
       PublicKey pubKey = loadPublicKey();
-      Cipher rsaCipher;
-      rsaCipher = Cipher.getInstance("RSA/None/OAEPWithSHA1AndMGF1Padding");
+      Cipher rsaCipher = Cipher.getInstance("RSA/None/OAEPWithSHA1AndMGF1Padding");
       rsaCipher.init(Cipher.ENCRYPT_MODE, pubKey);
       return rsaCipher.doFinal(key);
     } catch (Exception e) {
