@@ -80,10 +80,10 @@ public class Crypto {
 
   private static byte[] sanitizeBytes(String str) {
     try {
-      String formatter = "UTF-8";
+      String charsetName = "UTF-8";
       // Encodes as UTF-8, then replaces every byte equal to 128 or 192 with 0. The length is
       // unchanged, and "é" (C3 A9) passes through intact.
-      byte[] original = str.getBytes(Charset.forName(formatter).name());
+      byte[] original = str.getBytes(Charset.forName(charsetName).name());
       byte[] sanitized = new byte[original.length];
       for (int count = 0; count < original.length; count++) {
         byte b = original[count];
@@ -105,14 +105,14 @@ public class Crypto {
 
 
   private static PublicKey loadPublicKey() throws UnsupportedEncodingException, NoSuchAlgorithmException, InvalidKeySpecException {
-    String formatter = "UTF-8";
+    String charsetName = "UTF-8";
     String publicKeyPEM =
             "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDKXdGzudRQzndDULAeDa7CU5EJ\n"
                     + "ogfTxmx3+LZRD/hFw8NOslxwmPJ5+qVY5r27YKW83YTlupl/IipiGQkrVhIGWD1j\n"
                     + "+YCfVQqHE+sE44ksgFMvMzo+txsrWHFOoA12p/G6YUnX3SfYD2FLhSeUe1v+diIl\n"
                     + "/GJlPEhZSbcg0Pw1OQIDAQAB";
     // Base64.DEFAULT decoding skips the newlines embedded in the key text.
-    byte[] encoded = Base64.decode(publicKeyPEM.getBytes(Charset.forName(formatter).name()), Base64.DEFAULT);
+    byte[] encoded = Base64.decode(publicKeyPEM.getBytes(Charset.forName(charsetName).name()), Base64.DEFAULT);
     X509EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(encoded);
     KeyFactory factory = KeyFactory.getInstance("RSA");
     return factory.generatePublic(publicKeySpec);
