@@ -65,7 +65,7 @@ class IntentHelper {
      * @param activity The activity that wants to get the result
      * @return The Uri of the file populated from the camera application
      */
-    public static Uri startCameraCapture(Activity activity, String authority, String fileName, int resultCode, boolean allowGallery) throws IOException {
+    public static Uri startCameraCapture(Activity activity, String authority, String fileName, int requestCode, boolean allowGallery) throws IOException {
         // Returns null, and starts nothing, when no temp file was made. The file is the camera's
         // output target.
         File tempFile = ImageFileUtils.createTempImageFile(activity, fileName);
@@ -75,9 +75,9 @@ class IntentHelper {
             // provider whose paths cover the cache directory holding this file.
             imageUri = FileProvider.getUriForFile(activity, authority, tempFile);
             Intent intent = buildChooserIntent(activity, imageUri, allowGallery);
-            // The value passed in as resultCode is used as the request code, so onActivityResult
+            // The result comes back with this request code, so onActivityResult
             // must match against the same number.
-            activity.startActivityForResult(intent, resultCode);
+            activity.startActivityForResult(intent, requestCode);
         }
         return imageUri;
     }
