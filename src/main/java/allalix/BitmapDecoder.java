@@ -22,8 +22,8 @@ public class BitmapDecoder {
      * Only bitmap and vector drawables are accepted, and any other type throws. For a
      * BitmapDrawable the drawable's own bitmap is returned, not a copy.
      */
-    public static Bitmap loadBitmapResource(Context context, int iconResom) {
-        Drawable drawable = ContextCompat.getDrawable(context, iconResom);
+    public static Bitmap loadBitmapResource(Context context, int iconResId) {
+        Drawable drawable = ContextCompat.getDrawable(context, iconResId);
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         } else if (drawable instanceof VectorDrawable) {
