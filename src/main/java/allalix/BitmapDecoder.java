@@ -109,11 +109,11 @@ public class BitmapDecoder {
 
         if (sampledResultPx > 0) {
             // the sample size scales the larger dimension down towards sampledResultPx
-            float imageDimenDifference = boundsOptions.outWidth / (float) boundsOptions.outHeight;
-            int smallDimen = imageDimenDifference < 1 ? boundsOptions.outHeight : boundsOptions.outWidth;
+            float aspectRatio = boundsOptions.outWidth / (float) boundsOptions.outHeight;
+            int largerDimen = aspectRatio < 1 ? boundsOptions.outHeight : boundsOptions.outWidth;
             // Example: 4000x3000 with a target of 400 gives 4000 / 400 = 10. BitmapFactory rounds
             // a sample size down to a power of two, so it decodes with 8 and returns 500x375.
-            inSampleDouble = (smallDimen / sampledResultPx);
+            inSampleDouble = (largerDimen / sampledResultPx);
         } else {
             // A target of 0 or less decodes at full size.
             inSampleDouble = 1.0;
@@ -147,9 +147,9 @@ public class BitmapDecoder {
 
         if (resizedTargetPx > 0) {
             // the sample size scales the larger dimension down towards resizedTargetPx
-            float imageDimenDifference = boundsOptions.outWidth / (float) boundsOptions.outHeight;
-            int smallDimen = imageDimenDifference < 1 ? boundsOptions.outHeight : boundsOptions.outWidth;
-            inSampleDouble = (smallDimen / resizedTargetPx);
+            float aspectRatio = boundsOptions.outWidth / (float) boundsOptions.outHeight;
+            int largerDimen = aspectRatio < 1 ? boundsOptions.outHeight : boundsOptions.outWidth;
+            inSampleDouble = (largerDimen / resizedTargetPx);
         } else {
             inSampleDouble = 1.0;
         }
