@@ -315,7 +315,7 @@ public abstract class IdentificationCameraActivity extends BaseAuthActivity impl
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
