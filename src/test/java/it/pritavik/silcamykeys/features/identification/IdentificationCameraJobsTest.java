@@ -1,5 +1,5 @@
-// Issue 12, J20: the identification photo, started from Home's identify tile (camera stand-in,
-// detector runtime stand-in). Also holds the small helpers the J21 tests share.
+// The identification photo, started from Home's identify tile (camera stand-in,
+// detector runtime stand-in). Also holds the small helpers the result tests share.
 package it.pritavik.silcamykeys.features.identification;
 
 import static org.junit.Assert.assertEquals;
@@ -185,7 +185,7 @@ public class IdentificationCameraJobsTest {
     return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
   }
 
-  /** The whole J20 path, tutorial turned off beforehand: answers IdentificationActivity's intent. */
+  /** The whole photo path, tutorial turned off beforehand: answers IdentificationActivity's intent. */
   static Intent identificationPhotoFromHome() throws Exception {
     seedTrainedUser();
     App.getPreferences().edit().putBoolean("PREF_SHOW_IDENTIFY_MESSAGE", false).apply();
@@ -210,9 +210,9 @@ public class IdentificationCameraJobsTest {
 
   // ---- tests ----
 
-  /** J20: permissions, tutorial ("don't remind"), sideways warning, capture, detection, crop. */
+  /** Permissions, tutorial ("don't remind"), sideways warning, capture, detection, crop. */
   @Test
-  public void j20_takesTheIdentificationPhotoAndCropsTheKeyToGrey80x160() throws Exception {
+  public void takesTheIdentificationPhotoAndCropsTheKeyToGrey80x160() throws Exception {
     seedTrainedUser();
     shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
         .setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);

@@ -1,4 +1,4 @@
-// Issue 12, J21: identifying the key in the photo (classify stand-in), the verdicts, the menu,
+// Identifying the key in the photo (classify stand-in), the verdicts, the menu,
 // "Unknown", and the error retry. Helpers live in IdentificationCameraJobsTest.
 package it.pritavik.silcamykeys.features.identification;
 
@@ -104,9 +104,9 @@ public class IdentificationResultJobsTest {
     return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
   }
 
-  /** J21: the photo from Home's tile is posted; the user's key is shown; "correct" is recorded. */
+  /** The photo from Home's tile is posted; the user's key is shown; "correct" is recorded. */
   @Test
-  public void j21_identifiesTheKeyShowsItAndRecordsCorrect() throws Exception {
+  public void identifiesTheKeyShowsItAndRecordsCorrect() throws Exception {
     StandInServer.setClassifyAnswer(USER + "/k1");
     IdentificationActivity screen = identified(IdentificationCameraJobsTest.identificationPhotoFromHome());
 
