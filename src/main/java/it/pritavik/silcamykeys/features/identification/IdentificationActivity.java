@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.InputType;
 import android.util.Base64;
 import android.util.Log;
 import android.view.Menu;
@@ -26,7 +27,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -46,10 +46,7 @@ import it.pritavik.silcamykeys.features.key.Key;
 import it.pritavik.silcamykeys.features.key.list.ListKeysActivityRemake;
 import it.pritavik.silcamykeys.ui.BaseAuthActivity;
 
-import io.reactivex.functions.Function;
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -153,12 +150,12 @@ public class IdentificationActivity extends BaseAuthActivity {
         Log.d("identificationActivity", "call identification");
         mResultsDisposable = Observable.fromCallable(
                 () -> allalix.ImageFileUtils.readFileBytes(file))
-                .flatMap((Function<byte[], ObservableSource<ClassifyResponse>>) picBytes->{
+                .flatMap(picBytes->{
                     return KeyIdentifyServiceFactory
                             .createService()
                             .identifyKey("Bearer " + token,Crypto.encrypt(
                                     new IdentifyRequest(getDbUserKey(), App.getAdvertisingId(), Base64.encodeToString(picBytes, Base64.NO_WRAP))));
-                }).flatMap((Function<ClassifyResponse, ObservableSource<DataSnapshot>>) res->{
+                }).flatMap(res->{
                     if(res.isSuccess()){
                         mDb.child("users").child(getDbUserKey()).addListenerForSingleValueEvent(new IncrementIdentificationCountListener(IdentificationActivity.this));
                         // An exact "Unknown" key id means nothing matched. It is recorded as
@@ -273,7 +270,7 @@ public class IdentificationActivity extends BaseAuthActivity {
     private Observable<DataSnapshot> getKeyData(String id){
         String [] stringFullDbPath = id.split("/");
         idKeyIdentified = stringFullDbPath [1];
-        return Observable.create((ObservableOnSubscribe<DataSnapshot>) (emitter) -> FirebaseDatabase.getInstance().getReference().child("keys").child(getDbUserKey()).child(idKeyIdentified).addListenerForSingleValueEvent(new EmitterValueListener(IdentificationActivity.this,emitter)));
+        return Observable.create((emitter) -> FirebaseDatabase.getInstance().getReference().child("keys").child(getDbUserKey()).child(idKeyIdentified).addListenerForSingleValueEvent(new EmitterValueListener(IdentificationActivity.this,emitter)));
     }
 
     /**
@@ -307,7 +304,7 @@ public class IdentificationActivity extends BaseAuthActivity {
 
         getCurrentUser()
                 .getIdToken(true)
-                .addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener<GetTokenResult>) tokenTask->{
+                .addOnCompleteListener(tokenTask->{
                     if (tokenTask.isSuccessful()) {
                         identification(tokenTask.getResult().getToken(),file);
                     } else {
@@ -493,7 +490,7 @@ public class IdentificationActivity extends BaseAuthActivity {
     }
 
     /**
-     * For q.h_2 errors the response body is parsed as a ClassifyResponse and its description is
+     * For HttpException errors the response body is parsed as a ClassifyResponse and its description is
      * shown in a toast. Any failure while parsing is only printed.
      */
     public void getError(Throwable t) {
@@ -585,7 +582,7 @@ public class IdentificationActivity extends BaseAuthActivity {
 
                 final MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
                 builder.content(R.string.msg_insert_new_key_name);
-                builder.inputType(1);
+                builder.inputType(InputType.TYPE_CLASS_TEXT);
                 builder.negativeText(R.string.action_cancel);
 
                 builder.onNegative((dialog, which) -> dialog.dismiss());
