@@ -104,14 +104,14 @@ public class SplashActivityRevamp extends AppCompatActivity {
                 }
             } else if (App.getInstance().connected && App.getInstance().loggedIn) {
                 if (!loginPending) {
-                    goToLoginPage2();
+                    goToLoginPage();
                 }
             } else if (App.getInstance().connected) {
                 if (!privacyPending) {
                     goToPrivacy();
                 }
             } else if (!loginPending) {
-                goToTermsAndConditions2();
+                goToTermsAndConditions();
             }
         };
     }
@@ -181,7 +181,7 @@ public class SplashActivityRevamp extends AppCompatActivity {
                 // login flow again.
                 App.getInstance().connected = false;
                 App.getInstance().loggedIn = false;
-                goToHome2();
+                goToHome();
             }
 
             @Override
@@ -210,7 +210,7 @@ public class SplashActivityRevamp extends AppCompatActivity {
         return version;
     }
 
-    private void goToHome2() {
+    private void goToHome() {
         Log.d("TEST", "goToHome()");
         // Home opens after 3 seconds. The tutorial is then started above it unless it was skipped
         // or the app is stopped.
@@ -228,7 +228,7 @@ public class SplashActivityRevamp extends AppCompatActivity {
                 });
     }
 
-    private void goToLoginPage2() {
+    private void goToLoginPage() {
         App.getInstance().trackScreen(this,"Login");
         App.getInstance().connected = false;
         App.getInstance().loggedIn = false;
@@ -256,7 +256,7 @@ public class SplashActivityRevamp extends AppCompatActivity {
         startActivityForResult(privacyStart, 847);
     }
 
-    private void goToTermsAndConditions2() {
+    private void goToTermsAndConditions() {
         Log.d("TEST", "goToTermsAndConditions()");
 
         Intent terms_and_conditionsStart = new Intent(this, TermsAndConditionsActivity.class);
@@ -298,7 +298,7 @@ public class SplashActivityRevamp extends AppCompatActivity {
         alertDialog.positiveText(R.string.label_ok);
         alertDialog.onPositive((dialog, which) -> {
             // An unverified user is sent back to the login screen.
-            goToLoginPage2();
+            goToLoginPage();
         });
         alertDialog.build().show();
     }
@@ -318,8 +318,7 @@ public class SplashActivityRevamp extends AppCompatActivity {
         Log.d("TEST", "onActivityResult()");
         switch (requestCode) {
             case 100:
-                // -1 and 0 are the platform's RESULT_OK and RESULT_CANCELED.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     currentUser = firebaseAuth.getCurrentUser();
                     if (currentUser != null) {
                         List<? extends UserInfo> providers = currentUser.getProviderData();
@@ -349,7 +348,7 @@ public class SplashActivityRevamp extends AppCompatActivity {
                     // A successful result with no password provider to check returns without going
                     // further.
                     return;
-                } else if (resultCode == 0) {
+                } else if (resultCode == RESULT_CANCELED) {
                     // A cancelled login clears the pending flag so the listener can offer login
                     // again.
                     loginPending = false;
@@ -365,14 +364,14 @@ public class SplashActivityRevamp extends AppCompatActivity {
                 break;
             case 741:
                 Log.d("TEST", "CASE REQUEST_CODE_T_AND_C");
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     goToPrivacy();
                     return;
                 }
                 // Cancelling terms reopens them unless exitOnCancel is set. That flag is used once
                 // and reset before finishing.
                 if (!App.getInstance().exitOnCancel) {
-                    goToTermsAndConditions2();
+                    goToTermsAndConditions();
                     return;
                 }
                 App.getInstance().exitOnCancel = false;
@@ -380,12 +379,12 @@ public class SplashActivityRevamp extends AppCompatActivity {
                 break;
             case 847:
                 Log.d("TEST", "CASE REQUEST_CODE_PRIVACY");
-                if (resultCode == -1) {
-                    goToLoginPage2();
+                if (resultCode == RESULT_OK) {
+                    goToLoginPage();
                     return;
                 }
                 if (!App.getInstance().exitOnCancel) {
-                    goToTermsAndConditions2();
+                    goToTermsAndConditions();
                     return;
                 }
                 // Leaving at the privacy step also clears the pending terms acceptance, so terms
