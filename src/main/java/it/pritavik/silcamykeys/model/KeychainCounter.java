@@ -16,23 +16,23 @@ public class KeychainCounter {
     public static void decreaseNumKeychains(int value){
 
         switch (value){
-            case 0:
+            case Property.PropertyType.OTHER:
                 App.getInstance().getSession().keychainsType.numKeychainsDefault--;
                 break;
-            case 1:
+            case Property.PropertyType.HOME:
                 App.getInstance().getSession().keychainsType.numKeychainsHome--;
                 break;
-            case 2:
+            case Property.PropertyType.OFFICE:
 
                 App.getInstance().getSession().keychainsType.numKeychainsOffice--;
                 break;
-            case 3:
+            case Property.PropertyType.APARTMENTS:
                 App.getInstance().getSession().keychainsType.numKeychainsApartment--;
                 break;
-            case 4:
+            case Property.PropertyType.STORAGE:
                 App.getInstance().getSession().keychainsType.numKeychainsStorage--;
                 break;
-            case 5:
+            case Property.PropertyType.GARAGE:
                 App.getInstance().getSession().keychainsType.numKeychainsGarage--;
                 break;
 
@@ -46,22 +46,22 @@ public class KeychainCounter {
     public static void increaseNumKeychains(int value){
 
         switch (value){
-            case 0:
+            case Property.PropertyType.OTHER:
                 App.getInstance().getSession().keychainsType.numKeychainsDefault++;
                 break;
-            case 1:
+            case Property.PropertyType.HOME:
                 App.getInstance().getSession().keychainsType.numKeychainsHome++;
                 break;
-            case 2:
+            case Property.PropertyType.OFFICE:
                 App.getInstance().getSession().keychainsType.numKeychainsOffice++;
                 break;
-            case 3:
+            case Property.PropertyType.APARTMENTS:
                 App.getInstance().getSession().keychainsType.numKeychainsApartment++;
                 break;
-            case 4:
+            case Property.PropertyType.STORAGE:
                 App.getInstance().getSession().keychainsType.numKeychainsStorage++;
                 break;
-            case 5:
+            case Property.PropertyType.GARAGE:
                 App.getInstance().getSession().keychainsType.numKeychainsGarage++;
                 break;
 

@@ -144,7 +144,7 @@ public class Property implements Parcelable {
         // A missing type is shown as OTHER. PropertyType cannot take null because its switch
         // unboxes the value.
         if(mType == null)
-            return new PropertyType(0);
+            return new PropertyType(PropertyType.OTHER);
         return new PropertyType(mType);
     }
 
@@ -258,23 +258,23 @@ public class Property implements Parcelable {
         public PropertyType(Integer type) {
             mValue = type;
             switch (type) {
-                case 1:
+                case HOME:
                     mNameRes = R.string.type_1;
                     mIconRes = R.drawable.ic_home;
                     break;
-                case 2:
+                case OFFICE:
                     mNameRes = R.string.type_2;
                     mIconRes = R.drawable.ic_office;
                     break;
-                case 3:
+                case APARTMENTS:
                     mNameRes = R.string.type_3;
                     mIconRes = R.drawable.ic_apartments;
                     break;
-                case 4:
+                case STORAGE:
                     mNameRes = R.string.type_4;
                     mIconRes = R.drawable.ic_storage;
                     break;
-                case 5:
+                case GARAGE:
                     mNameRes = R.string.type_5;
                     mIconRes = R.drawable.type_garage;
                     break;
