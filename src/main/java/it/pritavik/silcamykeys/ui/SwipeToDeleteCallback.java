@@ -16,7 +16,7 @@ import allalix.BitmapDecoder;
 
 public class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
 
-    private boolean longPressDragEnabled = true;
+    private boolean swipeEnabled = true;
     private Paint backgroundPaint = new Paint();
     private final DismissListener dismissListener;
 
@@ -46,7 +46,7 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean isItemViewSwipeEnabled() {
-        return longPressDragEnabled;
+        return swipeEnabled;
     }
 
     @Override
